@@ -1,0 +1,40 @@
+package com.miui.antispam.firewall;
+
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import miui.provider.ExtraTelephony;
+
+public class QueryKeywordList extends AsyncQueryHandler {
+    public static abstract class QueryResult {
+    	abstract void onResult(Cursor c);
+    }
+    QueryResult mQureyResult;
+	public QueryKeywordList(ContentResolver cr) {
+		super(cr);
+	}
+	
+	void query(QueryResult result) {
+		mQureyResult = result;
+		// Drops any pending query with the same token, so only the latest request reaches its
+		// callback.
+		cancelOperation(1);
+		startQuery(1, null, ExtraTelephony.Keyword.CONTENT_URI,
+				null, null, null, null);
+		
+	}
+	@Override
+	protected void onQueryComplete(int token, Object cookie, Cursor c) {
+		// A delivered cursor is owned by the callback. Cursors with no receiver are closed here.
+		if (token == 1 && mQureyResult != null) {
+			if (c != null) {
+				mQureyResult.onResult(c);
+			}
+		} else {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+}

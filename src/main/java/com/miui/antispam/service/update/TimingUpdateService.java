@@ -1,0 +1,221 @@
+package com.miui.antispam.service.update;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.miui.antispam.db.Config;
+import com.miui.antispam.service.AntiSpamService;
+import com.miui.antispam.service.BaseService;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps a JSON map from registration id to a record holding serviceName, methodName,
+ * updateLastTime and isUpdateing, and runs each registered method at most once a day off a
+ * repeating alarm. The map is loaded from Config in onCreate and written back in onDestroy.
+ */
+public class TimingUpdateService extends BaseService {
+
+    public static final String SERVICE_NAME = "TimingUpdate";
+
+    public static final String TAG = TimingUpdateService.class.getSimpleName();
+
+    private JSONObject mObj;
+
+    private AntiSpamService mAntiSpamService;
+
+    public TimingUpdateService(Context context, onStatusChangeListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mAntiSpamService = (AntiSpamService) context;
+        mObj = getState();
+    }
+
+    /**
+     * An id that is already present keeps its record unchanged, but initAlarm still runs on every
+     * call and re-arms the daily alarm. With isCurrent set, a new record's method also runs at
+     * once on a background thread.
+     */
+    public void register(final String id, final BaseService service, final String methodName,
+            boolean isCurrent) {
+        final JSONObject bean = new JSONObject();
+        initAlarm();
+        if (!mObj.has(id)) {
+            try {
+                bean.put("serviceName", service.getServiceName());
+                bean.put("methodName", methodName);
+                // -1 makes the first check in doUpdate treat the entry as due, since now minus -1
+                // is more than a day.
+                bean.put("updateLastTime", -1l);
+                bean.put("isUpdateing", false);
+                mObj.put(id, bean);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (isCurrent) {
+                new Thread() {
+                    @Override
+                    public void run() {
+                        setIsWorking(true);
+                        try {
+                            bean.put("isUpdateing", true);
+                            mObj.put(id, bean);
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+                        // updateLastTime moves forward only when the method returns true, so a
+                        // failed run stays due at the next alarm.
+                        if (doUpdateMethod(service.getServiceName(), methodName)) {
+                            try {
+                                bean.put("updateLastTime", System.currentTimeMillis());
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        try {
+                            bean.put("isUpdateing", false);
+                            mObj.put(id, bean);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        setIsWorking(false);
+                    };
+                }.start();
+            }
+        }
+    }
+
+    public void unRegister(String id) {
+        // Checked before removal, so the alarm is cancelled when this call removes the single
+        // remaining entry.
+        if (mObj.length() == 1) {
+            removeAlarm();
+        }
+        mObj.remove(id);
+    }
+
+    /**
+     * Does nothing unless network access is allowed. An entry is due once INTERVAL_DAY (86,400,000
+     * ms) has passed since its last successful run. Entries still flagged isUpdateing are skipped.
+     */
+    public synchronized void doUpdate() {
+        if (Config.isConnectNetworkAllowed()) {
+            new Thread() {
+                @Override
+                public void run() {
+                    setIsWorking(true);
+                    Iterator<String> iterator = mObj.keys();
+                    while (iterator.hasNext()) {
+                        String id = iterator.next();
+                        try {
+                            JSONObject bean =  mObj.getJSONObject(id);
+                            if (System.currentTimeMillis() - bean.getLong("updateLastTime") >= AlarmManager.INTERVAL_DAY) {
+                                if (!bean.getBoolean("isUpdateing")) {
+                                    bean.put("isUpdateing", true);
+                                    mObj.put(id, bean);
+                                    if (doUpdateMethod(bean.getString("serviceName"), bean.getString("methodName"))) {
+                                        bean.put("updateLastTime", System.currentTimeMillis());
+                                    }
+                                    bean.put("isUpdateing", false);
+                                    mObj.put(id, bean);
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    setIsWorking(false);
+                };
+            }.start();
+        }
+    }
+
+    private JSONObject getState() {
+        String state = Config.getUpdateState();
+        // A missing or unparsable saved state yields an empty map, so every id registers again
+        // from scratch.
+        if (!TextUtils.isEmpty(state)) {
+            try {
+                return new JSONObject(state);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return new JSONObject();
+    }
+
+    // Calls the named no-argument method on the service via reflection.
+    private boolean doUpdateMethod(String serviceName, String methodName) {
+        // Returns false when no service is found under that name. The target must be a public
+        // no-argument method that returns a non-null Boolean. releaseService is reached only when
+        // the invocation returns without throwing.
+        BaseService service = mAntiSpamService.remoteService.getService(serviceName);
+        boolean result = false;
+        if (service == null) return result;
+        Class<? extends BaseService> serviceClass = service.getClass();
+        try {
+            Method targetMethod = serviceClass.getMethod(methodName);
+            result = (Boolean) targetMethod.invoke(service);
+            mAntiSpamService.remoteService.releaseService(serviceName);
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    private void initAlarm() {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // The first trigger is delayed by Config's random offset, and the alarm then repeats
+        // daily. RTC_WAKEUP wakes the device.
+        long time = System.currentTimeMillis() + Config.getUpdateRandomTime();
+        am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, getPendingIntent());
+        Log.i(TAG, "TimingUpdate time = " + time);
+    }
+
+    private void removeAlarm() {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(getPendingIntent());
+    }
+
+    private PendingIntent getPendingIntent() {
+        // Action, class and request code 0 are the same on every call, so the PendingIntents
+        // match. That lets setRepeating replace the earlier alarm and lets cancel find it. Extras
+        // do not take part in this matching.
+        Intent intent = new Intent(AntiSpamService.ACTION_TIMING_UPDATE);
+        intent.setClass(context, AntiSpamService.class);
+        intent.putExtra("alarm_repeating", true);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+        return pendingIntent;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Persists updateLastTime so the daily spacing survives a restart.
+        Config.setUpdateState(mObj.toString());
+        super.onDestroy();
+    }
+
+    @Override
+    public String getServiceName() {
+        return SERVICE_NAME;
+    }
+}

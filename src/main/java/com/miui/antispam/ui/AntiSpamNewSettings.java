@@ -1,0 +1,471 @@
+/*
+ * Shows the anti-spam settings screen: the activity hosts SettingsFragment, which binds checkbox
+ * and label preferences to values in ExtraSettings.AntiSpam and to rows and counts in telephony
+ * content providers. onCreate inflates the preferences, registers SimObserver on the AntiSpamSim
+ * table and, outside international builds, adds one backsound entry per SIM slot. onResume and
+ * every checkbox change call ReloadUi, which refreshes all labels and enables the dependent
+ * entries only while anti-spam is on. ReloadUi also calls loadmode, which writes the chosen mode's
+ * eight flags back through Set_Exsettings, so every refresh re-applies the current mode. The
+ * observer registered in onCreate is unregistered in onDestroy.
+ */
+package com.miui.antispam.ui;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceFragment;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.miui.antispam.db.Config;
+import com.miui.antispam.firewall.BasePerfActivityWithFragment;
+import com.miui.antispam.util.ManySimCardUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import miui.msim.telephony.MiuiTelephonyManager;
+import miui.os.Build;
+import miui.provider.ExtraSettings;
+import miui.provider.ExtraTelephony;
+
+/**
+ * Activity shell whose only job here is to supply a new SettingsFragment whenever getFragment is
+ * called.
+ */
+public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
+    
+    @Override
+    protected Fragment getFragment() {
+    	return SettingsFragment.newInstance();
+    }
+    
+    /**
+     * Preference screen for anti-spam; it is registered as change listener only on mOpenAntiSpam
+     * and mShowAntiSpamNotify, which is why onPreferenceChange can cast every new value to
+     * Boolean.
+     */
+    public static class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener {
+    	
+    	private CheckBoxPreference mOpenAntiSpam;
+        private CheckBoxPreference mShowAntiSpamNotify;
+        private LabelPreference mKey_antispam_mode;
+        private LabelPreference mKeywordBlackList;
+        private LabelPreference mNumberBlackList;
+        private LabelPreference mNumberWhiteList;
+        private PreferenceCategory backsoundModes;
+        private SimObserver simObserver;
+        private Activity mActivity;
+        /**
+         * Holds only the real per-SIM backsound entries, keyed by subscriber id; disabled
+         * placeholders are never added, so SimObserver and ReloadUi never touch them.
+         */
+        private List<LabelPreference> modes = new ArrayList<LabelPreference>();
+        private LabelPreference mMarkedNumberMode;
+        
+        public static SettingsFragment newInstance(){
+        	return new SettingsFragment();
+        }
+        
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(2131034116);
+            mActivity = getActivity();
+            
+            mKey_antispam_mode = (LabelPreference) findPreference("key_antispam_mode");
+            mOpenAntiSpam = (CheckBoxPreference) findPreference("key_open_anti_spam");
+            mKeywordBlackList = (LabelPreference) findPreference("key_keyword_blacklist");
+            mNumberBlackList = (LabelPreference) findPreference("key_number_blacklist");
+            mNumberWhiteList = (LabelPreference) findPreference("key_number_whitelist");
+            mShowAntiSpamNotify = (CheckBoxPreference) findPreference("key_show_antispam_notification");
+            backsoundModes =  (PreferenceCategory) findPreference("backsound_group");
+            mMarkedNumberMode = (LabelPreference) findPreference("key_mark_number_block");
+
+            // Passing a main-looper Handler makes onChange run on the UI thread, where it can
+            // safely update preference labels.
+            simObserver = new SimObserver(new Handler(mActivity.getMainLooper()));
+            mActivity.getContentResolver().registerContentObserver(ExtraTelephony.AntiSpamSim.CONTENT_URI, false, simObserver);
+            // International builds drop the whole backsound group and the marked-number entry, so
+            // modes stays empty there.
+            if (miui.os.Build.IS_INTERNATIONAL_BUILD) {
+                getPreferenceScreen().removePreference((PreferenceCategory) findPreference("backsound_group"));
+                PreferenceCategory category = (PreferenceCategory) findPreference("black_white_group");
+                category.removePreference(findPreference("key_mark_number_block"));
+            } else {
+            	initSimBackSoundMode();
+            }
+            if (!Config.isAdBlockerWorking()) {
+                getPreferenceScreen().removePreference((PreferenceCategory) findPreference("key_adblock_category"));
+            }
+        }
+
+        private void initSimBackSoundMode() {
+        	// One SIM uses the non-slot path (inital false); otherwise both slots are added, each
+        	// with its own title and placeholder handling.
+        	if(ManySimCardUtil.getAllSIMCount(mActivity) == 1){
+        		addSimBackoundModes(ManySimCardUtil.getSimInfo1(mActivity), 1, false);
+        	}else{
+        		addSimBackoundModes(ManySimCardUtil.getSimInfo1(mActivity), 1, true);
+        		addSimBackoundModes(ManySimCardUtil.getSimInfo2(mActivity), 2, true);
+        	}
+            
+        }
+
+        /**
+         * Builds one backsound entry for a SIM and adds it to the backsound group. With inital
+         * true, a missing card or a slot below zero yields a disabled placeholder titled with the
+         * slot index. Otherwise it reads the subscriber id, makes a clickable entry that opens
+         * BackSound, and makes sure the AntiSpamSim table has a row for that id, inserting one if
+         * the query finds none.
+         */
+        private void addSimBackoundModes(final ManySimCardUtil.SimInfo si, int index, boolean inital) {
+            LabelPreference bsModePreference = null;
+            ContentResolver contentResolver;
+            if ((si == null || si.getSlotById(mActivity, si.mSimId) <= -1) && inital) {
+                // Missing card in a multi-SIM slot: show a disabled placeholder entry
+                bsModePreference = new LabelPreference(mActivity);
+                bsModePreference.setTitle(mActivity.getString(2131361953, new Object[]{mActivity.getString(2131361954), Integer.valueOf(index)}));
+                bsModePreference.setEnabled(false);
+            } else {
+                contentResolver = mActivity.getContentResolver();
+                String imsi;
+                // Multi-SIM reads the subscriber id of the card's slot; single SIM asks the
+                // default TelephonyManager, which needs no slot.
+                if(inital){
+                	imsi = MiuiTelephonyManager.getInstance(mActivity)
+                            .getSubscriberId(si.getSlotById(mActivity, si.mSimId));
+                }else{
+                	TelephonyManager mTelephonyMgr = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+                    imsi = mTelephonyMgr.getSubscriberId();
+                }
+                bsModePreference = new LabelPreference(mActivity);
+                bsModePreference.setMiuiClickable(true);
+                final String s = imsi;
+                bsModePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                    public boolean onPreferenceClick(Preference preference) {
+                    	// A null subscriber id means the card cannot be identified, so a toast is
+                    	// shown instead of opening BackSound.
+                    	if (s == null) {
+                			Toast.makeText(mActivity, 2131361956, Toast.LENGTH_SHORT).show();
+                		} else {
+    	                    Intent intent = new Intent(mActivity, BackSound.class);
+    	                    intent.putExtra("sim_id", s);
+    	                    // BackSound gets the real slot on multi-SIM and -1 for the single-SIM
+    	                    // case.
+    	                    if(inital){
+    	                    	intent.putExtra("sim_slot", si.getSlotById(mActivity, si.mSimId));
+    	                    }else{
+    	                    	intent.putExtra("sim_slot", -1);
+    	                    }
+    	                    mActivity.startActivity(intent);
+                		}
+                        return false;
+                    }
+                });
+                if(inital){
+                	bsModePreference.setTitle(mActivity.getString(2131361953, new Object[]{ManySimCardUtil.getSimDisplayName(mActivity, si.getSlotById(mActivity, si.mSimId)), Integer.valueOf(si.getSlotById(mActivity, si.mSimId)+1)}));
+                }else{
+                	bsModePreference.setTitle(mActivity.getString(2131362020));
+                }
+                // The subscriber id doubles as the preference key; SimObserver reads it back with
+                // getKey to find this entry's row.
+                bsModePreference.setKey(imsi);
+                Cursor cursor = contentResolver.query(ExtraTelephony.AntiSpamSim.CONTENT_URI, null, "sim_id=?", new String[]{String.valueOf(imsi)}, null);
+                // No row yet: insert one so later edits from BackSound have a row to update; the
+                // entry keeps no label or enabled state from this branch.
+                if (cursor == null || !cursor.moveToNext()) {
+                    ContentValues cv = new ContentValues();
+                    cv.put("sim_id", imsi);
+                    if(inital){
+                    	cv.put("name", ManySimCardUtil.getSimDisplayName(mActivity, si.getSlotById(mActivity, si.mSimId)));
+                    }else{
+                    	cv.put("name", "");
+                    }
+                    contentResolver.insert(ExtraTelephony.AntiSpamSim.CONTENT_URI, cv);
+                } else {
+                    String[] settings = getResources().getStringArray(2131296268);
+                    bsModePreference.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
+                    String bsMode = cursor.getString(cursor.getColumnIndex("backsound_mode"));
+                    // Empty or null mode shows a default label; otherwise the stored text is a
+                    // number used as an index, e.g. "2" selects settings[2].
+                    if (bsMode == null || bsMode.length() <= 0) {
+                    	bsModePreference.setLabel(mActivity.getString(2131361951));
+                    } else {
+                    	bsModePreference.setLabel(settings[Integer.valueOf(bsMode)]);
+                    }
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
+                // Only reachable for real entries, so placeholders stay out of the list that is
+                // refreshed and enabled later.
+                modes.add(bsModePreference);
+            }
+            // Both placeholders and real entries land in the same category, in the order slots
+            // were added.
+            backsoundModes.addItemFromInflater(bsModePreference);
+        }
+
+        /**
+         * Re-reads backsound_mode for every entry in modes whenever the AntiSpamSim table changes
+         * and updates its label; entries whose row is missing keep their old label.
+         */
+        private class SimObserver extends ContentObserver {
+            public SimObserver(Handler handler) {
+                super(handler);
+            }
+
+            public void onChange(boolean selfChange) {
+                ContentResolver contentResolver = mActivity.getContentResolver();
+                String[] settings = getResources().getStringArray(2131296268);
+                for (LabelPreference bsModePreference : modes) {
+                    Cursor cursor = contentResolver.query(ExtraTelephony.AntiSpamSim.CONTENT_URI, null, "sim_id=?", new String[]{String.valueOf(bsModePreference.getKey())}, null);
+                    if (cursor != null && cursor.moveToNext()) {
+                        bsModePreference.setLabel(settings[cursor.getInt(cursor.getColumnIndex("backsound_mode"))]);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+        }
+        
+        
+        /**
+         * Saves mode index which, then splits the eight-character state string split[which] into
+         * eight per-category settings. Each character minus 48 ('0') gives its digit, so
+         * "10110111" stores black_list_mode=1, white_list_mode=0, contact_sms_mode=1 and so on,
+         * with empty_call_mode taken from the eighth character.
+         */
+        public void Set_Exsettings(int which, String[] split) {
+    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "mode_choose_antispam",
+    				which);
+
+    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "black_list_mode",
+    				split[which].charAt(0) - 48);
+    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "white_list_mode",
+    				split[which].charAt(1) - 48);
+    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "contact_sms_mode",
+    				split[which].charAt(2) - 48);
+    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity,
+    				"contact_call_mode", split[which].charAt(3) - 48);
+    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity,
+    				"stranger_sms_mode", split[which].charAt(4) - 48);
+    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity,
+    				"stranger_call_mode", split[which].charAt(5) - 48);
+    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "service_sms_mode",
+    				split[which].charAt(6) - 48);
+    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "empty_call_mode",
+    				split[which].charAt(7) - 48);
+    	}
+        
+    	/**
+    	 * Returns the name of the active anti-spam mode and applies its flags. Built-in modes come
+    	 * from resource arrays chosen by build type; custom modes come from the AntiSpamMode
+    	 * provider (column 0 id, 1 name, 2 state). The id stored under "id_choose_antispam" is
+    	 * matched against all of them, and index 0 is used if nothing matches.
+    	 */
+    	public String loadmode() {
+    		String[] setting;
+    		String[] summary;
+    		String[] state;
+    		if (!Build.IS_INTERNATIONAL_BUILD) {
+    			setting = getResources().getStringArray(2131296257);
+    			summary = getResources().getStringArray(2131296259);
+    			state = getResources().getStringArray(2131296261);
+    		} else {
+    			setting = getResources()
+    					.getStringArray(2131296258);
+    			summary = getResources().getStringArray(
+    					2131296260);
+    			state = getResources().getStringArray(2131296262);
+    		}
+    		// Parallel arrays: slot m holds a mode's name, summary, state string and id; built-ins
+    		// fill the first slots and custom rows follow.
+    		String[] Setting = new String[100];
+    		String[] Summary = new String[100];
+    		String[] State = new String[100];
+    		long[] num = new long[100];
+
+    		int mode_conut;
+    		// Built-in modes get negative ids: -1, -2, ...
+    		for (int i = 0; i < summary.length; i++) {
+    			Setting[i] = setting[i];
+    			Summary[i] = summary[i];
+    			State[i] = state[i];
+    			num[i] = (-1) * (1 + i);
+    		}
+    		mode_conut = summary.length;
+    		Cursor cursor = mActivity.getContentResolver().query(
+    				ExtraTelephony.AntiSpamMode.CONTENT_URI, null, null, null,
+    				null);
+
+    		if (cursor != null) {
+    			try {
+    				while (cursor.moveToNext()) {
+    					// Written before the name check, so a row with an empty name is
+    					// overwritten by the next row because mode_conut does not advance.
+    					num[mode_conut] = cursor.getLong(0);
+    					String modename = cursor.getString(1);
+    					modename = modename.trim();
+    					String modestate = cursor.getString(2);
+    					modestate = modestate.trim();
+    					// Upgrade 7-flag states by inserting the empty call flag before the last one
+    					if (modestate.length() == 7) {
+    						// Example: "1011011" becomes "101101" + '1' + '1' = "10110111", and
+    						// the upgraded value is written back to that row so this runs only
+    						// once per row.
+    						modestate = modestate.substring(0, 6) + '1'
+    								+ modestate.charAt(6);
+    						ContentValues Values = new ContentValues();
+    						Values.put("state", modestate);
+    						mActivity.getContentResolver().update(
+    								ContentUris.withAppendedId(
+    										ExtraTelephony.AntiSpamMode.CONTENT_URI,
+    										cursor.getLong(0)), Values, null, null);
+    					}
+    					// Rows with blank names are skipped entirely, so they cannot be chosen
+    					// even if their id is stored.
+    					if (!TextUtils.isEmpty(modename)) {
+    						Setting[mode_conut] = modename;
+    						State[mode_conut] = modestate;
+    						Summary[mode_conut] = "1";
+    						mode_conut++;
+    					}
+    				}
+    			} catch (Exception e) {
+    			} finally {
+    				cursor.close();
+    			}
+    		}
+    		int temp = ExtraSettings.AntiSpam.getWhich_Mode(mActivity,
+    				"id_choose_antispam");
+    		// A stored 0 is treated as -1, the id of the first built-in mode.
+    		if (temp == 0) {
+    			temp = -1;
+    		}
+    		int index_temp = 0;
+    		// Linear search by id; e.g. temp -2 matches index 1, the second built-in mode.
+    		for (int m = 0; m < mode_conut; m++) {
+    			if (temp == num[m]) {
+    				index_temp = m;
+    				break;
+    			}
+    		}
+
+    		// Applies the flags of the mode found, even when it already is the saved one.
+    		Set_Exsettings(index_temp, State);
+
+    		return Setting[index_temp];
+
+    	}        
+
+        /**
+         * Refreshes the entire screen from current settings and provider counts; each dependent
+         * entry is enabled only while ExtraSettings.AntiSpam.isAntiSpam is true.
+         */
+        public void ReloadUi() {
+        	TelephonyManager mTelephonyMgr = (TelephonyManager) mActivity.
+        			 getSystemService(Context.TELEPHONY_SERVICE); 
+        	mTelephonyMgr.getSimState();
+            
+            mOpenAntiSpam.setChecked(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
+            mOpenAntiSpam.setOnPreferenceChangeListener(this);
+            
+            mKey_antispam_mode.setEnabled(ExtraSettings.AntiSpam
+					.isAntiSpam(mActivity));
+            mKey_antispam_mode.setMiuiClickable(true);
+            mKey_antispam_mode.setLabel(loadmode());
+
+            int keywords = ExtraSettings.AntiSpam.getKeywords_count(mActivity);
+            mKeywordBlackList.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
+    		mKeywordBlackList.setLabel(keywords
+    				+ getResources().getString(2131361918));
+
+            // Counts blacklist rows (type '1'); the label is the count followed by a suffix
+            // string.
+            Cursor cBlacks = mActivity.getContentResolver().query(ExtraTelephony.Phonelist.CONTENT_URI, new String[]{"count(*)"}, "type='1'", null, null);
+            cBlacks.moveToFirst();
+            int blacks = cBlacks.getInt(0);
+            cBlacks.close();
+            mNumberBlackList.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
+    		mNumberBlackList.setLabel(blacks
+    				+ getResources().getString(2131361919));
+            
+            // Whitelist count (type '2') includes only rows flagged isdisplay='1'.
+            Cursor cWhites = mActivity.getContentResolver().query(ExtraTelephony.Phonelist.CONTENT_URI, new String[]{"count(*)"}, "type='2' and isdisplay='1'", null, null);
+            cWhites.moveToFirst();
+            int whites = cWhites.getInt(0);
+            cWhites.close();
+            mNumberWhiteList.setEnabled(ExtraSettings.AntiSpam
+					.isAntiSpam(mActivity));
+    		mNumberWhiteList.setLabel(whites
+    				+ getResources().getString(2131361919));
+            
+            mMarkedNumberMode.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
+            
+            getResources().getStringArray(2131296268);
+
+            mShowAntiSpamNotify.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
+            mShowAntiSpamNotify.setChecked(ExtraSettings.AntiSpam.isShowBlockNotification(mActivity));
+            mShowAntiSpamNotify.setOnPreferenceChangeListener(this);
+            
+            // Per-SIM backsound entries follow the master switch like the other dependent entries.
+            for(LabelPreference mode:modes){
+            	mode.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
+            }          
+        }
+        
+        @Override
+        public void onResume() {
+        	super.onResume();
+            // Refreshes on each resume so changes made in screens opened from here, such as
+            // BackSound or the list editors, show up on return.
+            ReloadUi();
+        }
+
+        @Override
+        public void onDestroy() {
+            // Pairs with the registration in onCreate so the observer does not outlive the
+            // fragment.
+            mActivity.getContentResolver().unregisterContentObserver(simObserver);
+            super.onDestroy();
+        }
+
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            // Safe cast only because both listened-to preferences are checkboxes, whose new values
+            // are Booleans.
+            Boolean checked =(Boolean)newValue;
+            
+            if (preference == mOpenAntiSpam){
+            	mOpenAntiSpam.setChecked(checked);
+            	ExtraSettings.AntiSpam.setAntiSpam(mActivity, checked);
+            }
+            if (preference == mShowAntiSpamNotify){
+            	mShowAntiSpamNotify.setChecked(checked);
+            	ExtraSettings.AntiSpam.setShowBlockNotification(mActivity, checked);
+            }
+            // Refreshes afterwards so switching anti-spam off or on immediately disables or
+            // enables every dependent entry; returning true accepts the change.
+            ReloadUi();
+            return true;
+        }
+        
+    }
+
+    
+}

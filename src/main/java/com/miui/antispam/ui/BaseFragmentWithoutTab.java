@@ -1,0 +1,216 @@
+/*
+ * Shows anti-spam log rows from a cursor loader in a list, opens a row on tap, and offers a
+ * multi-select action mode for deleting rows. onCreateView builds the views, takes its adapter
+ * from the subclass and starts the loader with this fragment as callbacks. Subclasses supply
+ * loading, deletion, opening and read marking. onResume restores the scroll position, reloads
+ * names and shows the label returned by getCurrentMode.
+ */
+package com.miui.antispam.ui;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.miui.antispam.firewall.AntiSpamUtils;
+import com.miui.antispam.firewall.GroupLogBaseAdapter;
+import com.miui.antispam.ui.view.EditableListViews;
+
+import miui.os.Build;
+import miui.provider.ExtraSettings;
+import miui.provider.ExtraTelephony;
+
+public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener, OnFragmentResumedListener {
+    /**
+     * These are mutable statics, so a change made anywhere applies to every instance of every
+     * subclass.
+     */
+    protected static int CALL_ADAPTER_ID = 1;
+    protected static int CURRENT_DATE_COLUMN = 5;
+    protected static int CURRENT_ID_COLUMN = 0;
+    protected static int CURRENT_ORIGIANL_NUMBER_COLUMN = 1;
+    protected Activity mActivity;
+    protected TextView mCount;
+    protected View mEmpty;
+    protected ImageView mEmptyImage;
+    protected TextView mEmptyText;
+    protected int mItemCount;
+    protected EditableListViews mList;
+    protected GroupLogBaseAdapter mListAdapter;
+    protected int mListPosition;
+    protected int mListTop;
+    protected ModeCallback mModeCallback;
+    protected TextView modeInfo;
+
+    public class ModeCallback implements AbsListView.MultiChoiceModeListener {
+        private MenuItem editMenu;
+
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            // Extra row info stays hidden while the action mode is open and comes back in
+            // onDestroyActionMode.
+            BaseFragmentWithoutTab.this.mListAdapter.setShowMoreInfo(false);
+            BaseFragmentWithoutTab.this.mActivity.getMenuInflater().inflate(2131558402, menu);
+            // editMenu starts hidden; afterwards the shown code changes only whether it is
+            // enabled.
+            this.editMenu = menu.findItem(2131624001);
+            this.editMenu.setVisible(false);
+            return true;
+        }
+
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return true;
+        }
+
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            switch (item.getItemId()) {
+                case 2131624002:
+                    // delete runs only when at least one row is checked, and it receives the mode;
+                    // every click still reports handled.
+                    long[] items = BaseFragmentWithoutTab.this.mList.getCheckedItemIds();
+                    if (items != null && items.length > 0) {
+                        BaseFragmentWithoutTab.this.delete(mode, items);
+                        break;
+                    }
+            }
+            return true;
+        }
+
+        public void onDestroyActionMode(ActionMode mode) {
+            BaseFragmentWithoutTab.this.mListAdapter.setShowMoreInfo(true);
+        }
+
+        public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+            // Enabled only for exactly one checked row, so checking a second row disables it
+            // again.
+            if (BaseFragmentWithoutTab.this.mList.getCheckedItemCount() == 1) {
+                this.editMenu.setEnabled(true);
+            } else {
+                this.editMenu.setEnabled(false);
+            }
+        }
+    }
+
+    public abstract void delete(ActionMode actionMode, long[] ids);
+
+    public abstract GroupLogBaseAdapter getListAdapter(Context context);
+
+    public abstract void markLogRead(String number);
+
+    public abstract void startLogIntent(Context context, String number);
+
+    public void onFragmentResumed() {
+    }
+
+    /**
+     * The fields set here are used without null checks by onResume, onPause and the click
+     * handlers, so this must run first.
+     */
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.mActivity = getActivity();
+        this.mModeCallback = new ModeCallback();
+        View v = inflater.inflate(2130903070, null);
+        this.mEmpty = v.findViewById(16908292);
+        this.mEmptyImage = (ImageView) v.findViewById(2131623985);
+        this.mEmptyText = (TextView) v.findViewById(2131623986);
+        this.mCount = (TextView) v.findViewById(2131623938);
+        this.modeInfo = (TextView) v.findViewById(2131623992);
+        this.mList = (EditableListViews) v.findViewById(16908298);
+        this.mList.setChoiceMode(3);
+        this.mList.setMultiChoiceModeListener(this.mModeCallback);
+        this.mList.setOnItemClickListener(this);
+        this.mListAdapter = getListAdapter(this.mActivity);
+        this.mList.setAdapter(this.mListAdapter);
+        setHasOptionsMenu(true);
+        // onCreateLoader and onLoadFinished are not defined in this abstract class, so subclasses
+        // must provide them.
+        getLoaderManager().initLoader(CALL_ADAPTER_ID, null, this);
+        return v;
+    }
+
+    public void onDetach() {
+        super.onDetach();
+        // After detach mActivity is null, so onItemClick and getCurrentMode rely on the fragment
+        // being attached.
+        this.mActivity = null;
+    }
+
+    public void onResume() {
+        super.onResume();
+        this.mList.setSelectionFromTop(this.mListPosition, this.mListTop);
+        this.mListAdapter.doLoadName();
+        this.modeInfo.setText(this.mActivity.getString(2131362059, new Object[]{getCurrentMode()}));
+    }
+
+    public void onPause() {
+        super.onPause();
+        // The adapter is emptied on pause, and doLoadName reloads names on the next resume.
+        this.mListAdapter.clear();
+    }
+
+    public void onLoaderReset(Loader<Cursor> loader) {
+        // Passing null drops the old cursor from the adapter when the loader resets.
+        this.mListAdapter.swapCursor(null);
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The number from the clicked row's cursor is used to open the log first and then to mark
+        // it read.
+        String number = AntiSpamUtils.getOrigianlNumber((Cursor) this.mListAdapter.getItem(position), CURRENT_ORIGIANL_NUMBER_COLUMN);
+        startLogIntent(this.mActivity, number);
+        markLogRead(number);
+    }
+
+    /**
+     * Lists the built-in mode strings followed by the non-empty names from the AntiSpamMode
+     * provider, then returns the entry at the stored mode index. For example, 3 built-in strings
+     * and rows "A", "", "B" give [s0, s1, s2, A, B], so index 4 returns B.
+     */
+    public String getCurrentMode() {
+        String[] modeItems;
+        if (!Build.IS_INTERNATIONAL_BUILD) {
+            modeItems = getResources().getStringArray(2131296257);
+        } else {
+            modeItems = getResources().getStringArray(2131296258);
+        }
+        // Slots that are never filled stay null, so an index past the filled part returns null.
+        String[] mItems = new String[100];
+        int n = modeItems.length;
+        for (int i = 0; i < n; i++) {
+            mItems[i] = modeItems[i];
+        }
+        Cursor cursor = this.mActivity.getContentResolver().query(ExtraTelephony.AntiSpamMode.CONTENT_URI, null, null, null, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    // Names are trimmed, so a blank row is skipped and takes no index.
+                    String selectedItem = cursor.getString(1).trim();
+                    if (!TextUtils.isEmpty(selectedItem)) {
+                        int n2 = n + 1;
+                        mItems[n] = selectedItem;
+                        n = n2;
+                    }
+                }
+            } catch (Exception e) {
+                // Keep the modes read so far
+            } finally {
+                cursor.close();
+            }
+        }
+        // The index counts the built-in strings first, then the provider names in cursor order.
+        return mItems[ExtraSettings.AntiSpam.getWhich_Mode(this.mActivity, "mode_choose_antispam")];
+    }
+}

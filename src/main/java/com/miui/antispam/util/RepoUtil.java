@@ -1,0 +1,27 @@
+package com.miui.antispam.util;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.miui.antispam.AntiSpamAppliction;
+
+public class RepoUtil {
+    /**
+     * A null value sends the plain trackEvent action. Any other value must parse as a long (for
+     * example "12" is sent as 12L), otherwise Long.valueOf throws NumberFormatException.
+     */
+    public static void trackEvent(String eventName, String value) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName("com.android.settings",
+                "com.miui.analytics.SecurityCenterAnalyticsService"));
+        intent.putExtra("extra_id", eventName);
+        if (value == null) {
+            intent.setAction("trackEvent");
+        } else {
+            intent.setAction("trackEventWithValue");
+            intent.putExtra("extra_long_value", Long.valueOf(value));
+        }
+        AntiSpamAppliction.getInstance().startService(intent);
+    }
+
+}
