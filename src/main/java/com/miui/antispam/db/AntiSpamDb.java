@@ -4,13 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.miui.antispam.R;
+
 public class AntiSpamDb extends SQLiteOpenHelper {
     private Context context;
 
-    public AntiSpamDb(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-        // The name and version arguments are ignored. The file is always "AntiSpam" at schema
-        // version 2.
-        super(context, "AntiSpam", factory, 2);
+    public AntiSpamDb(Context context) {
+        // The file is always "AntiSpam" at schema version 2.
+        super(context, "AntiSpam", null, 2);
         this.context = context;
     }
 
@@ -18,6 +19,11 @@ public class AntiSpamDb extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(context.getString(2131361797));
         db.execSQL(context.getString(2131361798));
+        db.execSQL(context.getString(R.string.create_table_phonelist));
+        db.execSQL(context.getString(R.string.create_talbe_fwlog));
+        db.execSQL(context.getString(R.string.create_table_keyword));
+        db.execSQL(context.getString(R.string.create_table_mode));
+        db.execSQL(context.getString(R.string.create_table_sim));
     }
 
     @Override
