@@ -321,4 +321,79 @@ public class Config {
     public static void setNewInterceptedMessage(boolean value) {
         PreferenceStore.setPreferenceBoolean("has_new_intercepted_message", value);
     }
+
+    public static String getSyncToken() {
+        return PreferenceStore.getPreferenceString("sync_token", null);
+    }
+
+    public static void setSyncToken(String token) {
+        PreferenceStore.setPreferenceString("sync_token", token);
+    }
+
+    public static long getWaterMark() {
+        return PreferenceStore.getPreferenceLong("water_mark", 0L);
+    }
+
+    public static void setWaterMark(long waterMark) {
+        PreferenceStore.setPreferenceLong("water_mark", waterMark);
+    }
+
+    public static boolean isAdBlockerWorking() {
+        return PreferenceStore.getPreferenceBoolean("ad_blocker_working", false);
+    }
+
+    public static void setAdWorkingState(boolean state) {
+        PreferenceStore.setPreferenceBoolean("ad_blocker_working", state);
+    }
+
+    public static boolean isAdAutoUpdate() {
+        return PreferenceStore.getPreferenceBoolean("ad_auto_update", false);
+    }
+
+    public static void setAdAutoUpdate(boolean value) {
+        PreferenceStore.setPreferenceBoolean("ad_auto_update", value);
+    }
+
+    public static boolean isAdPermitted() {
+        return PreferenceStore.getPreferenceBoolean("ad_permission", false);
+    }
+
+    public static void setAdPermission(boolean value) {
+        PreferenceStore.setPreferenceBoolean("ad_permission", value);
+    }
+
+    public static boolean hasMonitor() {
+        return PreferenceStore.getPreferenceBoolean("ad_monitor", false);
+    }
+
+    public static void setAdMonitor(boolean value) {
+        PreferenceStore.setPreferenceBoolean("ad_monitor", value);
+    }
+
+    /**
+     * -1 until the ad data was first updated.
+     */
+    public static long getAdUpdateTime() {
+        return PreferenceStore.getPreferenceLong("ad_update_time", -1L);
+    }
+
+    public static void setAdUpdateTime(long time) {
+        PreferenceStore.setPreferenceLong("ad_update_time", time);
+    }
+
+    public static boolean isMealBlocked() {
+        return PreferenceStore.getPreferenceBoolean("meal_num_blocked", false);
+    }
+
+    public static void setMealState(boolean state) {
+        PreferenceStore.setPreferenceBoolean("meal_num_blocked", state);
+    }
+
+    public static boolean isExpressBlocked() {
+        return PreferenceStore.getPreferenceBoolean("express_num_blocked", false);
+    }
+
+    public static void setExpressState(boolean state) {
+        PreferenceStore.setPreferenceBoolean("express_num_blocked", state);
+    }
 }

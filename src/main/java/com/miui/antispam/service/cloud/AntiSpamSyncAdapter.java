@@ -76,7 +76,7 @@ public class AntiSpamSyncAdapter extends SyncAdapterBase{
             }
 
             try {
-                if(Config.isConnectNetworkAlow()){
+                if(Config.isConnectNetworkAllowed()){
                     syncAntiSpamList();
                 }
 
