@@ -4,9 +4,12 @@
  */
 package com.miui.antispam.firewall;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
+
+import com.miui.antispam.R;
+
+import miui.app.Activity;
 
 public class BasePerfActivityWithFragment extends Activity {
 	

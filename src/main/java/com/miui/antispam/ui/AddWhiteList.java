@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.miui.antispam.R;
 import com.miui.antispam.firewall.AddAntiSpam;
 import com.miui.antispam.firewall.AntiSpamUtils;
+import com.miui.antispam.ui.view.AntiSpamEditorTitleView;
 
 import miui.provider.ExtraTelephony;
 import miui.v5.app.MiuiActionBar;

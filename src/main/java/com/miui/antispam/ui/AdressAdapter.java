@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miui.antispam.R;
-import com.miui.antispam.ui.view.BaseCheckAdapter;
+import com.miui.antispam.ui.adapter.BaseCheckAdapter;
+import com.miui.antispam.ui.view.AntiSpamEditorTitleView;
 
 import java.util.ArrayList;
 import java.util.List;

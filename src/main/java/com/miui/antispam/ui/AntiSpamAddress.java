@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 
 import com.miui.antispam.R;
 import com.miui.antispam.firewall.AntiSpamUtils;
+import com.miui.antispam.ui.view.AntiSpamEditorTitleView;
 import com.miui.antispam.ui.view.CheckListView;
 
 import java.util.ArrayList;

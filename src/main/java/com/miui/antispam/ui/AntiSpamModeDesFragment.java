@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.miui.antispam.ui.view.LabelPreference;
+
 import miui.os.Build;
 import miui.provider.BatchOperation;
 import miui.provider.ExtraSettings;

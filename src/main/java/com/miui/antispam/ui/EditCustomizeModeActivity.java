@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.miui.antispam.R;
+import com.miui.antispam.ui.view.AntiSpamEditorTitleView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
