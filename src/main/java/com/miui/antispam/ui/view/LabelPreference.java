@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.miui.antispam.R;
 
 /**
- * A preference showing a label on its right. A row takes taps only while it is clickable, which
- * the clickable attribute sets (default false) and setMiuiClickable changes.
+ * A preference showing a label on its right. A row takes taps only while it is clickable: by
+ * default, unless the clickable attribute says false; setMiuiClickable changes it.
  */
 public class LabelPreference extends Preference {
     private String mLabel;
@@ -25,7 +25,7 @@ public class LabelPreference extends Preference {
         setWidgetLayoutResource(R.layout.antispam_new_label_preference);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AntiSpamAttributes);
         mLabel = a.getString(R.styleable.AntiSpamAttributes_label);
-        setMiuiClickable(a.getBoolean(R.styleable.AntiSpamAttributes_clickable, false));
+        setMiuiClickable(a.getBoolean(R.styleable.AntiSpamAttributes_clickable, true));
         a.recycle();
     }
 
