@@ -1,0 +1,15 @@
+// Stands in for the vendor platform's yellow-page service, which this host does not have.
+package miui.yellowpage;
+
+import android.content.Context;
+
+public class YellowPageUtils {
+    /** No yellow-page data here: every number is unknown (null). */
+    public static YellowPagePhone getPhoneInfo(Context context, String number, boolean queryNetwork) {
+        return null;
+    }
+
+    public static boolean isYellowPageEnable(Context context) {
+        return false;
+    }
+}
