@@ -18,7 +18,7 @@ import miui.v5.app.MiuiActionBar;
  * Hosts three tabs (log, black/white list, rules). Its static helpers own two status-bar
  * notifications: 799 while the firewall is on, and 798 for new blocked entries.
  */
-public class FirewallTab extends Activity {
+public class FirewallTab extends miui.app.Activity {
     private int mQueryTarget = 101;
 
     @Override

@@ -26,7 +26,7 @@ import miui.v5.app.MiuiActionBar;
  * Screen for adding a blacklist entry or, when an id is passed in the intent, editing that entry's
  * number and whether it covers calls, messages or both.
  */
-public class AddBlackList extends Activity implements 
+public class AddBlackList extends miui.app.Activity implements 
 				View.OnClickListener{
 
 	boolean isAddComplete;

@@ -26,7 +26,7 @@ import miui.v5.app.MiuiActionBar;
  * Screen for adding a whitelist entry or editing one given by id. It reads the same intent extra
  * names as AddBlackList, including "id_blacklist_antispam".
  */
-public class AddWhiteList extends Activity implements 
+public class AddWhiteList extends miui.app.Activity implements 
 				View.OnClickListener{
 
 	private Activity mActivity;

@@ -24,7 +24,7 @@ import miui.v5.app.MiuiActionBar;
  * Lets the user pick cities, then asks whether to apply them to SMS, calls or both, and imports
  * them into the blacklist or whitelist.
  */
-public class AntiSpamAddress extends Activity implements
+public class AntiSpamAddress extends miui.app.Activity implements
 		android.widget.AdapterView.OnItemClickListener {
 	public CheckListView mList;
 	private AntiSpamEditorTitleView titleView;

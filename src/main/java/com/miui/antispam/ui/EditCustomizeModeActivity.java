@@ -35,7 +35,7 @@ import miui.provider.BatchOperation;
 import miui.provider.ExtraTelephony;
 import miui.v5.app.MiuiActionBar;
 
-public class EditCustomizeModeActivity extends Activity implements View.OnClickListener{
+public class EditCustomizeModeActivity extends miui.app.Activity implements View.OnClickListener{
     /**
      * Row id of the mode being edited, from the intent; -1 when the extra is absent.
      */

@@ -39,7 +39,6 @@ import com.miui.antispam.util.AntiSpamUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import miui.R$drawable;
 import miui.os.Build;
 import miui.provider.ExtraTelephony.Phonelist;
 
@@ -230,11 +229,11 @@ public class WhiteListActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, OPTION_MENU_EDIT, 0, R.string.menu_edit)
-				.setIcon(R$drawable.action_button_edit_light)
+				.setIcon(miui.R.drawable.action_button_edit_light)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		menu.add(0, OPTION_MENU_ADD, 0, R.string.menu_add)
-				.setIcon(R$drawable.action_button_new_light)
+				.setIcon(miui.R.drawable.action_button_new_light)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
