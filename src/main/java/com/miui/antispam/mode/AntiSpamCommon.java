@@ -6,7 +6,7 @@ package com.miui.antispam.mode;
 
 import android.content.Context;
 
-import com.miui.securitycenter.R;
+import com.miui.antispam.R;
 
 import miui.os.Build;
 
