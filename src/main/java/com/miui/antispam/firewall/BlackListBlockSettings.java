@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
+import com.miui.antispam.R;
+
 import java.util.Arrays;
 
 import miui.preference.RadioButtonPreference;

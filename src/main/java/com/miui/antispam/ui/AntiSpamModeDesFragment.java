@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.miui.antispam.R;
 import com.miui.antispam.ui.view.LabelPreference;
 
 import miui.os.Build;
