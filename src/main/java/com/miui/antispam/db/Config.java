@@ -229,8 +229,8 @@ public class Config {
 
     /**
      * Reads the notification service's current ZenModeConfig through reflection on
-     * INotificationManager.Stub. If that fails, returns a newly constructed ZenModeConfig with its
-     * defaults. Returns null only when that construction fails too.
+     * INotificationManager.Stub. If that fails or gives null, returns a newly constructed
+     * ZenModeConfig with its defaults. Returns null only when that construction fails too.
      */
     public static Object getZenModeConfig() {
         Object config = null;
@@ -243,7 +243,10 @@ public class Config {
             config = method2.invoke(manager, new Object[] {});
         } catch (Exception e) {
             Log.w(TAG, "Error calling NoMan", e);
+        }
+        if (config == null) {
             // Fall back to a default ZenModeConfig when the notification service can't be queried
+            // or gives none
             try {
                 Class<?> clazz = Class.forName("android.service.notification.ZenModeConfig");
                 return clazz.newInstance();
