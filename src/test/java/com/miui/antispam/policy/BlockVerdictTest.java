@@ -19,6 +19,7 @@ import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +43,17 @@ public class BlockVerdictTest {
 
     @Before
     public void setUp() throws Exception {
-        // Both hold the previous test's application and database.
-        clearStatic(PolicyManager.class, "instance");
-        clearStatic(DbFactory.class, "adb");
+        tearDown();
         mApp = RuntimeEnvironment.getApplication();
         mResolver = mApp.getContentResolver();
         awaitCache();
+    }
+
+    /** Both would hand the next test this test's application and database. */
+    @After
+    public void tearDown() throws Exception {
+        clearStatic(PolicyManager.class, "instance");
+        clearStatic(DbFactory.class, "adb");
     }
 
     private static void clearStatic(Class<?> c, String name) throws Exception {
