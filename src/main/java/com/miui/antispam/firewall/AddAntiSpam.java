@@ -32,6 +32,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.miui.antispam.util.AntiSpamUtils;
+
 import miui.provider.BatchOperation;
 import miui.provider.ExtraTelephony;
 import miui.telephony.PhoneNumberUtils;

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.miui.antispam.util.AntiSpamUtils;
+
 import miui.util.SimplePool;
 
 public class AntiSpamNameLoader {

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -37,11 +36,11 @@ import com.miui.antispam.ui.CallLogFragmentInMain;
 import com.miui.antispam.ui.OnFragmentResumedListener;
 import com.miui.antispam.ui.SmsLogFragmentInMain;
 import com.miui.antispam.ui.activity.adblocker.AdBlockerListFragment;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.util.RepoUtil;
 import com.miui.antispam.util.ServiceFactory;
 
 import miui.provider.ExtraSettings;
-import miui.provider.ExtraTelephony;
 import miui.v5.app.MiuiActionBar;
 import miui.widget.SlidingButton;
 
@@ -112,8 +111,8 @@ public class AntiSpamTab extends BaseActivity {
      * synchronously, so the baseline is stored before this returns.
      */
     private void setSharedPreferenceForUnReadCount() {
-        int unReadPhoneCount = getNewBlockedPhoneCount(this);
-        int unReadMmsCount = getNewBlockedMmsCount(this);
+        int unReadPhoneCount = AntiSpamUtils.getNewBlockedPhoneCount(this);
+        int unReadMmsCount = AntiSpamUtils.getNewBlockedMmsCount(this);
         mPref.edit().putInt(UNREAD_PHONE_KEY, unReadPhoneCount).commit();
         mPref.edit().putInt(UNREAD_MMS_KEY, unReadMmsCount).commit();
         ExtraSettings.AntiSpam.setHasViewAntispam(this, true);
@@ -254,48 +253,6 @@ public class AntiSpamTab extends BaseActivity {
         return adBlockTab;
     }
 
-    public static int getNewBlockedPhoneCount(Context context) {
-        int count = 0;
-        // count(*) returns one row holding the number of firewall log rows with type 1 and read 0.
-        // A null or empty cursor leaves the count at 0.
-        Cursor cursor = context.getContentResolver().query(ExtraTelephony.FirewallLog.CONTENT_URI, new String[] {
-            "count(*)"
-        }, "type=? AND read=?", new String[] {
-                String.valueOf(1), "0"
-        }, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    count = cursor.getInt(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return count;
-    }
-
-    public static int getNewBlockedMmsCount(Context context) {
-        int count = 0;
-        final String[] columns = {
-            "unread_count"
-        };
-        final String where = "unread_count>0";
-        // Sums unread_count over blocked conversations that have any; two conversations with 2 and
-        // 3 unread give 5.
-        Cursor cursor = context.getContentResolver().query(ExtraTelephony.MmsSms.BLOCKED_CONVERSATION_CONTENT_URI, columns, where, null, null);
-        if (cursor != null) {
-            try {
-                while (cursor.moveToNext()) {
-                    count += cursor.getInt(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return count;
-    }
-
     public static void updateNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -322,8 +279,8 @@ public class AntiSpamTab extends BaseActivity {
 
         int lastPhoneCount = preferences.getInt(UNREAD_PHONE_KEY, 0);
         int lastMmsCount = preferences.getInt(UNREAD_MMS_KEY, 0);
-        int newPhoneCount = getNewBlockedPhoneCount(context);
-        int newMmsCount = getNewBlockedMmsCount(context);
+        int newPhoneCount = AntiSpamUtils.getNewBlockedPhoneCount(context);
+        int newMmsCount = AntiSpamUtils.getNewBlockedMmsCount(context);
         // Example: baseline 3 calls and 1 SMS, now 5 and 1, gives increments 2 and 0, so the text
         // holds only the call quantity string and query_target is 1000. A negative increment still
         // counts as a change but adds no text part.

@@ -38,6 +38,8 @@ import com.miui.antispam.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.miui.antispam.util.AntiSpamUtils;
+
 import miui.provider.ExtraTelephony;
 import miui.provider.yellowpage.YellowPageUtils;
 import miui.provider.yellowpage.model.YellowPagePhone;

@@ -27,12 +27,12 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.miui.antispam.R;
+import com.miui.antispam.util.AntiSpamUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import miui.provider.ExtraTelephony;
-import miui.security.IntentScope;
 import miui.util.UiUtils;
 
 /**
@@ -201,17 +201,10 @@ public class BlackWhiteList extends Fragment implements
             case 5:
                 // Both call and message use mSelectedNumber, as stored by the last
                 // onCreateContextMenu.
-                Intent intent = IntentScope.processIntentScope(getActivity(), new Intent(
-                        "android.intent.action.CALL_PRIVILEGED", Uri.fromParts("tel", mSelectedNumber, null)),
-                        "com.android.phone");
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                AntiSpamUtils.startCallIntent(getActivity(), mSelectedNumber);
                 return true;
             case 6:
-                Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", mSelectedNumber,
-                        null));
-                sms.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(sms);
+                AntiSpamUtils.startSmsIntent(getActivity(), mSelectedNumber);
                 return true;
             case 9:
                 edit();

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 
+import com.miui.antispam.util.AntiSpamUtils;
+
 import miui.provider.ExtraTelephony;
 import miui.telephony.PhoneNumberUtils;
 

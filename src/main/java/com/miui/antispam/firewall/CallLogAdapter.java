@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
+import com.miui.antispam.util.AntiSpamUtils;
+
 /**
  * Lists the single blocked-call entries for one number, showing only their date.
  */

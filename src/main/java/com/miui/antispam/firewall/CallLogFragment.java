@@ -24,6 +24,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.miui.antispam.util.AntiSpamUtils;
+
 import miui.provider.ExtraTelephony;
 import miui.provider.yellowpage.YellowPageUtils;
 import miui.provider.yellowpage.model.YellowPagePhone;

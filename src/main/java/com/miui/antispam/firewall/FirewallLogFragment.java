@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.text.TextUtils;
 import android.view.ContextMenu;
@@ -28,16 +27,15 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.miui.antispam.R;
+import com.miui.antispam.util.AntiSpamUtils;
 
 import java.lang.ref.WeakReference;
 import java.nio.CharBuffer;
 
 import miui.provider.ExtraTelephony;
-import miui.security.IntentScope;
 import miui.telephony.CallerInfo;
 import miui.telephony.Connection;
 import miui.telephony.PhoneNumberUtils;
-import miui.util.MiuiDateUtils;
 import miui.util.UiUtils;
 
 /**
@@ -339,12 +337,12 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
 
         // Column use: 0 id, 1 number, 2 date, 3 type, 4 reason, 5 body.
         final Long cursorId = Long.valueOf(cursor.getLong(0));
-        final String originalNumber = getOrigianlNumber(cursor);
-        final String displayNumber = getDisplayNumber(mActivity, originalNumber);
+        final String originalNumber = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        final String displayNumber = AntiSpamUtils.getDisplayNumber(mActivity, originalNumber);
         final String body = cursor.getString(5);
         final long date = cursor.getLong(2);
 
-        final String name = queryContactName(mActivity, originalNumber);
+        final String name = AntiSpamUtils.getContactNameFromNumber(mActivity, originalNumber);
         String displayName = getNameFromNumber(mActivity, originalNumber);
         if (TextUtils.isEmpty(displayName)) {
             displayName = displayNumber;
@@ -353,19 +351,14 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
         menu.setHeaderTitle(displayName);
         menu.add(0, 2, 0, getString(R.string.context_call)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                Intent intent = IntentScope.processIntentScope(getActivity(), new Intent("android.intent.action.CALL_PRIVILEGED", Uri
-                        .fromParts("tel", originalNumber, null)), "com.android.phone");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
+                AntiSpamUtils.startCallIntent(getActivity(), originalNumber);
                 return true;
             }
         });
 
         menu.add(0, 3, 0, R.string.context_ms).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", originalNumber, null));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
+                AntiSpamUtils.startSmsIntent(getActivity(), originalNumber);
                 return true;
             }
         });
@@ -374,20 +367,13 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
         if (TextUtils.isEmpty(name)) {
             menu.add(0, 4, 0, R.string.context_new_contact).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
-                    Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-                    intent.putExtra(ContactsContract.Intents.Insert.PHONE, originalNumber);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
+                    AntiSpamUtils.startNewContactIntent(getActivity(), originalNumber);
                     return true;
                 }
             });
             menu.add(0, 5, 0, R.string.context_add_contact).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
-                    Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
-                    intent.setType(ContactsContract.RawContacts.CONTENT_ITEM_TYPE);
-                    intent.putExtra(ContactsContract.Intents.Insert.PHONE, originalNumber);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
+                    AntiSpamUtils.startAddIntoContactIntent(getActivity(), originalNumber);
                     return true;
                 }
             });
@@ -536,8 +522,8 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Cursor cursor = (Cursor) mListAdapter.getItem(position);
 
-        final String origianlNumber = getOrigianlNumber(cursor);
-        final String displayNumber = getDisplayNumber(mActivity, origianlNumber);
+        final String origianlNumber = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        final String displayNumber = AntiSpamUtils.getDisplayNumber(mActivity, origianlNumber);
         final String name = getNameFromNumber(mActivity, origianlNumber);
 
         // Message conversations always open the per-number list; call conversations only when more
@@ -559,31 +545,6 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Returns the blacklist display_number for the number, or the number itself when no row exists
-     * or the value is empty.
-     */
-    public static String getDisplayNumber(Context context, String origianlNumber) {
-        String displayNumber = origianlNumber;
-        String number = "";
-        Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ExtraTelephony.Blacklist.CONTENT_URI, displayNumber), new String[] {"display_number"}, null, null, null);
-        if (c != null) {
-            if (c.moveToFirst()) {
-                number = c.getString(0);
-            }
-            c.close();
-        }
-        if (TextUtils.isEmpty(number)) {
-            number = displayNumber;
-        }
-        return number;
-    }
-
-    public static String getOrigianlNumber(Cursor cursor) {
-        String origianlNumber = cursor.getString(1);
-        return origianlNumber;
-    }
-
-    /**
      * Number must not be null, since equals is called on it. "-1", "-2" and "-3" are not looked
      * up; they go through CallerInfo presentation instead. Otherwise a blacklist note takes
      * precedence over the contact name.
@@ -593,7 +554,7 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
         if (!(origianlNumber.equals("-3") || origianlNumber.equals("-2") || origianlNumber.equals("-1"))) {
             name = getNoteFromNumber(context, origianlNumber);
             if (TextUtils.isEmpty(name)) {
-                name = queryContactName(context, origianlNumber);
+                name = AntiSpamUtils.getContactNameFromNumber(context, origianlNumber);
             }
         } else {
             name = Connection.getPresentationString(CallerInfo.getPresentation(origianlNumber));
@@ -616,21 +577,6 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
         return note;
     }
 
-    /**
-     * Returns null when no contact matches the number.
-     */
-    public static String queryContactName(Context context, String origianlNumber) {
-        String name = null;
-        Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, origianlNumber), new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-        if (c != null) {
-            if (c.moveToFirst()) {
-                name = c.getString(0);
-            }
-            c.close();
-        }
-        return name;
-    }
-
     public static boolean isMute(Cursor cursor) {
         int reason = cursor.getInt(4);
         return (reason == 2 || reason == 258 || reason == 3
@@ -647,24 +593,12 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
         return reason == 131072 || reason == 262144;
     }
 
-    public static String getDate(Context context, Cursor cursor, boolean needTime) {
-        long date = cursor.getLong(2);
-        // Formatted text is written into this 64-char buffer.
-        java.nio.CharBuffer dest = java.nio.CharBuffer.allocate(64);
-        if (needTime) {
-            MiuiDateUtils.formatDateTime(context, date, 524305, dest);
-        } else {
-            MiuiDateUtils.getRelativeTimeSpanString(context, date, needTime, dest);
-        }
-        return String.valueOf(dest.array());
-    }
-
     /**
      * Relative date, followed by a space and the location when one is known.
      */
     public static String formatCallData(Context context, Cursor cursor) {
-        String dateTime = getDate(context, cursor, false);
-        String number = getOrigianlNumber(cursor);
+        String dateTime = AntiSpamUtils.getDate(context, cursor, 2, false);
+        String number = AntiSpamUtils.getOrigianlNumber(cursor, 1);
         String geocoding = PhoneNumberUtils.parseTelocationString(context, number);
         if(!TextUtils.isEmpty(geocoding)) {
             dateTime = dateTime + " " + geocoding;

@@ -13,6 +13,7 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.miui.antispam.R;
+import com.miui.antispam.util.AntiSpamUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,8 +37,8 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         final FwlogGroupListAdapter.ListItem listItem = (FwlogGroupListAdapter.ListItem) view.getTag();
-        String cooked = FirewallLogFragment.getOrigianlNumber(cursor);
-        String name = FirewallLogFragment.getDisplayNumber(mContext, cooked);
+        String cooked = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        String name = AntiSpamUtils.getDisplayNumber(mContext, cooked);
         // Nothing is bound for a row with no original number.
         if (TextUtils.isEmpty(cooked)) {
             return;
@@ -77,7 +78,7 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
                 }
             } else {
                 // 设置时间
-                String date = FirewallLogFragment.getDate(mContext, cursor, false);
+                String date = AntiSpamUtils.getDate(mContext, cursor, 2, false);
                 String body = cursor.getString(5);
                 listItem.data1.setText(body);
                 listItem.subtitle.setText(date);

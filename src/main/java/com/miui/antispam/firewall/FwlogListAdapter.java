@@ -9,6 +9,7 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.miui.antispam.R;
+import com.miui.antispam.util.AntiSpamUtils;
 
 /**
  * Lists single firewall log entries; the query target picks between call and message status texts.
@@ -40,7 +41,7 @@ public final class FwlogListAdapter extends ResourceCursorAdapter {
             // a filtered state.
             if (mQueryTarget == 101) {
                 // 设置时间
-                String date = FirewallLogFragment.getDate(mContext, cursor, true);
+                String date = AntiSpamUtils.getDate(mContext, cursor, 2, true);
                 setTextView(listViews.head1, date);
 
                 // 设置状态
@@ -53,7 +54,7 @@ public final class FwlogListAdapter extends ResourceCursorAdapter {
                 }
             } else {
                 // 设置时间
-                setTextView(listViews.head1, FirewallLogFragment.getDate(mContext, cursor, true));
+                setTextView(listViews.head1, AntiSpamUtils.getDate(mContext, cursor, 2, true));
 
                 // 设置状态
                 if (FirewallLogFragment.isMute(cursor)) {

@@ -30,6 +30,8 @@ import android.widget.TextView;
 
 import com.miui.antispam.R;
 
+import com.miui.antispam.util.AntiSpamUtils;
+
 import miui.provider.ExtraTelephony;
 
 public class GroupLogFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener,

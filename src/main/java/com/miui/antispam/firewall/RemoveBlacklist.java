@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.miui.antispam.util.AntiSpamUtils;
+
 import miui.provider.ExtraTelephony;
 
 public class RemoveBlacklist extends Activity {

@@ -10,6 +10,8 @@ import android.view.View;
 import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.MiuiPduPersister;
 
+import com.miui.antispam.util.AntiSpamUtils;
+
 import miui.os.Build;
 import miui.provider.ExtraTelephony;
 

@@ -5,7 +5,7 @@
  * table and, outside international builds, adds one backsound entry per SIM slot. onResume and
  * every checkbox change call ReloadUi, which refreshes all labels and enables the dependent
  * entries only while anti-spam is on. ReloadUi also calls loadmode, which writes the chosen mode's
- * eight flags back through Set_Exsettings, so every refresh re-applies the current mode. The
+ * eight flags back through AntiSpamUtils.setExsettings, so every refresh re-applies the current mode. The
  * observer registered in onCreate is unregistered in onDestroy.
  */
 package com.miui.antispam.ui;
@@ -13,7 +13,6 @@ package com.miui.antispam.ui;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -26,11 +25,11 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.miui.antispam.db.Config;
 import com.miui.antispam.firewall.BasePerfActivityWithFragment;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.util.ManySimCardUtil;
 
 import java.util.ArrayList;
@@ -244,113 +243,16 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
         }
         
         
-        /**
-         * Saves mode index which, then splits the eight-character state string split[which] into
-         * eight per-category settings. Each character minus 48 ('0') gives its digit, so
-         * "10110111" stores black_list_mode=1, white_list_mode=0, contact_sms_mode=1 and so on,
-         * with empty_call_mode taken from the eighth character.
-         */
-        public void Set_Exsettings(int which, String[] split) {
-    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "mode_choose_antispam",
-    				which);
-
-    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "black_list_mode",
-    				split[which].charAt(0) - 48);
-    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "white_list_mode",
-    				split[which].charAt(1) - 48);
-    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "contact_sms_mode",
-    				split[which].charAt(2) - 48);
-    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity,
-    				"contact_call_mode", split[which].charAt(3) - 48);
-    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity,
-    				"stranger_sms_mode", split[which].charAt(4) - 48);
-    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity,
-    				"stranger_call_mode", split[which].charAt(5) - 48);
-    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "service_sms_mode",
-    				split[which].charAt(6) - 48);
-    		ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "empty_call_mode",
-    				split[which].charAt(7) - 48);
-    	}
-        
     	/**
-    	 * Returns the name of the active anti-spam mode and applies its flags. Built-in modes come
-    	 * from resource arrays chosen by build type; custom modes come from the AntiSpamMode
-    	 * provider (column 0 id, 1 name, 2 state). The id stored under "id_choose_antispam" is
-    	 * matched against all of them, and index 0 is used if nothing matches.
+    	 * Returns the name of the active anti-spam mode and applies its flags. The id stored under
+    	 * "id_choose_antispam" is matched against all modes, and index 0 is used if nothing matches.
     	 */
     	public String loadmode() {
-    		String[] setting;
-    		String[] summary;
-    		String[] state;
-    		if (!Build.IS_INTERNATIONAL_BUILD) {
-    			setting = getResources().getStringArray(2131296257);
-    			summary = getResources().getStringArray(2131296259);
-    			state = getResources().getStringArray(2131296261);
-    		} else {
-    			setting = getResources()
-    					.getStringArray(2131296258);
-    			summary = getResources().getStringArray(
-    					2131296260);
-    			state = getResources().getStringArray(2131296262);
-    		}
-    		// Parallel arrays: slot m holds a mode's name, summary, state string and id; built-ins
-    		// fill the first slots and custom rows follow.
+    		// Parallel arrays: slot m holds a mode's name, state string and id.
     		String[] Setting = new String[100];
-    		String[] Summary = new String[100];
     		String[] State = new String[100];
     		long[] num = new long[100];
-
-    		int mode_conut;
-    		// Built-in modes get negative ids: -1, -2, ...
-    		for (int i = 0; i < summary.length; i++) {
-    			Setting[i] = setting[i];
-    			Summary[i] = summary[i];
-    			State[i] = state[i];
-    			num[i] = (-1) * (1 + i);
-    		}
-    		mode_conut = summary.length;
-    		Cursor cursor = mActivity.getContentResolver().query(
-    				ExtraTelephony.AntiSpamMode.CONTENT_URI, null, null, null,
-    				null);
-
-    		if (cursor != null) {
-    			try {
-    				while (cursor.moveToNext()) {
-    					// Written before the name check, so a row with an empty name is
-    					// overwritten by the next row because mode_conut does not advance.
-    					num[mode_conut] = cursor.getLong(0);
-    					String modename = cursor.getString(1);
-    					modename = modename.trim();
-    					String modestate = cursor.getString(2);
-    					modestate = modestate.trim();
-    					// Upgrade 7-flag states by inserting the empty call flag before the last one
-    					if (modestate.length() == 7) {
-    						// Example: "1011011" becomes "101101" + '1' + '1' = "10110111", and
-    						// the upgraded value is written back to that row so this runs only
-    						// once per row.
-    						modestate = modestate.substring(0, 6) + '1'
-    								+ modestate.charAt(6);
-    						ContentValues Values = new ContentValues();
-    						Values.put("state", modestate);
-    						mActivity.getContentResolver().update(
-    								ContentUris.withAppendedId(
-    										ExtraTelephony.AntiSpamMode.CONTENT_URI,
-    										cursor.getLong(0)), Values, null, null);
-    					}
-    					// Rows with blank names are skipped entirely, so they cannot be chosen
-    					// even if their id is stored.
-    					if (!TextUtils.isEmpty(modename)) {
-    						Setting[mode_conut] = modename;
-    						State[mode_conut] = modestate;
-    						Summary[mode_conut] = "1";
-    						mode_conut++;
-    					}
-    				}
-    			} catch (Exception e) {
-    			} finally {
-    				cursor.close();
-    			}
-    		}
+    		int mode_conut = AntiSpamUtils.getModes(mActivity, Setting, null, State, num);
     		int temp = ExtraSettings.AntiSpam.getWhich_Mode(mActivity,
     				"id_choose_antispam");
     		// A stored 0 is treated as -1, the id of the first built-in mode.
@@ -367,7 +269,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
     		}
 
     		// Applies the flags of the mode found, even when it already is the saved one.
-    		Set_Exsettings(index_temp, State);
+    		AntiSpamUtils.setExsettings(mActivity, index_temp, State, num);
 
     		return Setting[index_temp];
 
@@ -395,21 +297,12 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
     		mKeywordBlackList.setLabel(keywords
     				+ getResources().getString(2131361918));
 
-            // Counts blacklist rows (type '1'); the label is the count followed by a suffix
-            // string.
-            Cursor cBlacks = mActivity.getContentResolver().query(ExtraTelephony.Phonelist.CONTENT_URI, new String[]{"count(*)"}, "type='1'", null, null);
-            cBlacks.moveToFirst();
-            int blacks = cBlacks.getInt(0);
-            cBlacks.close();
+            int blacks = AntiSpamUtils.getBlacklistCount(mActivity);
             mNumberBlackList.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
     		mNumberBlackList.setLabel(blacks
     				+ getResources().getString(2131361919));
             
-            // Whitelist count (type '2') includes only rows flagged isdisplay='1'.
-            Cursor cWhites = mActivity.getContentResolver().query(ExtraTelephony.Phonelist.CONTENT_URI, new String[]{"count(*)"}, "type='2' and isdisplay='1'", null, null);
-            cWhites.moveToFirst();
-            int whites = cWhites.getInt(0);
-            cWhites.close();
+            int whites = AntiSpamUtils.getWhitelistCount(mActivity);
             mNumberWhiteList.setEnabled(ExtraSettings.AntiSpam
 					.isAntiSpam(mActivity));
     		mNumberWhiteList.setLabel(whites

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,13 +25,11 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miui.antispam.firewall.AntiSpamUtils;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.firewall.GroupLogBaseAdapter;
 import com.miui.antispam.ui.view.EditableListViews;
 
-import miui.os.Build;
 import miui.provider.ExtraSettings;
-import miui.provider.ExtraTelephony;
 
 public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener, OnFragmentResumedListener {
     /**
@@ -175,42 +172,10 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
     }
 
     /**
-     * Lists the built-in mode strings followed by the non-empty names from the AntiSpamMode
-     * provider, then returns the entry at the stored mode index. For example, 3 built-in strings
-     * and rows "A", "", "B" give [s0, s1, s2, A, B], so index 4 returns B.
+     * Name of the mode at the stored mode index (built-in modes first, then custom ones).
      */
     public String getCurrentMode() {
-        String[] modeItems;
-        if (!Build.IS_INTERNATIONAL_BUILD) {
-            modeItems = getResources().getStringArray(2131296257);
-        } else {
-            modeItems = getResources().getStringArray(2131296258);
-        }
-        // Slots that are never filled stay null, so an index past the filled part returns null.
-        String[] mItems = new String[100];
-        int n = modeItems.length;
-        for (int i = 0; i < n; i++) {
-            mItems[i] = modeItems[i];
-        }
-        Cursor cursor = this.mActivity.getContentResolver().query(ExtraTelephony.AntiSpamMode.CONTENT_URI, null, null, null, null);
-        if (cursor != null) {
-            try {
-                while (cursor.moveToNext()) {
-                    // Names are trimmed, so a blank row is skipped and takes no index.
-                    String selectedItem = cursor.getString(1).trim();
-                    if (!TextUtils.isEmpty(selectedItem)) {
-                        int n2 = n + 1;
-                        mItems[n] = selectedItem;
-                        n = n2;
-                    }
-                }
-            } catch (Exception e) {
-                // Keep the modes read so far
-            } finally {
-                cursor.close();
-            }
-        }
-        // The index counts the built-in strings first, then the provider names in cursor order.
-        return mItems[ExtraSettings.AntiSpam.getWhich_Mode(this.mActivity, "mode_choose_antispam")];
+        return AntiSpamUtils.getModeName(this.mActivity,
+                ExtraSettings.AntiSpam.getWhich_Mode(this.mActivity, "mode_choose_antispam"));
     }
 }

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miui.antispam.firewall.AddAntiSpam;
-import com.miui.antispam.firewall.AntiSpamUtils;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.firewall.BlackListAdapter;
 import com.miui.antispam.ui.view.EditableListViews;
 

@@ -31,7 +31,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.miui.antispam.R;
-import com.miui.antispam.firewall.AntiSpamUtils;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.firewall.CallGroupLogAdapter;
 import com.miui.antispam.firewall.CommonUtils;
 import com.miui.antispam.firewall.GroupLogBaseAdapter;

@@ -29,7 +29,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.miui.antispam.firewall.AntiSpamUtils;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.firewall.CommonUtils;
 import com.miui.antispam.firewall.GroupLogBaseAdapter;
 import com.miui.antispam.firewall.SmsGroupLogAdapter;

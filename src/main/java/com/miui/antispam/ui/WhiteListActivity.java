@@ -44,7 +44,7 @@ import android.widget.Toast;
 
 import com.miui.antispam.firewall.AddAntiSpam;
 import com.miui.antispam.firewall.AntiSpamNameLoader;
-import com.miui.antispam.firewall.AntiSpamUtils;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.firewall.BlackListAdapter;
 import com.miui.antispam.ui.view.EditableListViews;
 

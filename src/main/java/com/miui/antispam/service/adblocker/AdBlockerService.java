@@ -12,7 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.miui.antispam.db.Config;
-import com.miui.antispam.firewall.AntiSpamUtils;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.service.AntiSpamService;
 import com.miui.antispam.service.BaseService;
 

@@ -1,12 +1,6 @@
 package com.miui.antispam.ui.adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,28 +160,6 @@ public class AddressAdapter extends BaseCheckAdapter {
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
-    }
-
-    /**
-     * Reads the package name from a secure setting, falling back to a fixed default when it is
-     * empty. Returns the URI named by key in the meta-data of the first receiver of the safeguard
-     * action. Returns null when no receiver matches.
-     */
-    public static Uri getUri(Context context, String key) {
-        String pkg = Settings.Secure.getString(context.getContentResolver(), "safe_guard_choosed");
-        if (TextUtils.isEmpty(pkg)) {
-            pkg = "com.miui.guardprovider";
-        }
-        Uri uri = null;
-        PackageManager pm = context.getPackageManager();
-        Intent it = new Intent("miui.intent.action.safeguard");
-        it.setPackage(pkg);
-        List<ResolveInfo> candidates = pm.queryBroadcastReceivers(it, PackageManager.GET_META_DATA);
-        if ((candidates != null) && (candidates.size() > 0)) {
-            String providerUri = candidates.get(0).activityInfo.metaData.getString(key);
-            uri = Uri.parse(providerUri);
-        }
-        return uri;
     }
 
     public static int dip2px(Context context, float dpValue) {
