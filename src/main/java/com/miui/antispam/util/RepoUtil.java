@@ -3,7 +3,7 @@ package com.miui.antispam.util;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.miui.antispam.AntiSpamAppliction;
+import com.miui.antispam.AntiSpamApplication;
 
 public class RepoUtil {
     /**
@@ -21,7 +21,7 @@ public class RepoUtil {
             intent.setAction("trackEventWithValue");
             intent.putExtra("extra_long_value", Long.valueOf(value));
         }
-        AntiSpamAppliction.getInstance().startService(intent);
+        AntiSpamApplication.getInstance().startService(intent);
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.miui.antispam.AntiSpamAppliction;
+import com.miui.antispam.AntiSpamApplication;
 import com.miui.antispam.service.AntiSpamService;
 import com.miui.antispam.service.BaseService;
 
@@ -70,10 +70,10 @@ public class ServiceFactory implements ServiceConnection {
 
     public void onServiceDisconnected(ComponentName name) {
         // 服务断开时,重新绑定服务
-        Context context = AntiSpamAppliction.getInstance().getApplicationContext();
+        Context context = AntiSpamApplication.getInstance().getApplicationContext();
         // Rebinds after a disconnect. serviceBinder keeps its old value until the next
         // onServiceConnected replaces it.
-        context.bindService(new Intent(AntiSpamAppliction.getInstance(), AntiSpamService.class), this, context.BIND_AUTO_CREATE);
+        context.bindService(new Intent(AntiSpamApplication.getInstance(), AntiSpamService.class), this, context.BIND_AUTO_CREATE);
 
     }
 
@@ -97,9 +97,9 @@ public class ServiceFactory implements ServiceConnection {
     }
 
     public synchronized void connect(ServiceConnectedListener listener) {
-        Context context = AntiSpamAppliction.getInstance().getApplicationContext();
+        Context context = AntiSpamApplication.getInstance().getApplicationContext();
         // 绑定AntiSpamService
-        context.bindService(new Intent(AntiSpamAppliction.getInstance(), AntiSpamService.class), this, context.BIND_AUTO_CREATE);
+        context.bindService(new Intent(AntiSpamApplication.getInstance(), AntiSpamService.class), this, context.BIND_AUTO_CREATE);
         connectListener.add(listener);
     }
 

@@ -24,6 +24,22 @@ public class PhoneListDao extends BaseDao<PhoneListVo> {
     }
 
     /**
+     * Cloud entries are keyed by cloudUid, which deleteClouds matches on.
+     */
+    public void insertClouds(String uuid, String number, int type) {
+        ContentValues value = new ContentValues();
+        value.put("number", number);
+        value.put("state", "0");
+        value.put("type", String.valueOf(type));
+        value.put("cloudUid", uuid);
+        context.getContentResolver().insert(getUri(), value);
+    }
+
+    public void deleteClouds(String uuid) {
+        context.getContentResolver().delete(getUri(), "cloudUid = ?", new String[] { uuid });
+    }
+
+    /**
      * state, type and isdisplay go as decimal text, which the provider parses after the insert.
      */
     private void insert(String number, String displayNumber, String notes, boolean isDisplay, int state, int type) {

@@ -1,0 +1,79 @@
+package com.miui.antispam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.android.providers.firewall.FirewallProvider;
+import com.miui.antispam.service.AntiSpamService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    private void put(String table, String... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put(pairs[i], pairs[i + 1]);
+        }
+        resolver.insert(Uri.parse("content://firewall/" + table), values);
+    }
+
+    private int count(String table, String selection, String... args) {
+        try (Cursor c = resolver.query(Uri.parse("content://antispam/" + table), null, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void firstStartMigratesTheOldFirewallDataAndASecondStartDoesNot() throws Exception {
+        AntiSpamApplication app = (AntiSpamApplication) RuntimeEnvironment.getApplication();
+        // Robolectric started the app from the manifest before this method; its delegate asked the
+        // service for the migration.
+        Intent migration = shadowOf(app).getNextStartedService();
+        assertNotNull(migration);
+        assertEquals(AntiSpamService.ACTION_DATA_MIGRATION, migration.getAction());
+
+        Robolectric.buildContentProvider(FirewallProvider.class).create("firewall");
+        put("blacklist", "number", "13800138000", "notes", "spam", "state", "1");
+        put("whitelist", "number", "13900139000", "notes", "friend", "state", "0", "isdisplay", "1", "vip", "0");
+        put("whitelist", "number", "13700137000", "vip", "1");
+        put("keyword", "data", "loan");
+        put("mode", "name", "night", "state", "11110000");
+        put("sim", "sim_id", "1", "call_wait", "0", "name", "SIM1", "backsound_mode", "2");
+        put("log", "number", "13800138000", "date", "5", "type", "1", "reason", "2", "data1", "a",
+                "data2", "b", "read", "0", "simid", "1", "mode", "3");
+
+        Robolectric.buildService(AntiSpamService.class, migration).create().startCommand(0, 1);
+        // The migration runs on its own thread and copies the log last.
+        for (long end = System.currentTimeMillis() + 10000; count("log", null) == 0
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, count("phone_list", "type = 1 AND notes = ? AND state = 1", "spam"));
+        assertEquals(1, count("phone_list", "type = 2 AND notes = ?", "friend"));
+        assertEquals(1, count("phone_list", "type = 3"));
+        assertEquals(1, count("keyword", "data = ? AND type = 1", "loan"));
+        assertEquals(1, count("mode", "name = ? AND state = ?", "night", "11110000"));
+        assertEquals(1, count("sim", "sim_id = ? AND name = ?", "1", "SIM1"));
+        assertEquals(1, count("log", "reason = 2 AND simid = 1"));
+
+        // A second start finds the migration done and does not ask again.
+        app.onCreate();
+        Intent next = shadowOf(app).getNextStartedService();
+        assertTrue(next == null || !AntiSpamService.ACTION_DATA_MIGRATION.equals(next.getAction()));
+    }
+}
