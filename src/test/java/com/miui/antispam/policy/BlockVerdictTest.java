@@ -18,6 +18,7 @@ import com.miui.antispam.db.Config;
 import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
+import com.miui.antispam.util.AntiSpamUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,12 +124,17 @@ public class BlockVerdictTest {
         assertEquals(0, call("12399990000"));
         assertPasses(call("13700137000"));
 
-        // The chosen mode sets the rules: one that takes private numbers (-1) for spam, one that
-        // leaves the black list off.
+        // A mode of the user's, chosen as the mode screen chooses one: the black list off, private
+        // numbers (-1) blocked.
         assertEquals(0, call("-1"));
-        MiuiSettings.AntiSpam.setMode(mApp, "empty_call_mode", 0);
+        ContentValues mode = new ContentValues();
+        mode.put("name", "night");
+        mode.put("state", "01111110");
+        mResolver.insert(Uri.parse("content://antispam/mode"), mode);
+        String[] names = new String[100], states = new String[100];
+        long[] ids = new long[100];
+        AntiSpamUtils.setExsettings(mApp, AntiSpamUtils.getModes(mApp, names, null, states, ids) - 1, states, ids);
         assertEquals(4, call("-1"));
-        MiuiSettings.AntiSpam.setMode(mApp, "black_list_mode", 0);
         assertPasses(call("13800138000"));
         assertPasses(call("12345678901"));
     }
