@@ -1,6 +1,7 @@
 package com.miui.antispam.policy;
 
 import android.content.Context;
+import android.provider.MiuiSettings;
 import android.text.TextUtils;
 import android.util.Patterns;
 
@@ -14,10 +15,10 @@ import java.util.regex.Matcher;
 import miui.provider.ExtraTelephony;
 
 /**
- * Last SMS stage: checks the links of a message every earlier stage let through. A link is risky
- * when it holds a cloud black keyword, normal when it holds a cloud white keyword or comes from a
- * target service number, and unknown otherwise; a risky link, or unknown links in a message the
- * classifier takes for link spam, block the message as a malicious URL (8).
+ * Last SMS stage: with anti-spam on, checks the links of a message every earlier stage let
+ * through. A link is risky when it holds a cloud black keyword, normal when it holds a cloud white
+ * keyword or comes from a target service number, and unknown otherwise; a risky link, or unknown
+ * links in a message the classifier takes for link spam, block the message as a malicious URL (8).
  */
 public class URLFilterPolicy {
 
@@ -29,7 +30,7 @@ public class URLFilterPolicy {
     }
 
     public HandleResult handleData(int mPreBlockType, ParamModel param) {
-        if (mPreBlockType != 0 || TextUtils.isEmpty(param.body)) {
+        if (mPreBlockType != 0 || TextUtils.isEmpty(param.body) || !MiuiSettings.AntiSpam.isAntiSpam(mContext)) {
             return null;
         }
         boolean hasUnknown = false;
