@@ -2,7 +2,7 @@ package com.miui.antispam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -48,32 +48,32 @@ public class AppStartTest {
         assertEquals(AntiSpamService.ACTION_DATA_MIGRATION, migration.getAction());
 
         Robolectric.buildContentProvider(FirewallProvider.class).create("firewall");
-        put("blacklist", "number", "13800138000", "notes", "spam", "state", "1");
-        put("whitelist", "number", "13900139000", "notes", "friend", "state", "0", "isdisplay", "1", "vip", "0");
-        put("whitelist", "number", "13700137000", "vip", "1");
-        put("keyword", "data", "loan");
-        put("mode", "name", "night", "state", "11110000");
-        put("sim", "sim_id", "1", "call_wait", "0", "name", "SIM1", "backsound_mode", "2");
-        put("log", "number", "13800138000", "date", "5", "type", "1", "reason", "2", "data1", "a",
-                "data2", "b", "read", "0", "simid", "1", "mode", "3");
+        put("blacklist", "number", "13512340001", "notes", "spam", "state", "1");
+        put("whitelist", "number", "13512340002", "notes", "friend", "state", "0", "isdisplay", "1", "vip", "0");
+        put("whitelist", "number", "13512340003", "vip", "1");
+        put("keyword", "data", "migrated loan");
+        put("mode", "name", "migrated night", "state", "11110000");
+        put("sim", "sim_id", "7", "call_wait", "0", "name", "SIM1", "backsound_mode", "2");
+        put("log", "number", "13512340001", "date", "5", "type", "1", "reason", "2", "data1", "a",
+                "data2", "b", "read", "0", "simid", "7", "mode", "3");
 
         Robolectric.buildService(AntiSpamService.class, migration).create().startCommand(0, 1);
-        // The migration runs on its own thread and copies the log last.
-        for (long end = System.currentTimeMillis() + 10000; count("log", null) == 0
+        // The migration runs on its own thread and copies the log last. Other tests' rows may remain
+        // in the shared database, so every check selects this test's values.
+        for (long end = System.currentTimeMillis() + 10000; count("log", "simid = 7") == 0
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
-        assertEquals(1, count("phone_list", "type = 1 AND notes = ? AND state = 1", "spam"));
-        assertEquals(1, count("phone_list", "type = 2 AND notes = ?", "friend"));
-        assertEquals(1, count("phone_list", "type = 3"));
-        assertEquals(1, count("keyword", "data = ? AND type = 1", "loan"));
-        assertEquals(1, count("mode", "name = ? AND state = ?", "night", "11110000"));
-        assertEquals(1, count("sim", "sim_id = ? AND name = ?", "1", "SIM1"));
-        assertEquals(1, count("log", "reason = 2 AND simid = 1"));
+        assertEquals(1, count("phone_list", "type = 1 AND number LIKE ? AND notes = ? AND state = 1", "%13512340001", "spam"));
+        assertEquals(1, count("phone_list", "type = 2 AND number LIKE ? AND notes = ?", "%13512340002", "friend"));
+        assertEquals(1, count("phone_list", "type = 3 AND number LIKE ?", "%13512340003"));
+        assertEquals(1, count("keyword", "data = ? AND type = 1", "migrated loan"));
+        assertEquals(1, count("mode", "name = ? AND state = ?", "migrated night", "11110000"));
+        assertEquals(1, count("sim", "sim_id = ? AND name = ?", "7", "SIM1"));
+        assertEquals(1, count("log", "reason = 2 AND simid = 7"));
 
         // A second start finds the migration done and does not ask again.
         app.onCreate();
-        Intent next = shadowOf(app).getNextStartedService();
-        assertTrue(next == null || !AntiSpamService.ACTION_DATA_MIGRATION.equals(next.getAction()));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -24,7 +24,7 @@ import miui.telephony.PhoneNumberUtils;
 public class DataMigrationService extends BaseService {
     public static final String SERVICE_NAME = "dataMigrationService";
 
-    private ContentResolver resolver = null;
+    private ContentResolver resolver;
 
     public DataMigrationService(Context context, onStatusChangeListener listener) {
         super(context, listener);
