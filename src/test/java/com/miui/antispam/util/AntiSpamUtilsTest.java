@@ -34,6 +34,8 @@ public class AntiSpamUtilsTest {
     public void logTwoCallsAndAMessageOfTheNumberAndACallOfAnother() {
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
+        // The database outlives a test (DbFactory keeps it), so each test starts from an empty log.
+        resolver.delete(ExtraTelephony.FirewallLog.CONTENT_URI, null, null);
         log("+86 138 0013 8000", 1, 0, 0, 0); // blocked by the phone, stored in another form
         log(NUMBER, 1, 1, Calls.INCOMING_TYPE, 30); // moved here by the blacklist import
         log(NUMBER, 2, 0, 0, 0);
