@@ -605,13 +605,14 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     mInsertKW = db
                             .compileStatement("INSERT OR IGNORE INTO "
                                     + KEYWORD_TABLE
-                                    + "(data,type) VALUES (?,?)");
+                                    + "(data,type,cloudUid) VALUES (?,?,?)");
 
                     data = initialValues.getAsString("data");
                     type = initialValues.getAsString("type");
 
                     bindString(mInsertKW, 1, data);
                     bindString(mInsertKW, 2, type);
+                    bindString(mInsertKW, 3, initialValues.getAsString("cloudUid"));
 
                     rowID = mInsertKW.executeInsert();
                     if (rowID > 0) {
