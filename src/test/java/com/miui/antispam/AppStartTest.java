@@ -12,8 +12,12 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.android.providers.firewall.FirewallProvider;
+import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.service.AntiSpamService;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,16 @@ public class AppStartTest {
     private int count(String table, String selection, String... args) {
         try (Cursor c = resolver.query(Uri.parse("content://antispam/" + table), null, selection, args, null)) {
             return c.getCount();
+        }
+    }
+
+    /** Both would hand the next test this test's database. */
+    @After
+    public void tearDown() throws Exception {
+        for (Field field : new Field[] { PolicyManager.class.getDeclaredField("instance"),
+                DbFactory.class.getDeclaredField("adb") }) {
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
