@@ -1,0 +1,356 @@
+package com.miui.antispam.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.providers.calllog.CallLogProvider;
+import com.miui.antispam.PolicyManager;
+import com.miui.antispam.R;
+import com.miui.antispam.db.AntiSpamProvider;
+import com.miui.antispam.db.DbFactory;
+import com.miui.antispam.policy.PolicyUtils.Judge;
+import com.miui.guardprovider.RegionProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The black and white list screens on the app's provider, with the phone's call log and the
+ * safeguard app's regions standing in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlackWhiteListTest {
+    private static final Uri PHONE_LIST = Uri.parse("content://antispam/phone_list");
+    private static final Uri LOG = Uri.parse("content://antispam/log");
+
+    private Application mApp;
+    private ContentResolver mResolver;
+
+    @Before
+    public void setUp() throws Exception {
+        // The policy engine and the database are kept in statics; each test starts from new ones.
+        clearStatic(PolicyManager.class, "instance");
+        clearStatic(DbFactory.class, "adb");
+        mApp = RuntimeEnvironment.getApplication();
+        mResolver = mApp.getContentResolver();
+        Robolectric.setupContentProvider(AntiSpamProvider.class, "antispam");
+        Robolectric.buildContentProvider(CallLogProvider.class).create("call_log");
+        Judge judge = PolicyManager.getInstance(mApp).getJudge();
+        for (int i = 0; i < 500 && !judge.isCacheComplete(); i++) {
+            Thread.sleep(10);
+        }
+        // The screens' background tasks run in turn on the test's thread.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static void clearStatic(Class<?> c, String name) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Uri add(String number, int type, int state) {
+        ContentValues values = new ContentValues();
+        values.put("number", number);
+        values.put("type", String.valueOf(type));
+        values.put("state", String.valueOf(state));
+        return mResolver.insert(PHONE_LIST, values);
+    }
+
+    private List<String> list(String selection) {
+        List<String> rows = new ArrayList<String>();
+        try (Cursor c = mResolver.query(PHONE_LIST, new String[] { "number", "state" }, selection, null, "_id")) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0) + "/" + c.getInt(1));
+            }
+        }
+        return rows;
+    }
+
+    private int count(Uri uri, String selection) {
+        try (Cursor c = mResolver.query(uri, null, selection, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    private int call(String number) {
+        return mResolver.update(Uri.parse("content://antispam/call_judge"), new ContentValues(), null,
+                new String[] { number, "", "", "" });
+    }
+
+    private int sms(String number) {
+        return mResolver.update(Uri.parse("content://antispam/sms_judge"), new ContentValues(), null,
+                new String[] { number, "hi" });
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the screen the activity started last, as Android would. */
+    private static Activity follow(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return start(expected, next);
+    }
+
+    private static void clickOk(Activity activity) {
+        activity.getWindow().getDecorView().findViewById(R.id.ok).performClick();
+        idle();
+    }
+
+    private static void clickDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** Types the number into the add screen and confirms; the screen hands it to the import. */
+    private Activity addOnScreen(Class<? extends Activity> screen, String number, boolean prefix) {
+        Intent intent = new Intent(mApp, screen).putExtra(AddAntiSpamActivity.IS_ADD_COMPLETE, prefix);
+        Activity add = start(screen, intent);
+        ((EditText) add.findViewById(R.id.label)).setText(number);
+        clickOk(add);
+        assertTrue(add.isFinishing());
+        return add;
+    }
+
+    private static ListView listOf(Activity activity) {
+        return (ListView) activity.findViewById(android.R.id.list);
+    }
+
+    private static String shownName(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        return ((TextView) adapter.getView(position, null, list).findViewById(R.id.name)).getText().toString();
+    }
+
+    /** A tap on a row opens its menu; picks the item with that label. */
+    private static void pickFromRowMenu(ListView list, int position, int label) {
+        // The menu belongs to the row as the list shows it.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+        idle();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        Adapter items = shadowOf(menu).getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (list.getContext().getString(label).equals(String.valueOf(items.getItem(i)))) {
+                shadowOf(menu).clickOnItem(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + list.getContext().getString(label));
+    }
+
+    @Test
+    public void twoNumbersAndAPrefixAddedAreListedAndBlocked() {
+        follow(addOnScreen(AddBlackListActivity.class, "13800138000", false), AddAntiSpamActivity.class);
+        follow(addOnScreen(AddBlackListActivity.class, "13900139000", false), AddAntiSpamActivity.class);
+        follow(addOnScreen(AddBlackListActivity.class, "123", true), AddAntiSpamActivity.class);
+
+        ListView list = listOf(start(BlackListActivity.class, new Intent()));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("13800138000", shownName(list, 0));
+        assertEquals("123*", shownName(list, 2));
+        assertEquals(3, call("13800138000"));
+        assertEquals(3, call("13900139000"));
+        assertEquals(6, call("12345678901"));
+        assertTrue(call("13700137000") <= 0);
+    }
+
+    @Test
+    public void anEntryEditedToBlockMessagesOnlyChangesItsState() {
+        add("13800138000", 1, 0);
+        BlackListActivity black = start(BlackListActivity.class, new Intent());
+        pickFromRowMenu(listOf(black), 0, R.string.menu_edit);
+        Activity edit = follow(black, AddBlackListActivity.class);
+        ((CheckBox) edit.findViewById(R.id.Phonepass)).setChecked(false);
+        clickOk(edit);
+
+        assertEquals("[13800138000/1]", list("type=1").toString());
+        assertTrue(call("13800138000") <= 0);
+        assertEquals(3, sms("13800138000"));
+    }
+
+    @Test
+    public void anEntryRemovedFromTheListIsGone() {
+        add("13800138000", 1, 0);
+        add("13900139000", 1, 0);
+        BlackListActivity black = start(BlackListActivity.class, new Intent());
+        pickFromRowMenu(listOf(black), 0, R.string.menu_bl_remove);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals("[13900139000/0]", list("type=1").toString());
+        assertEquals(1, listOf(black).getAdapter().getCount());
+        assertTrue(call("13800138000") <= 0);
+    }
+
+    @Test
+    public void aWhiteNumberImportedIntoTheBlackListIsInBothAndPasses() {
+        follow(addOnScreen(AddWhiteListActivity.class, "13800138000", false), AddAntiSpamActivity.class);
+        follow(addOnScreen(AddBlackListActivity.class, "13800138000", false), AddAntiSpamActivity.class);
+
+        assertEquals(1, listOf(start(WhiteListActivity.class, new Intent())).getAdapter().getCount());
+        assertEquals(1, listOf(start(BlackListActivity.class, new Intent())).getAdapter().getCount());
+        // The white list is asked first.
+        assertEquals(0, call("13800138000"));
+    }
+
+    @Test
+    public void anImportWithNeedConfirmAsksFirstThenMovesTheCalls() {
+        ContentValues call = new ContentValues();
+        call.put(Calls.NUMBER, "13800138000");
+        call.put(Calls.DATE, 1000L);
+        call.put(Calls.DURATION, 30L);
+        call.put(Calls.TYPE, Calls.INCOMING_TYPE);
+        mResolver.insert(Calls.CONTENT_URI, call);
+        Intent intent = new Intent(mApp, AddAntiSpamActivity.class)
+                .putExtra("numbers", new String[] { "13800138000" })
+                .putExtra(AddAntiSpamActivity.NEED_CONFIRM, true);
+
+        Activity cancelled = start(AddAntiSpamActivity.class, intent);
+        assertEquals(mApp.getString(R.string.dlg_add_blacklist),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        clickDialog(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(cancelled.isFinishing());
+        assertTrue(list("type=1").isEmpty());
+
+        Activity confirmed = start(AddAntiSpamActivity.class, intent);
+        assertTrue(list("type=1").isEmpty());
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(confirmed.isFinishing());
+        assertEquals("[13800138000/0]", list("type=1").toString());
+        assertEquals(0, count(Calls.CONTENT_URI, null));
+        assertEquals(1, count(LOG, "type=1 AND reason=5 AND data1=30 AND callType=1"));
+    }
+
+    @Test
+    public void aRegionAddedShowsAsARegionEntry() {
+        Robolectric.buildContentProvider(RegionProvider.class).create("com.miui.guardprovider");
+        Bundle uris = new Bundle();
+        uris.putString("TrafficCorrectionProvincesUri", "content://com.miui.guardprovider/provinces");
+        uris.putString("TrafficCorrectionCitiesUri", "content://com.miui.guardprovider/cities");
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = "com.miui.guardprovider";
+        receiver.name = "com.miui.guardprovider.Receiver";
+        receiver.metaData = uris;
+        shadowOf(mApp.getPackageManager()).addOrUpdateReceiver(receiver);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForReceiver(
+                new ComponentName(receiver.packageName, receiver.name), new IntentFilter("miui.intent.action.safeguard"));
+        region("provinces", "code", "1", "name", "广东");
+        region("cities", "province", "1", "code", "755", "name", "深圳");
+        region("cities", "province", "1", "code", "20", "name", "广州");
+
+        AntiSpamAddressActivity address = start(AntiSpamAddressActivity.class,
+                new Intent().putExtra("black_or_white", true));
+        android.widget.ExpandableListView regions = address.mList;
+        regions.expandGroup(0);
+        // rows: the province, then its two cities
+        regions.performItemClick(regions.getAdapter().getView(1, null, regions), 1, regions.getItemIdAtPosition(1));
+        clickOk(address);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        follow(address, AddAntiSpamActivity.class);
+
+        assertEquals("[***755/0]", list("type=1").toString());
+        ListView list = listOf(start(BlackListActivity.class, new Intent()));
+        assertEquals("广东 - 深圳", shownName(list, 0));
+    }
+
+    private void region(String table, String... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put(pairs[i], pairs[i + 1]);
+        }
+        mResolver.insert(Uri.parse("content://com.miui.guardprovider/" + table), values);
+    }
+
+    @Test
+    public void removingANumberRestoresItsBlockedCall() {
+        add("13800138000", 1, 0);
+        ContentValues blocked = new ContentValues();
+        blocked.put("number", "13800138000");
+        blocked.put("date", 1000L);
+        blocked.put("type", 1);
+        blocked.put("reason", 3);
+        blocked.put("data1", 0);
+        mResolver.insert(LOG, blocked);
+
+        Activity remove = start(RemoveBlacklistActivity.class, new Intent()
+                .putExtra("numbers", new String[] { "13800138000" }));
+        assertTrue(remove.isFinishing());
+        assertTrue(list("type=1").isEmpty());
+        assertEquals(0, count(LOG, null));
+        assertEquals(1, count(Calls.CONTENT_URI, "number='13800138000' AND date=1000 AND type=" + Calls.MISSED_TYPE));
+    }
+
+    @Test
+    public void aNumberAlreadyListedIsNotAddedOrEditedInAgain() {
+        follow(addOnScreen(AddBlackListActivity.class, "13800138000", false), AddAntiSpamActivity.class);
+        follow(addOnScreen(AddBlackListActivity.class, "+86 138 0013 8000", false), AddAntiSpamActivity.class);
+        add("13900139000", 1, 0);
+        assertEquals("[13800138000/0, 13900139000/0]", list("type=1").toString());
+
+        // Editing the second entry into the first's number leaves both as they were.
+        BlackListActivity black = start(BlackListActivity.class, new Intent());
+        pickFromRowMenu(listOf(black), 1, R.string.menu_edit);
+        Activity edit = follow(black, AddBlackListActivity.class);
+        ((EditText) edit.findViewById(R.id.label)).setText("13800138000");
+        ((CheckBox) edit.findViewById(R.id.SMSpass)).setChecked(false);
+        clickOk(edit);
+        assertTrue(edit.isFinishing());
+        assertEquals("[13800138000/0, 13900139000/0]", list("type=1").toString());
+    }
+
+    @Test
+    public void anEmptyNumberIsRefused() {
+        Activity add = addOnScreen(AddBlackListActivity.class, "", false);
+        assertNull(shadowOf(add).getNextStartedActivity());
+
+        start(AddAntiSpamActivity.class, new Intent(mApp, AddAntiSpamActivity.class)
+                .putExtra("numbers", new String[] { "", "13800138000" }));
+        assertEquals("[13800138000/0]", list(null).toString());
+    }
+}
