@@ -36,6 +36,7 @@ import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.guardprovider.RegionProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +64,7 @@ public class BlackWhiteListTest {
 
     @Before
     public void setUp() throws Exception {
-        // The policy engine and the database are kept in statics; each test starts from new ones.
-        clearStatic(PolicyManager.class, "instance");
-        clearStatic(DbFactory.class, "adb");
+        tearDown();
         mApp = RuntimeEnvironment.getApplication();
         mResolver = mApp.getContentResolver();
         Robolectric.setupContentProvider(AntiSpamProvider.class, "antispam");
@@ -76,6 +75,13 @@ public class BlackWhiteListTest {
         }
         // The screens' background tasks run in turn on the test's thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The policy engine and the database are kept in statics; each test starts from new ones. */
+    @After
+    public void tearDown() throws Exception {
+        clearStatic(PolicyManager.class, "instance");
+        clearStatic(DbFactory.class, "adb");
     }
 
     private static void clearStatic(Class<?> c, String name) throws Exception {
