@@ -19,7 +19,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -29,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.calllog.CallLogProvider;
+import com.android.providers.contacts.ContactsProvider;
 import com.miui.antispam.PolicyManager;
 import com.miui.antispam.R;
 import com.miui.antispam.db.AntiSpamProvider;
@@ -232,6 +235,27 @@ public class BlackWhiteListTest {
         assertEquals("[13900139000/0]", list("type=1").toString());
         assertEquals(1, listOf(black).getAdapter().getCount());
         assertTrue(call("13800138000") <= 0);
+    }
+
+    @Test
+    public void numbersPickedFromContactsAreImportedAfterTheChoice() {
+        Robolectric.buildContentProvider(ContactsProvider.class).create("com.android.contacts");
+        ContentValues phone = new ContentValues();
+        phone.put("data1", "13800138000");
+        Uri contact = mResolver.insert(ContactsContract.Data.CONTENT_URI, phone);
+        BlackListActivity black = start(BlackListActivity.class, new Intent());
+        shadowOf(black).clickMenuItem(100);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent pick = shadowOf(black).getNextStartedActivity();
+        assertEquals("com.android.contacts.action.GET_MULTIPLE_PHONES", pick.getAction());
+
+        shadowOf(black).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(
+                "com.android.contacts.extra.PHONE_URIS", new Parcelable[] { contact, Uri.parse("tel:13900139000") }));
+        idle();
+        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Phonepass)).setChecked(false);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        follow(black, AddAntiSpamActivity.class);
+        assertEquals("[13900139000/1, 13800138000/1]", list("type=1").toString());
     }
 
     @Test
