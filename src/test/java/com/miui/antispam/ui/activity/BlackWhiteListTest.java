@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.android.providers.calllog.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.telephony.MmsSmsProvider;
 import com.miui.antispam.PolicyManager;
 import com.miui.antispam.R;
 import com.miui.antispam.db.AntiSpamProvider;
@@ -54,13 +55,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The black and white list screens on the app's provider, with the phone's call log and the
+ * The black and white list screens on the app's provider, with the phone's call log, messages and the
  * safeguard app's regions standing in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlackWhiteListTest {
     private static final Uri PHONE_LIST = Uri.parse("content://antispam/phone_list");
     private static final Uri LOG = Uri.parse("content://antispam/log");
+    private static final Uri SMS = Uri.parse("content://sms");
 
     private Application mApp;
     private ContentResolver mResolver;
@@ -72,6 +74,7 @@ public class BlackWhiteListTest {
         mResolver = mApp.getContentResolver();
         Robolectric.setupContentProvider(AntiSpamProvider.class, "antispam");
         Robolectric.buildContentProvider(CallLogProvider.class).create("call_log");
+        Robolectric.buildContentProvider(MmsSmsProvider.class).create(MmsSmsProvider.AUTHORITIES);
         Judge judge = PolicyManager.getInstance(mApp).getJudge();
         for (int i = 0; i < 500 && !judge.isCacheComplete(); i++) {
             Thread.sleep(10);
@@ -113,6 +116,14 @@ public class BlackWhiteListTest {
             }
         }
         return rows;
+    }
+
+    private void message(String number, int blockType) {
+        ContentValues values = new ContentValues();
+        values.put("address", number);
+        values.put("body", "hi");
+        values.put("block_type", blockType);
+        mResolver.insert(SMS, values);
     }
 
     private int count(Uri uri, String selection) {
@@ -270,7 +281,8 @@ public class BlackWhiteListTest {
     }
 
     @Test
-    public void anImportWithNeedConfirmAsksFirstThenMovesTheCalls() {
+    public void anImportWithNeedConfirmAsksFirstThenMovesTheCallsAndMessages() {
+        message("13800138000", 0);
         ContentValues call = new ContentValues();
         call.put(Calls.NUMBER, "13800138000");
         call.put(Calls.DATE, 1000L);
@@ -295,6 +307,7 @@ public class BlackWhiteListTest {
         assertEquals("[13800138000/0]", list("type=1").toString());
         assertEquals(0, count(Calls.CONTENT_URI, null));
         assertEquals(1, count(LOG, "type=1 AND reason=5 AND data1=30 AND callType=1"));
+        assertEquals(1, count(SMS, "block_type=5"));
     }
 
     @Test
@@ -338,8 +351,9 @@ public class BlackWhiteListTest {
     }
 
     @Test
-    public void removingANumberRestoresItsBlockedCall() {
+    public void removingANumberRestoresItsBlockedCallAndMessage() {
         add("13800138000", 1, 0);
+        message("13800138000", 5);
         ContentValues blocked = new ContentValues();
         blocked.put("number", "13800138000");
         blocked.put("date", 1000L);
@@ -354,6 +368,7 @@ public class BlackWhiteListTest {
         assertTrue(list("type=1").isEmpty());
         assertEquals(0, count(LOG, null));
         assertEquals(1, count(Calls.CONTENT_URI, "number='13800138000' AND date=1000 AND type=" + Calls.MISSED_TYPE));
+        assertEquals(1, count(SMS, "block_type=0"));
     }
 
     @Test
