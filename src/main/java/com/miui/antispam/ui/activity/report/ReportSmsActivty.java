@@ -72,7 +72,7 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void initData(){
-		list = smsService.getUnreported();
+		list = smsService.getUnreported(0);
 		adapter.notifyDataSetChanged();
 		// Check boxes are shown only when there is something to pick. Posting to the list defers
 		// showCheck to a later turn of the UI thread's queue.
