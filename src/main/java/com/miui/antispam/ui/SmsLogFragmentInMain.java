@@ -33,7 +33,7 @@ import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.firewall.CommonUtils;
 import com.miui.antispam.firewall.GroupLogBaseAdapter;
 import com.miui.antispam.firewall.SmsGroupLogAdapter;
-import com.miui.antispam.ui.activity.ReportSmsActivity;
+import com.miui.antispam.ui.activity.report.ReportSmsActivty;
 
 import miui.os.Build;
 import miui.provider.ExtraTelephony;
@@ -155,7 +155,7 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
                 toast.show();
             }
         }else if(item == reportMenuItem){
-            Intent intent = new Intent(mActivity,ReportSmsActivity.class);
+            Intent intent = new Intent(mActivity,ReportSmsActivty.class);
             startActivity(intent);
         }
         return true;
