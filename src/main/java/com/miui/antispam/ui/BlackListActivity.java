@@ -35,6 +35,7 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miui.antispam.R;
 import com.miui.antispam.firewall.AddAntiSpam;
 import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.firewall.BlackListAdapter;

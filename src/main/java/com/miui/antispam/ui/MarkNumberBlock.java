@@ -117,11 +117,11 @@ public class MarkNumberBlock extends BasePerfActivityWithFragment {
                   // Must run before the setChecked calls below, which read Config rather than the
                   // system settings.
                   SynchronizeSettings();
-                  FraudSetting.setChecked(com.miui.antispam.db.Config.isFraudBlocked());
+                  FraudSetting.setChecked(com.miui.antispam.db.Config.isFraudBlocked(mActivity));
                   FraudSetting.setOnPreferenceChangeListener(this);
-                  AgentSetting.setChecked(com.miui.antispam.db.Config.isAgentBlocked());
+                  AgentSetting.setChecked(com.miui.antispam.db.Config.isAgentBlocked(mActivity));
                   AgentSetting.setOnPreferenceChangeListener(this);
-                  SellSetting.setChecked(com.miui.antispam.db.Config.isSellBlocked());
+                  SellSetting.setChecked(com.miui.antispam.db.Config.isSellBlocked(mActivity));
                   SellSetting.setOnPreferenceChangeListener(this);
                   MealSetting.setChecked(com.miui.antispam.db.Config.isMealBlocked());
                   MealSetting.setOnPreferenceChangeListener(this);
@@ -135,17 +135,17 @@ public class MarkNumberBlock extends BasePerfActivityWithFragment {
                   Boolean newState = (Boolean) newValue;
                   if (preference == FraudSetting) {
                       FraudSetting.setChecked(newState);
-                      com.miui.antispam.db.Config.setFraudState(newState);
+                      com.miui.antispam.db.Config.setFraudState(mActivity, newState);
                       // The mapping is inverted: checked stores 0 and unchecked stores 1. Checking
                       // fraud writes fraud_num_state = 0 and sets the Config fraud flag to true.
                       ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "fraud_num_state", newState == true ? 0 : 1);
                   } else if (preference == AgentSetting) {
                       AgentSetting.setChecked(newState);
-                      com.miui.antispam.db.Config.setAgentState(newState);
+                      com.miui.antispam.db.Config.setAgentState(mActivity, newState);
                       ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "agent_num_state", newState == true ? 0 : 1);
                   } else if (preference == SellSetting) {
                       SellSetting.setChecked(newState);
-                      com.miui.antispam.db.Config.setSellState(newState);
+                      com.miui.antispam.db.Config.setSellState(mActivity, newState);
                       ExtraSettings.AntiSpam.setWhich_Mode(mActivity, "sell_num_state", newState == true ? 0 : 1);
                   } else if (preference == MealSetting) {
                       MealSetting.setChecked(newState);
@@ -164,9 +164,9 @@ public class MarkNumberBlock extends BasePerfActivityWithFragment {
               // Copies the stored system settings (0 = blocked) into Config
               public void SynchronizeSettings(){
                   // The default 1 makes a key that was never written read as not blocked.
-                  com.miui.antispam.db.Config.setFraudState(ExtraSettings.AntiSpam.getWhich_Mode(mActivity, "fraud_num_state", 1) == 0 ? true : false);
-                  com.miui.antispam.db.Config.setAgentState(ExtraSettings.AntiSpam.getWhich_Mode(mActivity, "agent_num_state", 1) == 0 ? true : false);
-                  com.miui.antispam.db.Config.setSellState(ExtraSettings.AntiSpam.getWhich_Mode(mActivity, "sell_num_state", 1) == 0 ? true : false);
+                  com.miui.antispam.db.Config.setFraudState(mActivity, ExtraSettings.AntiSpam.getWhich_Mode(mActivity, "fraud_num_state", 1) == 0 ? true : false);
+                  com.miui.antispam.db.Config.setAgentState(mActivity, ExtraSettings.AntiSpam.getWhich_Mode(mActivity, "agent_num_state", 1) == 0 ? true : false);
+                  com.miui.antispam.db.Config.setSellState(mActivity, ExtraSettings.AntiSpam.getWhich_Mode(mActivity, "sell_num_state", 1) == 0 ? true : false);
                   com.miui.antispam.db.Config.setMealState(ExtraSettings.AntiSpam.getWhich_Mode(mActivity, "meal_num_state", 1) == 0 ? true : false);
                   com.miui.antispam.db.Config.setExpressState(ExtraSettings.AntiSpam.getWhich_Mode(mActivity, "express_num_state", 1) == 0 ? true : false);
               }

@@ -42,6 +42,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miui.antispam.R;
 import com.miui.antispam.firewall.AddAntiSpam;
 import com.miui.antispam.firewall.AntiSpamNameLoader;
 import com.miui.antispam.util.AntiSpamUtils;

@@ -2,6 +2,7 @@ package com.miui.antispam.util;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.miui.antispam.AntiSpamApplication;
 
@@ -24,4 +25,13 @@ public class RepoUtil {
         AntiSpamApplication.getInstance().startService(intent);
     }
 
+    /** Sends the event with its parameters (name to value) to the same analytics service. */
+    public static void trackEventWithParams(String eventName, Bundle params) {
+        Intent intent = new Intent("trackEventWithParams");
+        intent.setComponent(new ComponentName("com.android.settings",
+                "com.miui.analytics.SecurityCenterAnalyticsService"));
+        intent.putExtra("extra_id", eventName);
+        intent.putExtra("extra_params", params);
+        AntiSpamApplication.getInstance().startService(intent);
+    }
 }
