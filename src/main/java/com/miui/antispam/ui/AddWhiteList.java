@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.miui.antispam.R;
 import com.miui.antispam.firewall.AddAntiSpam;
-import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.ui.view.AntiSpamEditorTitleView;
+import com.miui.antispam.util.AntiSpamUtils;
 
 import miui.provider.ExtraTelephony;
 import miui.v5.app.MiuiActionBar;

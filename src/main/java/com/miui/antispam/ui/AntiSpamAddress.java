@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.miui.antispam.R;
-import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.ui.view.AntiSpamEditorTitleView;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.ui.view.CheckListView;
 
 import java.util.ArrayList;

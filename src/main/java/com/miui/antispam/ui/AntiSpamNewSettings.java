@@ -29,8 +29,8 @@ import android.widget.Toast;
 
 import com.miui.antispam.db.Config;
 import com.miui.antispam.firewall.BasePerfActivityWithFragment;
-import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.ui.view.LabelPreference;
+import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.util.ManySimCardUtil;
 
 import java.util.ArrayList;
