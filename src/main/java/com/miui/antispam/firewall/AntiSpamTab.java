@@ -34,7 +34,7 @@ import com.miui.antispam.ui.AntiSpamNewSettings;
 import com.miui.antispam.ui.BaseActivity;
 import com.miui.antispam.ui.CallLogFragmentInMain;
 import com.miui.antispam.ui.OnFragmentResumedListener;
-import com.miui.antispam.ui.SmsLogFragmentInMain;
+import com.miui.antispam.ui.fragment.SmsLogFragmentInMain;
 import com.miui.antispam.ui.activity.adblocker.AdBlockerListFragment;
 import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.util.RepoUtil;

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.miui.antispam.R;
 import com.miui.antispam.ui.fragment.CallLogFragment;
 
+import miui.app.ActionBar;
+
 /**
  * Hosts CallLogFragment for the number passed in the intent extra.
  */
@@ -20,6 +22,7 @@ public class CallLogListActivity extends BaseActivity {
             finish();
         } else {
             getActionBar().setCustomView(R.layout.fw_title_panel);
+            getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             Bundle b = new Bundle();
             b.putString(KEY_CALL_LOG_NUMBER, data.getStringExtra(KEY_CALL_LOG_NUMBER));
             // Adds the fragment only on first creation. After recreation the fragment manager

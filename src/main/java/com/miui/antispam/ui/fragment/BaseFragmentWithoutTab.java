@@ -200,7 +200,6 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             mListAdapter.setShowMoreInfo(true);
-            mode.finish();
         }
 
         @Override

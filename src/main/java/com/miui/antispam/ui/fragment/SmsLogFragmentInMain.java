@@ -7,7 +7,7 @@
  * clicked item against those fields. So onCreateOptionsMenu has to run before onPrepareOptionsMenu
  * or onOptionsItemSelected.
  */
-package com.miui.antispam.ui;
+package com.miui.antispam.ui.fragment;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -17,28 +17,37 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.ActionMode;
 import android.view.HapticFeedbackConstants;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.miui.antispam.R;
 import com.miui.antispam.util.AntiSpamUtils;
-import com.miui.antispam.firewall.CommonUtils;
-import com.miui.antispam.firewall.GroupLogBaseAdapter;
-import com.miui.antispam.firewall.SmsGroupLogAdapter;
-import com.miui.antispam.ui.activity.report.ReportSmsActivty;
+import com.miui.antispam.util.CommonUtils;
+import com.miui.antispam.ui.adapter.GroupLogBaseAdapter;
+import com.miui.antispam.ui.adapter.SmsGroupLogAdapter;
+import com.miui.antispam.ui.activity.ReportSmsActivity;
 
 import miui.os.Build;
 import miui.provider.ExtraTelephony;
 
 public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
+    /**
+     * The provider's blocked-conversation route: the conversations with the reason and mode of
+     * their block log.
+     */
+    private static final Uri LOG_SMS_URI = Uri.parse("content://antispam/log_sms");
     /**
      * The order of these columns matters: onLoadFinished reads index 3 as message_count and index
      * 4 as unread_count.
@@ -66,12 +75,19 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
     }
 
     @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        getLoaderManager().initLoader(LOADER_ID_FIRST, null, this);
+        return view;
+    }
+
+    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The rows are sorted by date with the newest first, and every blocked conversation is
         // returned because there is no selection.
         return new CursorLoader(
                 mActivity,
-                ExtraTelephony.MmsSms.BLOCKED_CONVERSATION_CONTENT_URI,
+                LOG_SMS_URI,
                 SMS_LOG_PROJECTION, null, null, "date DESC");
     }
 
@@ -92,7 +108,7 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
     }
 
     protected void hideShowActionMenu(MenuItem menu,boolean isVisible){
-        CommonUtils.hideShowMenuItem(menu, isVisible);
+        CommonUtils.showMenuItem(menu, isVisible);
 
     }
 
@@ -123,7 +139,7 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
         int n = mListAdapter.getCount();
         for (int i = 0; i < n; i++) {
             Cursor cursor = (Cursor) mListAdapter.getItem(i);
-            String number = AntiSpamUtils.getOrigianlNumber(cursor, CURRENT_ORIGIANL_NUMBER_COLUMN);
+            String number = AntiSpamUtils.getOrigianlNumber(cursor, 1);
             this.markLogRead(number);
         }
 
@@ -155,7 +171,7 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
                 toast.show();
             }
         }else if(item == reportMenuItem){
-            Intent intent = new Intent(mActivity,ReportSmsActivty.class);
+            Intent intent = new Intent(mActivity,ReportSmsActivity.class);
             startActivity(intent);
         }
         return true;
@@ -226,7 +242,7 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
     }
 
     @Override
-    public void delete(final ActionMode mode, final long[] checkedIds) {
+    public void showCheckDeleteDialog(final ActionMode mode, final long[] checkedIds) {
         // When the user confirms, the contextual action bar closes first. Then each checked id is
         // deleted with its own provider call, matching on thread_id. Cancelling deletes nothing
         // and leaves the action mode open.
@@ -256,7 +272,6 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
         AntiSpamUtils.startSmsLogIntent(mActivity, number);
     }
 
-    @Override
     public void markLogRead(String number) {
         // Sets read to 1 on the blocked-conversation URI that AntiSpamUtils builds for this
         // number.

@@ -1,0 +1,166 @@
+package com.miui.antispam.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MiuiSettings;
+import android.view.ActionMode;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.providers.telephony.MmsSmsProvider;
+import com.miui.antispam.R;
+import com.miui.antispam.ui.activity.CallLogListActivity;
+import com.miui.antispam.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/** The home screen's tabs and the blocked-call screens, over the SMS provider stand-in and the app's log. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    private static final Uri LOG = Uri.parse("content://antispam/log");
+    private ContentResolver mResolver;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildContentProvider(MmsSmsProvider.class).create(MmsSmsProvider.AUTHORITIES);
+        mResolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // The app's database outlives a test (DbFactory keeps it), so the log starts and ends empty.
+        mResolver.delete(LOG, null, null);
+        insert("content://sms/inbox", "address", "10690001", "body", "You won a prize", "block_type", "3");
+        insert("content://sms/inbox", "address", "10690002", "body", "See you at six", "block_type", "0");
+        insert("content://antispam/log", "number", "4008001234", "type", "1", "date", "1000");
+        insert("content://antispam/log", "number", "4008001234", "type", "1", "date", "2000");
+        insert("content://antispam/log", "number", "13900139000", "type", "1", "date", "3000");
+    }
+
+    @After
+    public void tearDown() {
+        mResolver.delete(LOG, null, null);
+    }
+
+    private void insert(String uri, String... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put(pairs[i], pairs[i + 1]);
+        }
+        mResolver.insert(Uri.parse(uri), values);
+    }
+
+    /** Runs the main looper until the condition holds: loaders and deletes work on other threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static ListView list(Activity activity, String tag) throws InterruptedException {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && activity.getFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (ListView) activity.getFragmentManager().findFragmentByTag(tag).getView()
+                .findViewById(android.R.id.list);
+    }
+
+    private static String column(ListView list, int position, String column) {
+        Cursor c = (Cursor) list.getAdapter().getItem(position);
+        return c.getString(c.getColumnIndexOrThrow(column));
+    }
+
+    private int count(String uri, String selection, String... args) {
+        try (Cursor c = mResolver.query(Uri.parse(uri), null, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    private int calls(String number) {
+        return count(LOG.toString(), "number=? AND type=1", number);
+    }
+
+    @Test
+    public void homeShowsBlockedMessagesAndBlockedCallsInTwoTabs() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, activity.getActionBar().getNavigationItemCount());
+
+        activity.getActionBar().setSelectedNavigationItem(0);
+        ListView messages = list(activity, activity.FRAGMENT_TAB_MSG);
+        waitFor(() -> messages.getCount() == 1);
+        assertEquals("10690001", column(messages, 0, "address"));
+
+        activity.getActionBar().setSelectedNavigationItem(1);
+        ListView calls = list(activity, activity.FRAGMENT_TAB_CALL);
+        waitFor(() -> calls.getCount() == 2);
+        assertEquals("13900139000", column(calls, 0, "number"));
+        assertEquals("2", column(calls, 1, "total"));
+        // Opening the home marks the blocked messages seen.
+        waitFor(() -> count("content://sms/inbox?blocked_flag=1", "seen=1") == 1);
+    }
+
+    @Test
+    public void smsSourceOpensTheMessageListAlone() throws Exception {
+        Intent intent = new Intent(MiuiSettings.AntiSpam.ACTION_SOURCE_SMS);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals(0, activity.getActionBar().getNavigationItemCount());
+
+        Fragment fragment = activity.getFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(fragment instanceof SmsLogFragmentInMain);
+        ListView messages = (ListView) fragment.getView().findViewById(android.R.id.list);
+        waitFor(() -> messages.getCount() == 1);
+        assertEquals("10690001", column(messages, 0, "address"));
+    }
+
+    @Test
+    public void deletingACheckedCallRowRemovesAllCallsOfItsNumber() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getActionBar().setSelectedNavigationItem(1);
+        ListView calls = list(activity, activity.FRAGMENT_TAB_CALL);
+        waitFor(() -> calls.getCount() == 2);
+
+        // A long press checks the row and opens the action mode; its delete item asks first.
+        calls.setItemChecked(1, true);
+        ActionMode mode = ReflectionHelpers.getField(calls, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.keyword_edit_mode_delete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> calls("4008001234") == 0);
+        assertEquals(1, calls("13900139000"));
+    }
+
+    @Test
+    public void openingANumberListsItsBlockedCalls() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getActionBar().setSelectedNavigationItem(1);
+        ListView calls = list(main, main.FRAGMENT_TAB_CALL);
+        waitFor(() -> calls.getCount() == 2);
+        calls.performItemClick(null, 1, calls.getItemIdAtPosition(1));
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallLogListActivity.class.getName(), opened.getComponent().getClassName());
+        CallLogListActivity activity = Robolectric.buildActivity(CallLogListActivity.class, opened).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("4008001234", column(list, 0, "number"));
+        assertEquals("(2)", ((TextView) activity.findViewById(R.id.count)).getText().toString());
+    }
+}
