@@ -70,6 +70,10 @@ public class MiuiSettings {
             return Settings.System.getLong(cr(context), "antispam_sms_classifier_update_time", 0);
         }
 
+        public static void setSMSClassifierUpdateTime(Context context, long time) {
+            Settings.System.putLong(cr(context), "antispam_sms_classifier_update_time", time);
+        }
+
         public static boolean isQuietModeEnable(Context context) {
             return getBool(context, "quiet_mode_enable", false);
         }

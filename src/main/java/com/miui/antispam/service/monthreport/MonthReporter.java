@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class MonthReporter extends BaseService {
     public static final String SERVICE_NAME = "MonthReporter";
-    private ContentResolver mReportResolver = null;
+    private ContentResolver mReportResolver;
 
     public MonthReporter(Context context, onStatusChangeListener listener) {
         super(context, listener);

@@ -1,6 +1,7 @@
 package com.miui.antispam.service.update;
 
 import android.content.Context;
+import android.os.SystemProperties;
 import android.util.Log;
 
 import com.miui.antispam.Constants;
@@ -33,6 +34,8 @@ import org.json.JSONObject;
 public class CloudPhoneListService extends BaseService {
     public static final String SERVICE_NAME = "CloudPhoneList";
 
+    public static final String URL_PROPERTY = "debug.antispam.clouds_url";
+
     private static final String TAG = CloudPhoneListService.class.getSimpleName();
 
     public CloudPhoneListService(Context context, onStatusChangeListener listener) {
@@ -57,7 +60,8 @@ public class CloudPhoneListService extends BaseService {
      */
     public Boolean updateCloudsData() {
         try {
-            HttpPost request = new HttpPost(Constants.CLOUDS_PHONE_LIST_URL);
+            // The setting points the download at another server, e.g. one on this machine.
+            HttpPost request = new HttpPost(SystemProperties.get(URL_PROPERTY, Constants.CLOUDS_PHONE_LIST_URL));
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("uuid", Constants.UUID_API_HARASS));
             params.add(new BasicNameValuePair("dataVersion",
