@@ -32,6 +32,8 @@ public class EngineHandler {
         calendar.set(Calendar.MINUTE, (int) (Math.random() * 60));
 
         Intent intent = new Intent("com.miui.antispam.SMS_AUTO_UPDATE");
+        // Explicit to this app: Android 8 and later deliver no implicit broadcast to a manifest receiver.
+        intent.setPackage(mContext.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pendingIntent);
