@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.miui.antispam.db.Config;
 import com.miui.antispam.firewall.BasePerfActivityWithFragment;
+import com.miui.antispam.ui.activity.BackSoundActivity;
 import com.miui.antispam.ui.view.LabelPreference;
 import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.util.ManySimCardUtil;
@@ -161,7 +162,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                     	if (s == null) {
                 			Toast.makeText(mActivity, 2131361956, Toast.LENGTH_SHORT).show();
                 		} else {
-    	                    Intent intent = new Intent(mActivity, BackSound.class);
+    	                    Intent intent = new Intent(mActivity, BackSoundActivity.class);
     	                    intent.putExtra("sim_id", s);
     	                    // BackSound gets the real slot on multi-SIM and -1 for the single-SIM
     	                    // case.
