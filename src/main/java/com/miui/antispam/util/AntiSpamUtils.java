@@ -33,7 +33,6 @@ import android.widget.ImageView;
 import com.miui.antispam.R;
 import com.miui.antispam.common.CommonTools;
 import com.miui.antispam.db.vo.PhoneListVo;
-import com.miui.antispam.mode.AntiSpamCommon;
 
 import java.nio.CharBuffer;
 import java.util.ArrayList;
@@ -313,8 +312,9 @@ public class AntiSpamUtils {
         return names[index];
     }
 
+    /** The mode screens pass a mode's index in the mode list as its id. */
     public static String getModeNameByID(Context context, int modeLevel) {
-        return AntiSpamCommon.getModeNameByID(context, modeLevel);
+        return getModeName(context, modeLevel);
     }
 
     /**

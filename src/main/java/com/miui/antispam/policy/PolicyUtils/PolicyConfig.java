@@ -8,6 +8,7 @@ import com.miui.antispam.policy.CloudBlackKeywordsPolicy;
 import com.miui.antispam.policy.CloudBlackListPolicy;
 import com.miui.antispam.policy.CloudWhiteKeywordsPolicy;
 import com.miui.antispam.policy.CloudWhiteListPolicy;
+import com.miui.antispam.policy.ContactStrangerPolicy;
 import com.miui.antispam.policy.EmptyNumberPolicy;
 import com.miui.antispam.policy.HidingWhiteListPolicy;
 import com.miui.antispam.policy.KeywordsBlackListPolicy;
@@ -36,6 +37,7 @@ public class PolicyConfig {
         BLACK_LIST_POLICY(BlackListPolicy.class, 40, InterceptType.BOTH),
         BLACK_PREFIX_POLICY(BlackPrefixPolicy.class, 50, InterceptType.BOTH),
         BLACK_ADDRESS_POLICY(BlackAddressPolicy.class, 60, InterceptType.BOTH),
+        CONTACT_STRANGER_POLICY(ContactStrangerPolicy.class, 65, InterceptType.BOTH),
         KEYWORDS_BLACK_LIST_POLICY(KeywordsBlackListPolicy.class, 70, InterceptType.SMS),
         SERVICE_SMS_POLICY(ServiceSmsPolicy.class, 80, InterceptType.SMS),
         STRONG_CLOUD_WHITE_LIST_POLICY(StrongCloudWhiteListPolicy.class, 90, InterceptType.BOTH),

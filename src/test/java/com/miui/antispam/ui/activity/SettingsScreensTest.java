@@ -3,7 +3,6 @@ package com.miui.antispam.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,7 +19,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceScreen;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -130,31 +128,29 @@ public class SettingsScreensTest {
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(id);
     }
 
-    private static Preference find(PreferenceFragment fragment, CharSequence titleOrKey) {
+    /** The row's place in the list, found by its key or title; -1 when it is not shown. */
+    private static int position(PreferenceFragment fragment, CharSequence titleOrKey) {
         idle();
         ListAdapter rows = fragment.getPreferenceScreen().getRootAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             Preference p = (Preference) rows.getItem(i);
             if (titleOrKey.equals(p.getKey()) || titleOrKey.equals(p.getTitle())) {
-                return p;
+                return i;
             }
         }
-        return null;
+        return -1;
     }
 
-    /** Taps the row with that key or title as the list does. */
+    private static Preference find(PreferenceFragment fragment, CharSequence titleOrKey) {
+        int i = position(fragment, titleOrKey);
+        return i < 0 ? null : (Preference) fragment.getPreferenceScreen().getRootAdapter().getItem(i);
+    }
+
+    /** Taps the row as the list does. */
     private static void tap(PreferenceFragment fragment, String titleOrKey) {
-        Preference p = find(fragment, titleOrKey);
-        if (p == null) {
-            fail(titleOrKey);
-        }
-        PreferenceScreen screen = fragment.getPreferenceScreen();
-        ListAdapter rows = screen.getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == p) {
-                screen.onItemClick(null, null, i, 0);
-            }
-        }
+        int i = position(fragment, titleOrKey);
+        assertTrue(titleOrKey, i >= 0);
+        fragment.getPreferenceScreen().onItemClick(null, null, i, 0);
         idle();
     }
 
@@ -165,6 +161,11 @@ public class SettingsScreensTest {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void pressOk() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static PreferenceFragment settings(AntiSpamNewSettingsActivity activity) {
@@ -221,7 +222,7 @@ public class SettingsScreensTest {
         tapArrow(modes, "Weekend");
         editor = follow(chooser, EditCustomizeModeActivity.class);
         editor.findViewById(R.id.button_delete).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressOk();
         modes = fragment(start(AntiSpamModeChooseActivity.class, null), R.id.content);
         assertNull(find(modes, "Weekend"));
         assertEquals(3, call(BLACK));
@@ -254,7 +255,7 @@ public class SettingsScreensTest {
         assertPasses(call(MARKED));
         tap(marks, "key_mark_time_fraud");
         ((EditText) dialog().findViewById(R.id.label)).setText("10");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressOk();
         assertEquals(8, call(MARKED));
     }
 }
