@@ -32,6 +32,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.miui.antispam.R;
 import com.miui.antispam.util.AntiSpamUtils;
 
 import miui.provider.BatchOperation;

@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.miui.antispam.R;
 import com.miui.antispam.db.Config;
 import com.miui.antispam.service.adblocker.AdBlockerService;
 import com.miui.antispam.ui.AntiSpamNewSettings;

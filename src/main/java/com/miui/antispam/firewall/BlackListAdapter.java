@@ -6,6 +6,8 @@
  */
 package com.miui.antispam.firewall;
 
+import android.content.AsyncQueryHandler;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -15,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
+
+import com.miui.antispam.R;
 
 import miui.provider.ExtraTelephony;
 
@@ -40,6 +44,11 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
     private boolean black;
     
 
+    /** The older firewall blacklist (ExtraTelephony.Blacklist), filled by load(). */
+    public BlackListAdapter(Context context) {
+        this(context, true);
+    }
+
     public BlackListAdapter(Context context, boolean blackorwhite) {
         // The adapter starts with no cursor and no auto-requery, so no rows appear until a cursor
         // is supplied later.
@@ -48,6 +57,69 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
         
         mNameLoder = new AntiSpamNameLoader(context);
         
+    }
+
+    public void load() {
+        new AsyncQueryHandler(mContext.getContentResolver()) {
+            @Override
+            protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+                // A null cursor keeps the current data; changeCursor closes the previous one.
+                if (cursor != null) {
+                    changeCursor(cursor);
+                }
+            }
+        }.startQuery(0, null, ExtraTelephony.Blacklist.CONTENT_URI, null, null, null, null);
+    }
+
+    /** Null, empty or all-space numbers are ignored. The number is stored trimmed. */
+    public static void add(Context context, String number, String notes) {
+        if (TextUtils.isEmpty(number) || TextUtils.isEmpty(number.trim())) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("number", number.trim());
+        values.put("notes", notes);
+        context.getContentResolver().insert(ExtraTelephony.Blacklist.CONTENT_URI, values);
+    }
+
+    public static void update(Context context, String id, String notes) {
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("notes", notes);
+        context.getContentResolver().update(Uri.withAppendedPath(ExtraTelephony.Blacklist.CONTENT_URI, id),
+                values, null, null);
+    }
+
+    public static void remove(Context context, String id) {
+        context.getContentResolver().delete(Uri.withAppendedPath(ExtraTelephony.Blacklist.CONTENT_URI, id),
+                null, null);
+    }
+
+    public void remove(String id) {
+        remove(mContext, id);
+    }
+
+    /** The firewall lists share the column order id, number, display number, notes. */
+    public static String getId(Cursor cursor) {
+        return WhiteListAdapter.getId(cursor);
+    }
+
+    public static String getNumber(Cursor cursor) {
+        return WhiteListAdapter.getNumber(cursor);
+    }
+
+    public static String getDisplayNumber(Cursor cursor) {
+        return WhiteListAdapter.getDisplayNumber(cursor);
+    }
+
+    public static String getNotes(Cursor cursor) {
+        return WhiteListAdapter.getNotes(cursor);
+    }
+
+    public static String getContactName(Context context, String number, String displayNumber) {
+        return WhiteListAdapter.getContactName(context, number, displayNumber);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 
+import com.miui.antispam.R;
 import com.miui.antispam.util.AntiSpamUtils;
 
 import miui.provider.ExtraTelephony;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
+import com.miui.antispam.R;
 import com.miui.antispam.util.AntiSpamUtils;
 
 /**

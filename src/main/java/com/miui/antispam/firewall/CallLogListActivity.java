@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.miui.antispam.R;
+
 /**
  * Hosts CallLogFragment, passing the "number" extra on as the fragment's "number" argument.
  */

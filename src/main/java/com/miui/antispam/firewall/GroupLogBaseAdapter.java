@@ -58,6 +58,10 @@ public class GroupLogBaseAdapter extends ResourceCursorAdapter {
         this.mNameLoder.resume();
     }
 
+    public void pause() {
+        this.mNameLoder.pause();
+    }
+
     public void clear() {
         this.mNameLoder.clear();
     }
