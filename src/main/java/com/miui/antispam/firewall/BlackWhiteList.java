@@ -144,8 +144,8 @@ public class BlackWhiteList extends Fragment implements
 
         Cursor cursor = (Cursor) mAdapter.getItem(info.position);
 
-        // The row at position 0 never gets a context menu, and neither does an empty list.
-        if (!emptyList && info.position != 0) {
+        // An empty list gets no context menu, nor does the whitelist's hint row at position 0.
+        if (!emptyList && (info.position != 0 || mListTarget == 10)) {
             String number = "";
             String name = "";
             if (mListTarget == 10) {
