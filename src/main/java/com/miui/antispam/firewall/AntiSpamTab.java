@@ -11,6 +11,7 @@ package com.miui.antispam.firewall;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -131,10 +132,10 @@ public class AntiSpamTab extends BaseActivity {
         setSharedPreferenceForUnReadCount();
         final MiuiActionBar bar = getMiuiActionBar();
         if (bar.isFragmentViewPagerMode()) {
-            // Every tab fragment must implement OnFragmentResumedListener, or this cast fails.
-            OnFragmentResumedListener fragment = (OnFragmentResumedListener) bar.getFragmentAt(bar.getSelectedNavigationIndex());
-            if (fragment != null) {
-                fragment.onFragmentResumed();
+            // The SMS tab (ui.fragment) has no resume callback; the call and ad tabs have one.
+            Fragment fragment = bar.getFragmentAt(bar.getSelectedNavigationIndex());
+            if (fragment instanceof OnFragmentResumedListener) {
+                ((OnFragmentResumedListener) fragment).onFragmentResumed();
             }
         }
     }
@@ -173,7 +174,9 @@ public class AntiSpamTab extends BaseActivity {
 
                 @Override
                 public void onPageSelected(int position) {
-                    ((OnFragmentResumedListener) bar.getFragmentAt(position)).onFragmentResumed();
+                    if (bar.getFragmentAt(position) instanceof OnFragmentResumedListener) {
+                        ((OnFragmentResumedListener) bar.getFragmentAt(position)).onFragmentResumed();
+                    }
                     // Index 2 is the ad tab. Selecting it switches its icon to 2130837507, and
                     // leaving it restores 2130837508, the icon set in getAdBlockTab.
                     if (position == 2) {
