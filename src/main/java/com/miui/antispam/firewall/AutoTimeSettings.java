@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
-import com.miui.antispam.R;
 import com.miui.antispam.util.AntiSpamUtils;
 
 import miui.provider.ExtraSettings;
