@@ -9,7 +9,8 @@ public class YellowPageUtils {
         return null;
     }
 
+    /** On with the caller-identification switch that TURN_ON_SMART_ANTISPAM's screen sets. */
     public static boolean isYellowPageEnable(Context context) {
-        return false;
+        return miui.provider.ExtraSettings.System.isCloudAntispamEnable(context);
     }
 }

@@ -50,9 +50,10 @@ public class TurnOnSmartAntiSpamActivity extends Activity {
     }
 
     /**
-     * An inner class so the listener can use the enclosing activity as context.
+     * Static, as Android requires of a fragment it may recreate; the listener uses the host
+     * activity as context.
      */
-    public class TurnOnSmartAntiSpamFragment extends PreferenceFragment {
+    public static class TurnOnSmartAntiSpamFragment extends PreferenceFragment {
         CheckBoxPreference mTurnOnSmartAntiSpam;
 
         @Override
@@ -69,10 +70,10 @@ public class TurnOnSmartAntiSpamActivity extends Activity {
                     // the new state.
                     boolean enable = (Boolean) newValue;
                     if (enable) {
-                        ExtraSettings.System.setCloudAntispam(TurnOnSmartAntiSpamActivity.this, true);
+                        ExtraSettings.System.setCloudAntispam(getActivity(), true);
                         mTurnOnSmartAntiSpam.setSummary(R.string.turn_on_smart_antispam_summary_on);
                     } else {
-                        ExtraSettings.System.setCloudAntispam(TurnOnSmartAntiSpamActivity.this, false);
+                        ExtraSettings.System.setCloudAntispam(getActivity(), false);
                         mTurnOnSmartAntiSpam.setSummary(R.string.turn_on_smart_antispam_summary_off);
                     }
                     return true;
