@@ -81,7 +81,7 @@ public class ReportSmsActivityTest {
     @After
     public void tearDown() throws Exception {
         mServer.stop();
-        System.clearProperty("antispam.report.url");
+        android.os.SystemProperties.set("debug.antispam.report_url", "");
         Field db = DbFactory.class.getDeclaredField("adb");
         db.setAccessible(true);
         db.set(null, null);
@@ -117,7 +117,7 @@ public class ReportSmsActivityTest {
 
     private void startServer() throws Exception {
         mServer = new ReportServer();
-        System.setProperty("antispam.report.url", mServer.getUrl());
+        android.os.SystemProperties.set("debug.antispam.report_url", mServer.getUrl());
     }
 
     private static ReportSmsActivity open() throws Exception {
