@@ -1,21 +1,16 @@
 package com.miui.antispam;
 
+import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.android.providers.firewall.FirewallProvider;
-import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.service.AntiSpamService;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,30 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-
     private void put(String table, String... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        resolver.insert(Uri.parse("content://firewall/" + table), values);
+        TestSupport.insert(Uri.parse("content://firewall/" + table), (Object[]) pairs);
     }
 
     private int count(String table, String selection, String... args) {
-        try (Cursor c = resolver.query(Uri.parse("content://antispam/" + table), null, selection, args, null)) {
-            return c.getCount();
-        }
+        return TestSupport.count(Uri.parse("content://antispam/" + table), selection, args);
     }
 
     /** Both would hand the next test this test's database. */
     @After
     public void tearDown() throws Exception {
-        for (Field field : new Field[] { PolicyManager.class.getDeclaredField("instance"),
-                DbFactory.class.getDeclaredField("adb") }) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        resetSingletons();
     }
 
     @Test

@@ -1,5 +1,13 @@
 package com.miui.antispam.policy;
 
+import static com.miui.antispam.TestSupport.add;
+import static com.miui.antispam.TestSupport.assertPasses;
+import static com.miui.antispam.TestSupport.awaitCache;
+import static com.miui.antispam.TestSupport.call;
+import static com.miui.antispam.TestSupport.clearStatic;
+import static com.miui.antispam.TestSupport.insert;
+import static com.miui.antispam.TestSupport.judge;
+import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,8 +23,6 @@ import android.provider.MiuiSettings;
 import com.miui.antispam.PolicyManager;
 import com.miui.antispam.db.AntiSpamProvider;
 import com.miui.antispam.db.Config;
-import com.miui.antispam.db.DbFactory;
-import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
 import com.miui.antispam.util.AntiSpamUtils;
 
@@ -27,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * Asks the "antispam" provider for verdicts as the phone and messaging apps do: update() on a judge
@@ -47,60 +51,21 @@ public class BlockVerdictTest {
         tearDown();
         mApp = RuntimeEnvironment.getApplication();
         mResolver = mApp.getContentResolver();
-        awaitCache();
+        assertTrue(awaitCache());
     }
 
     /** Both would hand the next test this test's application and database. */
     @After
     public void tearDown() throws Exception {
-        clearStatic(PolicyManager.class, "instance");
-        clearStatic(DbFactory.class, "adb");
-    }
-
-    private static void clearStatic(Class<?> c, String name) throws Exception {
-        Field field = c.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    /** Waits for the judge's cache, so the lists are answered from it, not from the database. */
-    private void awaitCache() throws InterruptedException {
-        Judge judge = PolicyManager.getInstance(mApp).getJudge();
-        for (int i = 0; i < 500 && !judge.isCacheComplete(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(judge.isCacheComplete());
-    }
-
-    private Uri add(String number, int type, int state) {
-        ContentValues values = new ContentValues();
-        values.put("number", number);
-        values.put("type", String.valueOf(type));
-        values.put("state", String.valueOf(state));
-        return mResolver.insert(Uri.parse("content://antispam/phone_list"), values);
+        resetSingletons();
     }
 
     private void addKeyword(String data, int type) {
-        ContentValues values = new ContentValues();
-        values.put("data", data);
-        values.put("type", String.valueOf(type));
-        mResolver.insert(Uri.parse("content://antispam/keyword"), values);
-    }
-
-    private int judge(String route, String... args) {
-        return mResolver.update(Uri.parse("content://antispam/" + route), new ContentValues(), null, args);
+        insert(Uri.parse("content://antispam/keyword"), "data", data, "type", String.valueOf(type));
     }
 
     private int sms(String number, String body) {
         return judge("sms_judge", number, body);
-    }
-
-    private int call(String number) {
-        return judge("call_judge", number, "", "", "");
-    }
-
-    private static void assertPasses(int blockType) {
-        assertTrue("block type " + blockType, blockType <= 0);
     }
 
     @Test
@@ -250,7 +215,7 @@ public class BlockVerdictTest {
         add("13800138000", BLACK, BOTH);
         addKeyword("贷款", 1);
         clearStatic(PolicyManager.class, "instance");
-        awaitCache();
+        assertTrue(awaitCache());
         Robolectric.setupContentProvider(AntiSpamProvider.class, "antispam");
         assertEquals(3, call("13800138000"));
         assertEquals(12, sms("13700137000", "低息贷款"));

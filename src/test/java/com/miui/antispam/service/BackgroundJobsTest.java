@@ -1,5 +1,8 @@
 package com.miui.antispam.service;
 
+import static com.miui.antispam.TestSupport.clearStatic;
+import static com.miui.antispam.TestSupport.judge;
+import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,9 +24,7 @@ import android.provider.MiuiSettings;
 import android.provider.Settings;
 
 import com.example.cloud.CloudServer;
-import com.miui.antispam.PolicyManager;
 import com.miui.antispam.db.Config;
-import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.service.sms.SmsEngineUpdateManager;
 import com.miui.antispam.service.update.CloudPhoneListService;
 import com.miui.monthreport.MonthReportProvider;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -76,15 +75,8 @@ public class BackgroundJobsTest {
         if (mServer != null) {
             mServer.stop();
         }
-        clearStatic(PolicyManager.class, "instance");
-        clearStatic(DbFactory.class, "adb");
+        resetSingletons();
         clearStatic(SmsEngineUpdateManager.class, "sInstance");
-    }
-
-    private static void clearStatic(Class<?> c, String name) throws Exception {
-        Field field = c.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -104,10 +96,6 @@ public class BackgroundJobsTest {
     private void broadcast(Intent intent) {
         mApp.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int judge(String route, String... args) {
-        return mResolver.update(Uri.parse("content://antispam/" + route), new ContentValues(), null, args);
     }
 
     @Test

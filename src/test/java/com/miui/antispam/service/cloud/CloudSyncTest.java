@@ -1,12 +1,13 @@
 package com.miui.antispam.service.cloud;
 
+import static com.miui.antispam.TestSupport.add;
+import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
@@ -16,9 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 
-import com.miui.antispam.PolicyManager;
 import com.miui.antispam.db.AntiSpamProvider;
-import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.util.AntiSpamUtils;
 import com.xiaomi.micloudsdk.pdc.Pdc4SyncServerAdapter;
 import com.xiaomi.opensdk.pdc.Constants.RecordStatus;
@@ -26,7 +25,6 @@ import com.xiaomi.opensdk.pdc.DownloadOperation;
 import com.xiaomi.opensdk.pdc.SyncFactory;
 import com.xiaomi.opensdk.pdc.SyncRecord;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,11 +62,7 @@ public class CloudSyncTest {
 
     @After
     public void tearDown() throws Exception {
-        for (Field field : new Field[] { PolicyManager.class.getDeclaredField("instance"),
-                DbFactory.class.getDeclaredField("adb") }) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        resetSingletons();
     }
 
     /** Runs one sync as the system does: through the binder the sync service returns. */
@@ -119,11 +113,7 @@ public class CloudSyncTest {
     @Test
     public void syncUploadsAddedNumbersDeletesRemovedOnesAndDownloadsTheClouds() throws Exception {
         for (String number : new String[] { "13512340001", "13512340002" }) {
-            ContentValues values = new ContentValues();
-            values.put("number", number);
-            values.put("type", "1");
-            values.put("state", "0");
-            mApp.getContentResolver().insert(PHONE_LIST, values);
+            add(number, 1, 0);
         }
         assertEquals(2, ShadowContentResolver.getStatus(mAccount, "antispam").syncRequests);
         sync();

@@ -1,25 +1,23 @@
 package com.miui.antispam.service.cloudbackup;
 
+import static com.miui.antispam.TestSupport.insert;
+import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MiuiSettings;
 
-import com.miui.antispam.PolicyManager;
 import com.miui.antispam.db.AntiSpamProvider;
 import com.miui.antispam.db.Config;
-import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.util.AntiSpamUtils;
 import com.xiaomi.settingsdk.backup.CloudBackupServiceBase;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,11 +39,7 @@ public class SettingsCloudBackupTest {
 
     @After
     public void tearDown() throws Exception {
-        for (Field field : new Field[] { PolicyManager.class.getDeclaredField("instance"),
-                DbFactory.class.getDeclaredField("adb") }) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        resetSingletons();
     }
 
     private void run(String action) {
@@ -61,14 +55,6 @@ public class SettingsCloudBackupTest {
             }
         }
         return rows;
-    }
-
-    private void insert(Uri uri, String... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        mResolver.insert(uri, values);
     }
 
     /** The name of the chosen mode. */

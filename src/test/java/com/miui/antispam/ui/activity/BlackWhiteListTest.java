@@ -1,5 +1,13 @@
 package com.miui.antispam.ui.activity;
 
+import static com.miui.antispam.TestSupport.add;
+import static com.miui.antispam.TestSupport.awaitCache;
+import static com.miui.antispam.TestSupport.call;
+import static com.miui.antispam.TestSupport.count;
+import static com.miui.antispam.TestSupport.idle;
+import static com.miui.antispam.TestSupport.insert;
+import static com.miui.antispam.TestSupport.judge;
+import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +26,6 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
@@ -33,11 +40,8 @@ import android.widget.TextView;
 import com.android.providers.calllog.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.telephony.MmsSmsProvider;
-import com.miui.antispam.PolicyManager;
 import com.miui.antispam.R;
 import com.miui.antispam.db.AntiSpamProvider;
-import com.miui.antispam.db.DbFactory;
-import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.guardprovider.RegionProvider;
 
 import org.junit.After;
@@ -50,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +78,7 @@ public class BlackWhiteListTest {
         Robolectric.setupContentProvider(AntiSpamProvider.class, "antispam");
         Robolectric.buildContentProvider(CallLogProvider.class).create("call_log");
         Robolectric.buildContentProvider(MmsSmsProvider.class).create(MmsSmsProvider.AUTHORITIES);
-        Judge judge = PolicyManager.getInstance(mApp).getJudge();
-        for (int i = 0; i < 500 && !judge.isCacheComplete(); i++) {
-            Thread.sleep(10);
-        }
+        awaitCache();
         // The screens' background tasks run in turn on the test's thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -86,26 +86,7 @@ public class BlackWhiteListTest {
     /** The policy engine and the database are kept in statics; each test starts from new ones. */
     @After
     public void tearDown() throws Exception {
-        clearStatic(PolicyManager.class, "instance");
-        clearStatic(DbFactory.class, "adb");
-    }
-
-    private static void clearStatic(Class<?> c, String name) throws Exception {
-        Field field = c.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Uri add(String number, int type, int state) {
-        ContentValues values = new ContentValues();
-        values.put("number", number);
-        values.put("type", String.valueOf(type));
-        values.put("state", String.valueOf(state));
-        return mResolver.insert(PHONE_LIST, values);
+        resetSingletons();
     }
 
     private List<String> list(String selection) {
@@ -119,27 +100,11 @@ public class BlackWhiteListTest {
     }
 
     private void message(String number, int blockType) {
-        ContentValues values = new ContentValues();
-        values.put("address", number);
-        values.put("body", "hi");
-        values.put("block_type", blockType);
-        mResolver.insert(SMS, values);
-    }
-
-    private int count(Uri uri, String selection) {
-        try (Cursor c = mResolver.query(uri, null, selection, null, null)) {
-            return c.getCount();
-        }
-    }
-
-    private int call(String number) {
-        return mResolver.update(Uri.parse("content://antispam/call_judge"), new ContentValues(), null,
-                new String[] { number, "", "", "" });
+        insert(SMS, "address", number, "body", "hi", "block_type", blockType);
     }
 
     private int sms(String number) {
-        return mResolver.update(Uri.parse("content://antispam/sms_judge"), new ContentValues(), null,
-                new String[] { number, "hi" });
+        return judge("sms_judge", number, "hi");
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -343,11 +308,7 @@ public class BlackWhiteListTest {
     }
 
     private void region(String table, String... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        mResolver.insert(Uri.parse("content://com.miui.guardprovider/" + table), values);
+        insert(Uri.parse("content://com.miui.guardprovider/" + table), (Object[]) pairs);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.miui.antispam.ui.activity;
 
+import static com.miui.antispam.TestSupport.clearStatic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.Duration;
@@ -82,9 +82,7 @@ public class ReportSmsActivityTest {
     public void tearDown() throws Exception {
         mServer.stop();
         android.os.SystemProperties.set("debug.antispam.report_url", "");
-        Field db = DbFactory.class.getDeclaredField("adb");
-        db.setAccessible(true);
-        db.set(null, null);
+        clearStatic(DbFactory.class, "adb");
     }
 
     @Test

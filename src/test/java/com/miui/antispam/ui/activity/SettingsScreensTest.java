@@ -1,5 +1,12 @@
 package com.miui.antispam.ui.activity;
 
+import static com.miui.antispam.TestSupport.add;
+import static com.miui.antispam.TestSupport.assertPasses;
+import static com.miui.antispam.TestSupport.awaitCache;
+import static com.miui.antispam.TestSupport.call;
+import static com.miui.antispam.TestSupport.clearStatic;
+import static com.miui.antispam.TestSupport.idle;
+import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +17,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.ViewGroup;
@@ -24,10 +29,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.miui.antispam.PolicyManager;
 import com.miui.antispam.R;
-import com.miui.antispam.db.DbFactory;
-import com.miui.antispam.policy.PolicyUtils.Judge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import miui.yellowpage.YellowPagePhone;
 import miui.yellowpage.YellowPageUtils;
@@ -75,42 +75,11 @@ public class SettingsScreensTest {
     @Before
     public void setUp() throws Exception {
         // These hold the previous test's application and database.
-        clearStatic(PolicyManager.class, "instance");
-        clearStatic(DbFactory.class, "adb");
+        resetSingletons();
         clearStatic(miui.telephony.TelephonyManager.class, "sDefault");
         mApp = RuntimeEnvironment.getApplication();
         mResolver = mApp.getContentResolver();
-        Judge judge = PolicyManager.getInstance(mApp).getJudge();
-        for (int i = 0; i < 500 && !judge.isCacheComplete(); i++) {
-            Thread.sleep(10);
-        }
-    }
-
-    private static void clearStatic(Class<?> c, String name) throws Exception {
-        Field field = c.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    private void addBlack(String number) {
-        ContentValues values = new ContentValues();
-        values.put("number", number);
-        values.put("type", "1");
-        values.put("state", "0");
-        mResolver.insert(Uri.parse("content://antispam/phone_list"), values);
-    }
-
-    private int call(String number) {
-        return mResolver.update(Uri.parse("content://antispam/call_judge"), new ContentValues(), null,
-                new String[] { number, "", "", "" });
-    }
-
-    private static void assertPasses(int blockType) {
-        assertTrue("block type " + blockType, blockType <= 0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitCache();
     }
 
     private static <T extends Activity> T start(Class<T> c, Intent intent) {
@@ -174,7 +143,7 @@ public class SettingsScreensTest {
 
     @Test
     public void switchingBlockingOffLetsABlackListedNumberThrough() {
-        addBlack(BLACK);
+        add(BLACK, 1, 0);
         assertEquals(3, call(BLACK));
         tap(settings(start(AntiSpamNewSettingsActivity.class, null)), "key_open_anti_spam");
         assertPasses(call(BLACK));
@@ -192,7 +161,7 @@ public class SettingsScreensTest {
 
     @Test
     public void aCustomModeIsFollowedKeepsItsRulesWhenRenamedAndIsGoneOnceDeleted() {
-        addBlack(BLACK);
+        add(BLACK, 1, 0);
         AntiSpamModeChooseActivity chooser = start(AntiSpamModeChooseActivity.class, null);
         shadowOf(chooser).clickMenuItem(100);
         EditCustomizeModeActivity editor = follow(chooser, EditCustomizeModeActivity.class);

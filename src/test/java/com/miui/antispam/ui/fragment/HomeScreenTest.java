@@ -1,5 +1,7 @@
 package com.miui.antispam.ui.fragment;
 
+import static com.miui.antispam.TestSupport.count;
+import static com.miui.antispam.TestSupport.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static final Uri LOG = Uri.parse("content://antispam/log");
+    private static final Uri INBOX = Uri.parse("content://sms/inbox");
     private ContentResolver mResolver;
 
     @Before
@@ -47,24 +49,16 @@ public class HomeScreenTest {
         mResolver = RuntimeEnvironment.getApplication().getContentResolver();
         // The app's database outlives a test (DbFactory keeps it), so the log starts and ends empty.
         mResolver.delete(LOG, null, null);
-        insert("content://sms/inbox", "address", "10690001", "body", "You won a prize", "block_type", "3");
-        insert("content://sms/inbox", "address", "10690002", "body", "See you at six", "block_type", "0");
-        insert("content://antispam/log", "number", "4008001234", "type", "1", "date", "1000");
-        insert("content://antispam/log", "number", "4008001234", "type", "1", "date", "2000");
-        insert("content://antispam/log", "number", "13900139000", "type", "1", "date", "3000");
+        insert(INBOX, "address", "10690001", "body", "You won a prize", "block_type", "3");
+        insert(INBOX, "address", "10690002", "body", "See you at six", "block_type", "0");
+        insert(LOG, "number", "4008001234", "type", "1", "date", "1000");
+        insert(LOG, "number", "4008001234", "type", "1", "date", "2000");
+        insert(LOG, "number", "13900139000", "type", "1", "date", "3000");
     }
 
     @After
     public void tearDown() {
         mResolver.delete(LOG, null, null);
-    }
-
-    private void insert(String uri, String... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        mResolver.insert(Uri.parse(uri), values);
     }
 
     /** Runs the main looper until the condition holds: loaders and deletes work on other threads. */
@@ -88,14 +82,8 @@ public class HomeScreenTest {
         return c.getString(c.getColumnIndexOrThrow(column));
     }
 
-    private int count(String uri, String selection, String... args) {
-        try (Cursor c = mResolver.query(Uri.parse(uri), null, selection, args, null)) {
-            return c.getCount();
-        }
-    }
-
     private int calls(String number) {
-        return count(LOG.toString(), "number=? AND type=1", number);
+        return count(LOG, "number=? AND type=1", number);
     }
 
     @Test
@@ -114,7 +102,7 @@ public class HomeScreenTest {
         assertEquals("13900139000", column(calls, 0, "number"));
         assertEquals("2", column(calls, 1, "total"));
         // Opening the home marks the blocked messages seen.
-        waitFor(() -> count("content://sms/inbox?blocked_flag=1", "seen=1") == 1);
+        waitFor(() -> count(Uri.parse("content://sms/inbox?blocked_flag=1"), "seen=1") == 1);
     }
 
     @Test
