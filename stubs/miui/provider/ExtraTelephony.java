@@ -112,8 +112,10 @@ public class ExtraTelephony {
         return inPhoneList(context, number, -1, "2", " AND isdisplay=1");
     }
 
+    /** A shown white entry for the number, or a white prefix or region entry that covers it. */
     public static boolean isInWhitelist(Context context, String number, int state) {
-        return inPhoneList(context, number, state, "2", " AND isdisplay=1");
+        return inPhoneList(context, number, state, "2", " AND isdisplay=1")
+                || isPrefixIn(context, number, state, "2") || isAddressIn(context, number, state, "2");
     }
 
     /** addType 2: number is an area code; 3: a prefix (its '*' removed); else a number. */
@@ -137,14 +139,18 @@ public class ExtraTelephony {
 
     /** A black entry "prefix*" whose prefix starts the number. */
     public static boolean isPrefixInBlack(Context context, String number, int state) {
+        return isPrefixIn(context, number, state, "1");
+    }
+
+    private static boolean isPrefixIn(Context context, String number, int state, String type) {
         if (TextUtils.isEmpty(number)) {
             return false;
         }
         String plain = normalizeNumber(number);
         String parsed = storedForm(number);
         Cursor c = context.getContentResolver().query(Phonelist.CONTENT_URI, new String[] { "number" },
-                "type='1' AND number LIKE '%*' AND (state=0 OR state=?)" + LIVE,
-                new String[] { String.valueOf(state) }, null);
+                "type=? AND number LIKE '%*' AND (state=0 OR state=?)" + LIVE,
+                new String[] { type, String.valueOf(state) }, null);
         if (c == null) {
             return false;
         }
@@ -163,12 +169,16 @@ public class ExtraTelephony {
 
     /** A black address entry ("***" + area code) for the number's area. */
     public static boolean isAddressInBlack(Context context, String number, int state) {
+        return isAddressIn(context, number, state, "1");
+    }
+
+    private static boolean isAddressIn(Context context, String number, int state, String type) {
         String code = PhoneNumberUtils.PhoneNumber.getLocationAreaCode(context, number);
         if (code == null) {
             return false;
         }
         return exists(context, Phonelist.CONTENT_URI,
-                "type='1' AND number IN (?,?) AND (state=0 OR state=?)" + LIVE,
+                "type=? AND number IN (?,?) AND (state=0 OR state=?)" + LIVE, type,
                 "***" + code, "***" + Integer.parseInt(code), String.valueOf(state));
     }
 

@@ -23,8 +23,11 @@ import android.provider.MiuiSettings;
 import com.miui.antispam.PolicyManager;
 import com.miui.antispam.db.AntiSpamProvider;
 import com.miui.antispam.db.Config;
+import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
 import com.miui.antispam.util.AntiSpamUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,6 +196,25 @@ public class BlockVerdictTest {
         assertPasses(call("021-6552-9988"));
         assertEquals(3, call("13800138000"));
         assertEquals(3, sms("+8613800138000", "hi"));
+    }
+
+    @Test
+    public void whitePrefixAndRegionEntriesLetTheirNumbersThrough() throws Exception {
+        add("***0574", BLACK, BOTH);
+        add("0574*", WHITE, CALL);
+        add("0571*", BLACK, BOTH);
+        add("***0571", WHITE, BOTH);
+        add("***0573", BLACK, BOTH);
+        Field complete = Judge.class.getDeclaredField("mCacheComplete");
+        complete.setAccessible(true);
+        for (boolean fromCache : new boolean[] { true, false }) {
+            // false: the verdict as given before the cache has loaded, from the database
+            complete.set(PolicyManager.getInstance(mApp).getJudge(), fromCache);
+            assertEquals(0, call("057487654321"));
+            assertEquals(13, sms("057487654321", "hi"));
+            assertEquals(0, call("057112345678"));
+            assertEquals(13, call("057312345678"));
+        }
     }
 
     @Test

@@ -119,8 +119,11 @@ public class Judge {
         return hasEntry(type, "***" + code, state) || hasEntry(type, "***" + Integer.parseInt(code), state);
     }
 
+    /**
+     * A white entry for the number, or a white prefix or region entry that covers it.
+     */
     public boolean isWhiteList(String number, int state) {
-        return isPhoneList(number, state, 2);
+        return isPhoneList(number, state, 2) || isPrefix(number, state, 2) || isAddress(number, state, 2);
     }
 
     public boolean isHidingWhiteList(String number, int state) {
