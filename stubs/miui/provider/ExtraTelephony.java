@@ -259,11 +259,11 @@ public class ExtraTelephony {
         }
     }
 
-    /** Marks the number's SMS with the block type. */
+    /** Marks the number's SMS with the block type; addresses match by phone-number equality. */
     public static void updatasms(Context context, String number, int blockType, int unused, boolean unused2) {
         ContentValues values = new ContentValues(1);
         values.put("block_type", blockType);
-        context.getContentResolver().update(Telephony.Sms.CONTENT_URI, values, "address=?",
+        context.getContentResolver().update(Telephony.Sms.CONTENT_URI, values, "PHONE_NUMBERS_EQUAL(address, ?, 0)",
                 new String[] { number });
     }
 

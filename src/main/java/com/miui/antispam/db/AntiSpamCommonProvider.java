@@ -6,6 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MiuiSettings;
 
 /**
@@ -76,10 +77,11 @@ public class AntiSpamCommonProvider extends ContentProvider {
                     }
                 } else if ("5".equals(action)) {
                     // A new cursor is built for each call, with one row holding the allowed-from
-                    // value as a string.
+                    // value as a string; from M on, that of calls.
                     MatrixCursor mcursor = new MatrixCursor(new String[]{"value"});
                     cursor = mcursor;
-                    mcursor.addRow(new Object[]{String.valueOf(Config.getZenModeConfigAllwFrom())});
+                    mcursor.addRow(new Object[]{String.valueOf(Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                            ? Config.getZenModeConfigAllwFrom() : Config.getZenModeConfigAllwFromCall())});
                     break;
                 }
                 // A disabled setting or an unknown action returns null.

@@ -145,9 +145,14 @@ public class BlockVerdictTest {
         assertNull(mResolver.query(quiet, null, null, null, null));
         MiuiSettings.AntiSpam.setQuietMode(mApp, true, 0);
         assertNotNull(mResolver.query(quiet, null, null, null, null));
-        // the system's quiet-mode rules, here its defaults: calls allowed, events not
+        // the system's quiet-mode rules, here its defaults: calls allowed, events not, calls from
+        // starred contacts (2)
         assertNotNull(mResolver.query(Uri.parse("content://antispamCommon/zenmode/3"), null, null, null, null));
         assertNull(mResolver.query(Uri.parse("content://antispamCommon/zenmode/4"), null, null, null, null));
+        try (Cursor allowFrom = mResolver.query(Uri.parse("content://antispamCommon/zenmode/5"), null, null, null, null)) {
+            assertTrue(allowFrom.moveToFirst());
+            assertEquals("2", allowFrom.getString(0));
+        }
     }
 
     @Test

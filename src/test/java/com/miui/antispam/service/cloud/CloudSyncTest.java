@@ -65,10 +65,13 @@ public class CloudSyncTest {
         resetSingletons();
     }
 
-    /** Runs one sync as the system does: through the binder the sync service returns. */
+    /** Runs one sync as the system does: through the binder the service found by the action returns. */
     private void sync() throws Exception {
+        Intent bind = new Intent("android.content.SyncAdapter").setPackage(mApp.getPackageName());
+        assertEquals(AntiSpamSyncService.class.getName(),
+                mApp.getPackageManager().resolveService(bind, 0).serviceInfo.name);
         ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(AntiSpamSyncService.class)
-                .create().get().onBind(new Intent("android.content.SyncAdapter")));
+                .create().get().onBind(bind));
         final CountDownLatch done = new CountDownLatch(1);
         final SyncResult[] result = new SyncResult[1];
         // The system server (uid 1000) starts syncs; the adapter ignores other callers.

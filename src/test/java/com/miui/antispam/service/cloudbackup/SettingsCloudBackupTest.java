@@ -42,8 +42,12 @@ public class SettingsCloudBackupTest {
         resetSingletons();
     }
 
+    /** The backup host finds the service by the action, then starts it. */
     private void run(String action) {
-        Robolectric.buildService(SettingsCloudBackupService.class, new Intent(action)).create()
+        Intent intent = new Intent(action).setPackage(mApp.getPackageName());
+        assertEquals(SettingsCloudBackupService.class.getName(),
+                mApp.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        Robolectric.buildService(SettingsCloudBackupService.class, intent).create()
                 .startCommand(0, 1);
     }
 

@@ -255,7 +255,7 @@ public class BlackWhiteListTest {
         call.put(Calls.TYPE, Calls.INCOMING_TYPE);
         mResolver.insert(Calls.CONTENT_URI, call);
         Intent intent = new Intent(mApp, AddAntiSpamActivity.class)
-                .putExtra("numbers", new String[] { "13800138000" })
+                .putExtra("numbers", new String[] { "138 0013 8000" })
                 .putExtra(AddAntiSpamActivity.NEED_CONFIRM, true);
 
         Activity cancelled = start(AddAntiSpamActivity.class, intent);
