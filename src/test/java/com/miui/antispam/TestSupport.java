@@ -1,20 +1,32 @@
 package com.miui.antispam;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ActionMode;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /** What several tests share: the app's singletons reset, and the provider calls other apps make. */
 public final class TestSupport {
@@ -82,5 +94,30 @@ public final class TestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** After the screen's Edit item: the list's edit mode is open with no row checked. */
+    public static void assertEditing(ListView list) {
+        assertNotNull(ReflectionHelpers.getField(list, "mChoiceActionMode"));
+        assertEquals(0, list.getCheckedItemCount());
+    }
+
+    /** Holds a finger on a shown row until the long press. */
+    public static void longPress(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getX() + 1, row.getY() + 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the rows while the list's edit mode is open, then its Delete item and the dialog's confirmation. */
+    public static void deleteChecked(ListView list, int... positions) {
+        for (int position : positions) {
+            list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        }
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.keyword_edit_mode_delete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }

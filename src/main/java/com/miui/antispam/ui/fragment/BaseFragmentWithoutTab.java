@@ -200,6 +200,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             mListAdapter.setShowMoreInfo(true);
+            mode.finish();
         }
 
         @Override

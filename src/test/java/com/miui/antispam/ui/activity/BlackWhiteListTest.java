@@ -1,12 +1,15 @@
 package com.miui.antispam.ui.activity;
 
 import static com.miui.antispam.TestSupport.add;
+import static com.miui.antispam.TestSupport.assertEditing;
 import static com.miui.antispam.TestSupport.awaitCache;
 import static com.miui.antispam.TestSupport.call;
 import static com.miui.antispam.TestSupport.count;
+import static com.miui.antispam.TestSupport.deleteChecked;
 import static com.miui.antispam.TestSupport.idle;
 import static com.miui.antispam.TestSupport.insert;
 import static com.miui.antispam.TestSupport.judge;
+import static com.miui.antispam.TestSupport.longPress;
 import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -201,7 +204,7 @@ public class BlackWhiteListTest {
     }
 
     @Test
-    public void anEntryRemovedFromTheListIsGone() {
+    public void entriesRemovedFromTheListsAreGone() {
         add("13800138000", 1, 0);
         add("13900139000", 1, 0);
         BlackListActivity black = start(BlackListActivity.class, new Intent());
@@ -211,6 +214,26 @@ public class BlackWhiteListTest {
         assertEquals("[13900139000/0]", list("type=1").toString());
         assertEquals(1, listOf(black).getAdapter().getCount());
         assertTrue(call("13800138000") <= 0);
+        removeByEditAndLongPress(black, 1);
+        removeByEditAndLongPress(start(WhiteListActivity.class, new Intent()), 2);
+    }
+
+    /** Five more entries: two go by Edit, two by a long press, each with the rows checked by taps. */
+    private void removeByEditAndLongPress(Activity screen, int type) {
+        for (int i = 1; i <= 5; i++) {
+            add("1370013700" + i, type, 0);
+        }
+        idle();
+        ListView rows = listOf(screen);
+        int first = rows.getCount() - 5;
+        shadowOf(screen).clickMenuItem(101);
+        assertEditing(rows);
+        deleteChecked(rows, first, first + 1);
+        longPress(rows, first);
+        deleteChecked(rows, first + 1);
+        assertEquals("[13700137005/0]", list("number LIKE '137%' AND type=" + type).toString());
+        assertEquals(first + 1, rows.getCount());
+        assertEquals("13700137005", shownName(rows, first));
     }
 
     @Test

@@ -1,13 +1,15 @@
 package com.miui.antispam.ui.fragment;
 
+import static com.miui.antispam.TestSupport.assertEditing;
 import static com.miui.antispam.TestSupport.count;
+import static com.miui.antispam.TestSupport.deleteChecked;
 import static com.miui.antispam.TestSupport.insert;
+import static com.miui.antispam.TestSupport.longPress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -15,7 +17,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MiuiSettings;
-import android.view.ActionMode;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -119,19 +118,36 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void deletingACheckedCallRowRemovesAllCallsOfItsNumber() throws Exception {
+    public void rowsCheckedByEditOrLongPressAreDeletedOnBothTabs() throws Exception {
+        for (int i = 3; i <= 6; i++) {
+            insert(INBOX, "address", "1069000" + i, "body", "You won", "block_type", "3", "date", i);
+            insert(LOG, "number", "1390013900" + i, "type", "1", "date", String.valueOf(3000 + i));
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView messages = list(activity, activity.FRAGMENT_TAB_MSG);
+        waitFor(() -> messages.getCount() == 5);
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.edit, 0);
+        assertEditing(messages);
+        deleteChecked(messages, 0, 1);
+        waitFor(() -> messages.getCount() == 3);
+        longPress(messages, 0);
+        // A tap that unchecks the only checked row leaves the mode open.
+        deleteChecked(messages, 0, 0, 1);
+        waitFor(() -> messages.getCount() == 1);
+        assertEquals("10690003", column(messages, 0, "address"));
+
         activity.getActionBar().setSelectedNavigationItem(1);
         ListView calls = list(activity, activity.FRAGMENT_TAB_CALL);
+        waitFor(() -> calls.getCount() == 6);
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.edit_menu, 0);
+        assertEditing(calls);
+        // The last row holds both calls of its number; its delete removes both.
+        deleteChecked(calls, 0, 5);
+        waitFor(() -> calls("4008001234") == 0 && calls.getCount() == 4);
+        longPress(calls, 0);
+        deleteChecked(calls, 1);
         waitFor(() -> calls.getCount() == 2);
-
-        // A long press checks the row and opens the action mode; its delete item asks first.
-        calls.setItemChecked(1, true);
-        ActionMode mode = ReflectionHelpers.getField(calls, "mChoiceActionMode");
-        mode.getMenu().performIdentifierAction(R.id.keyword_edit_mode_delete, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        waitFor(() -> calls("4008001234") == 0);
+        assertEquals("13900139003", column(calls, 0, "number"));
         assertEquals(1, calls("13900139000"));
     }
 
