@@ -197,7 +197,7 @@ public class AddBlackList extends miui.app.Activity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				enable = (ischecked() && EditAddnumber.getText().length() != 0);
+				enable = (ischecked() && (BlacklistID == -1 || EditAddnumber.getText().length() != 0));
                 titleView.getOk().setEnabled(enable);
                 titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
 				
@@ -211,7 +211,7 @@ public class AddBlackList extends miui.app.Activity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				enable = (ischecked() && EditAddnumber.getText().length() != 0);
+				enable = (ischecked() && (BlacklistID == -1 || EditAddnumber.getText().length() != 0));
                 titleView.getOk().setEnabled(enable);
                 titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
 				

@@ -196,7 +196,7 @@ public class AddWhiteList extends miui.app.Activity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				enable = (ischecked() && EditAddnumber.getText().length() != 0);
+				enable = (ischecked() && (WhitelistID == -1 || EditAddnumber.getText().length() != 0));
                 titleView.getOk().setEnabled(enable);
                 titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
 				
@@ -209,7 +209,7 @@ public class AddWhiteList extends miui.app.Activity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				enable = (ischecked() && EditAddnumber.getText().length() != 0);
+				enable = (ischecked() && (WhitelistID == -1 || EditAddnumber.getText().length() != 0));
                 titleView.getOk().setEnabled(enable);
                 titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
 				

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miui.antispam.R;
@@ -255,7 +254,7 @@ public class AdressAdapter extends BaseCheckAdapter {
 		// 23dp top padding to fill the space.
 		if (count == 0) {
 			t2.setVisibility(View.GONE);
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tt.getLayoutParams();
+			ViewGroup.LayoutParams lp = tt.getLayoutParams();
 			lp.height = dip2px(mContext, 67);
 			tt.setLayoutParams(lp);
 			tt.setPadding(dip2px(mContext, 15), dip2px(mContext, 23),

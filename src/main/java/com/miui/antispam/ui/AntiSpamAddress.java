@@ -33,6 +33,9 @@ public class AntiSpamAddress extends miui.app.Activity implements
 	public AlertDialog ad;
 	private View view_choose;
 	private CheckBox sms,phone;
+	// Filled on each OK click; the reused dialog's listener reads them when confirmed.
+	private final List<String> names = new ArrayList<String>();
+	private final List<Integer> codes = new ArrayList<Integer>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,8 +46,8 @@ public class AntiSpamAddress extends miui.app.Activity implements
 		titleView.getOk().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final List<String> names = new ArrayList<String>();
-				final List<Integer> codes = new ArrayList<Integer>();
+				names.clear();
+				codes.clear();
 				AdressAdapter.getUri(AntiSpamAddress.this,"TrafficCorrectionCitiesUri");
 				getContentResolver();
 				// Only indices below cities.size() are scanned, so the group flags stored above

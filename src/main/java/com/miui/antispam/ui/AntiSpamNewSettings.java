@@ -130,7 +130,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
          * true, a missing card or a slot below zero yields a disabled placeholder titled with the
          * slot index. Otherwise it reads the subscriber id, makes a clickable entry that opens
          * BackSound, and makes sure the AntiSpamSim table has a row for that id, inserting one if
-         * the query finds none.
+         * the query finds none (a null id, which no query matches, gets none).
          */
         private void addSimBackoundModes(final ManySimCardUtil.SimInfo si, int index, boolean inital) {
             LabelPreference bsModePreference = null;
@@ -195,7 +195,9 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                     }else{
                     	cv.put("name", "");
                     }
-                    contentResolver.insert(ExtraTelephony.AntiSpamSim.CONTENT_URI, cv);
+                    if (imsi != null) {
+                        contentResolver.insert(ExtraTelephony.AntiSpamSim.CONTENT_URI, cv);
+                    }
                 } else {
                     String[] settings = getResources().getStringArray(2131296268);
                     bsModePreference.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));

@@ -154,6 +154,9 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
 
     public void onPause() {
         super.onPause();
+        this.mListPosition = this.mList.getFirstVisiblePosition();
+        View first = this.mList.getChildAt(0);
+        this.mListTop = first == null ? 0 : first.getTop();
         // The adapter is emptied on pause, and doLoadName reloads names on the next resume.
         this.mListAdapter.clear();
     }

@@ -86,7 +86,7 @@ public class BlackListActivity extends Activity implements
 	private CheckBox sms;
 	private CheckBox phone;
 	private Cursor mBlackcount;
-	private boolean isDeleteIng = false;
+	private volatile boolean isDeleteIng = false;
 
 	private static final String[] CALLER_ID_PROJECTION = new String[] { Phone.NUMBER, };
 
@@ -182,6 +182,7 @@ public class BlackListActivity extends Activity implements
 			if (isDeleteIng) {
 				return;
 			}
+			isDeleteIng = true;
 			// Ending the action mode first clears the selection. The ids are already copied into
 			// checkedIds, so the loop does not depend on the list.
 			mode.finish();
@@ -473,7 +474,7 @@ public class BlackListActivity extends Activity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, MENU_OPTIONS_FILTER, 0, 2131361885)
-				.setIcon(100794596)
+				.setIcon(miui.R.drawable.action_button_edit_light)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		Drawable newDrawable = UiUtils.getDrawable(this, 100728910);
 		menu.add(0, MENU_OPTIONS_ADD, 0, 2131361884).setIcon(newDrawable)

@@ -80,6 +80,7 @@ public class EditCustomizeModeActivity extends miui.app.Activity implements View
                 mBatchOperations.add(mbuilder.build());
                 mBatchOperations.execute();
                 finish();
+                return;
                 }
                 String name = ModeName.getText().toString();
                 String state = mFragment.State;

@@ -2,7 +2,7 @@
  * Settings screen with five checkboxes, keyed fraud, agent, sell, meal and express, that control
  * blocking of numbers carrying those marks. The hosting activity supplies SettingsFragment through
  * getFragment. When cloud anti-spam is off, the fragment shows a dialog offering to turn it on
- * with an intent action. If the setting is still off when that dialog is dismissed, the activity
+ * with an intent action. If the setting is still off when that dialog is cancelled, the activity
  * is closed. Each category's state is held both in a system setting read through getWhich_Mode,
  * where 0 means blocked, and in Config flags. onResume copies the settings into Config and then
  * the checkboxes from Config, and onPreferenceChange writes to both.
@@ -31,7 +31,7 @@ public class MarkNumberBlock extends BasePerfActivityWithFragment {
      * One listener instance serves all five checkboxes; onPreferenceChange tells them apart by
      * reference.
      */
-    public class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener{
+    public static class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener{
               private CheckBoxPreference FraudSetting;
               private CheckBoxPreference AgentSetting;
               private CheckBoxPreference SellSetting;
@@ -63,15 +63,19 @@ public class MarkNumberBlock extends BasePerfActivityWithFragment {
                               }
                           }
                   )
-                  .setNegativeButton(android.R.string.cancel, null)
+                  .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                              public void onClick(DialogInterface dialog, int which) {
+                                  dialog.cancel();
+                              }
+                          })
                   .show();
-                  // Rechecks the setting on every dismissal. finish() here resolves to the
-                  // enclosing activity, since the fragment has no finish of its own.
-                  dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
+                  // Rechecks the setting when the prompt is cancelled (cancel button or back);
+                  // the turn-on button leaves the screen open for the return from turning it on.
+                  dialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
                       @Override
-                      public void onDismiss(DialogInterface dialog) {
+                      public void onCancel(DialogInterface dialog) {
                           if(!ExtraSettings.System.isCloudAntispamEnable(mActivity)){
-                              finish();
+                              mActivity.finish();
                           }
                       }});
                   }
@@ -102,13 +106,17 @@ public class MarkNumberBlock extends BasePerfActivityWithFragment {
                               }
                           }
                   )
-                  .setNegativeButton(android.R.string.cancel, null)
+                  .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                              public void onClick(DialogInterface dialog, int which) {
+                                  dialog.cancel();
+                              }
+                          })
                   .create();
-                  dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
+                  dialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
                       @Override
-                      public void onDismiss(DialogInterface dialog) {
+                      public void onCancel(DialogInterface dialog) {
                           if(!ExtraSettings.System.isCloudAntispamEnable(mActivity)){
-                              finish();
+                              mActivity.finish();
                           }
                       }});
                       }

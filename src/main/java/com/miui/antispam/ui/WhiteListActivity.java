@@ -132,6 +132,10 @@ public class WhiteListActivity extends Activity implements
         getLoaderManager().initLoader(0, null, this);
 
     }
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(contactCO);
+        super.onDestroy();
+    }
     protected void onPause() {
        super.onPause();
        if(mWhitecount!=null){
@@ -392,7 +396,7 @@ public class WhiteListActivity extends Activity implements
         // Ids 100 and 101 are the ones onOptionsItemSelected handles. Both items always show in
         // the action bar.
         menu.add(Menu.NONE, 101, 0, R.string.edit)
-                .setIcon(100794596)
+                .setIcon(miui.R.drawable.action_button_edit_light)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         Drawable addDrawable = UiUtils.getDrawable(this, 100728910);
         menu.add(Menu.NONE, 100, 0, R.string.add_blacklist)
