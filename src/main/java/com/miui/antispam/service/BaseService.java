@@ -41,20 +41,27 @@ public abstract class BaseService {
 
 
     /**
-     * Calls must pair true with false. isWorking is never reset, so after any work release(false)
-     * always defers.
+     * Calls must pair true with false. isWorking is cleared when the last work ends, so a later
+     * release(false) destroys at once.
      */
-    protected synchronized void setIsWorking(boolean isWorking) {
-        if (isWorking) {
-            this.isWorking = true;
-            workingCount++;
-        } else {
-            workingCount--;
-            if (isRecover && workingCount <= 0) {
-                // Reentrant on the same lock; this destroys the marked service once the last work
-                // ends.
-                release(true);
+    protected void setIsWorking(boolean isWorking) {
+        boolean destroy = false;
+        synchronized (this) {
+            if (isWorking) {
+                this.isWorking = true;
+                workingCount++;
+            } else {
+                workingCount--;
+                // A marked service is destroyed once the last work ends. Its isWorking stays set,
+                // so a release(false) in the meantime defers rather than destroys it twice.
+                destroy = isRecover && workingCount <= 0;
+                this.isWorking = destroy || workingCount > 0;
             }
+        }
+        if (destroy) {
+            // Outside this lock: onDestroy takes the host's map lock, which releaseService holds
+            // while it calls release(false) on this lock.
+            onDestroy();
         }
     }
 

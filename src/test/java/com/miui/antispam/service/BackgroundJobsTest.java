@@ -6,6 +6,8 @@ import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +122,9 @@ public class BackgroundJobsTest {
         mServer.putKeyword("k1", "cheap loans", true);
         SystemProperties.set(CloudPhoneListService.URL_PROPERTY, mServer.getUrl(CloudServer.LIST_PATH));
         Intent update = new Intent(AntiSpamService.ACTION_TIMING_UPDATE);
+        // Saved by a service destroyed while the lists were downloading.
+        Config.setUpdateState("{\"CloudPhoneList\":{\"serviceName\":\"CloudPhoneList\","
+                + "\"methodName\":\"updateCloudsData\",\"updateLastTime\":-1,\"isUpdateing\":true}}");
 
         // The lists are due once a day.
         SystemClock.setCurrentTimeMillis(2 * AlarmManager.INTERVAL_DAY);
@@ -135,6 +140,25 @@ public class BackgroundJobsTest {
         await(() -> Config.getCloudsDataVersion() == 4);
         assertTrue(judge("call_judge", "13900139000", "", "", "") <= 0);
         assertEquals(16, judge("call_judge", "13800138000", "", "", ""));
+    }
+
+    @Test
+    public void releasedSubServiceIsDestroyedOnceItsWorkEnds() {
+        AntiSpamService service = Robolectric.buildService(AntiSpamService.class).create().get();
+        AntiSpamService.IAntiSpamServiceBinder binder = service.remoteService;
+        // Work that ended before the release.
+        BaseService sms = binder.getService("smsService");
+        sms.setIsWorking(true);
+        sms.setIsWorking(false);
+        binder.releaseService("smsService");
+        assertNotSame(sms, binder.getService("smsService"));
+        // Work still under way at the release.
+        sms = binder.getService("smsService");
+        sms.setIsWorking(true);
+        binder.releaseService("smsService");
+        assertSame(sms, binder.getService("smsService"));
+        sms.setIsWorking(false);
+        assertNotSame(sms, binder.getService("smsService"));
     }
 
     @Test

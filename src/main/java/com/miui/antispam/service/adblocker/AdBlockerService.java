@@ -120,8 +120,8 @@ public class AdBlockerService extends BaseService {
 
     public void wifiAndUpdateLib() {
         if (AntiSpamUtils.isWifiConnected(context)) {   //判断wifi
-            // UpdateAdLib starts its own thread, so this thread only spawns it. The working flag
-            // cleared here is set again by the inner thread.
+            // UpdateAdLib starts its own thread, so this thread only spawns it. UpdateAdLib marks
+            // the work before it starts that thread, so the count never drops to zero between them.
             Thread th = new Thread() {
                 public void run() {
                     setIsWorking(true);
@@ -138,7 +138,6 @@ public class AdBlockerService extends BaseService {
     public void UpdateAdLib() {
         Thread th = new Thread() {
             public void run() {
-                setIsWorking(true);
                 boolean isDiff = true;       //是否增量更新
                 AdUpdateUtil.checkUpdateAndApply(context, isDiff);
                 // The update time is recorded even when the server call failed or returned
@@ -148,6 +147,7 @@ public class AdBlockerService extends BaseService {
                 super.run();
             }
         };
+        setIsWorking(true);
         th.start();
     }
 

@@ -113,8 +113,9 @@ public class AdUpdateUtil {
         
         try {
             request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-                HttpResponse result = new DefaultHttpClient().execute(request);
+                HttpResponse result = client.execute(request);
                 
                 int errCode = result.getStatusLine().getStatusCode();
                 if (errCode == 200) {
@@ -129,6 +130,8 @@ public class AdUpdateUtil {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -169,8 +172,9 @@ public class AdUpdateUtil {
         
         try {
             request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-                HttpResponse result = new DefaultHttpClient().execute(request);
+                HttpResponse result = client.execute(request);
                 int errCode = result.getStatusLine().getStatusCode();
                 if (errCode == 200) {
                     return createWhiteListFromJson(toJSONObject(result));
@@ -183,7 +187,9 @@ public class AdUpdateUtil {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
-            } 
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -207,8 +213,9 @@ public class AdUpdateUtil {
         
         try {
             request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-                HttpResponse result = new DefaultHttpClient().execute(request);
+                HttpResponse result = client.execute(request);
                 int errCode = result.getStatusLine().getStatusCode();
                 if (errCode == 200) {
                     return createConfigFromJson(toJSONObject(result));
@@ -219,6 +226,8 @@ public class AdUpdateUtil {
                 e1.printStackTrace();
             } catch (JSONException e2) {
                 e2.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (UnsupportedEncodingException e3) {
             e3.printStackTrace();
@@ -251,10 +260,13 @@ public class AdUpdateUtil {
             char[] tmp = new char[1024];
             int l;
             // The stream is read in 1024-char chunks until read returns -1 at end of stream.
-            while ((l = in.read(tmp)) != -1) {
-                buffer.append(tmp, 0, l);
+            try {
+                while ((l = in.read(tmp)) != -1) {
+                    buffer.append(tmp, 0, l);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             String json = buffer.toString();
             return new JSONObject(json);
         }
@@ -264,7 +276,8 @@ public class AdUpdateUtil {
     /**
      * Builds a map from SDK name to AdSdk out of the first total entries of the sdks array.
      * Entries whose status asks for deletion map to null instead. Because the map is keyed by
-     * name, a repeated name keeps only its last entry.
+     * name, a repeated name keeps only its last entry. It returns null when the sdks array is
+     * missing; null array slots within the first total entries are skipped.
      */
     private static AdUpdate createSdkFromJson(JSONObject json) {
         if(json == null){
@@ -274,10 +287,16 @@ public class AdUpdateUtil {
         int total = json.optInt("total");
         int dataVersion = json.optInt("dataVersion");
         JSONArray jsonSdkList = json.optJSONArray("sdks");
+        if (jsonSdkList == null) {
+            return null;
+        }
         Map<String,AdSdk> sdkMap = new HashMap<String, AdSdk>();
         
         for (int i = 0; i < total; i++) {
             JSONObject jsonSdk = jsonSdkList.optJSONObject(i);
+            if (jsonSdk == null) {
+                continue;
+            }
             String name = jsonSdk.optString("name");
             String desc = jsonSdk.optString("description");
             String ver = jsonSdk.optString("version");

@@ -35,7 +35,7 @@ public class KeywordListCloudBackupHelper
         }, null);
 
         // A null cursor yields an object without CKKeywords. Restoring that object still deletes
-        // the keywords and inserts none.
+        // the type-1 keywords and inserts none.
         if (cursor == null)
         {
             Log.e(TAG, "Get cursor failed. ");
@@ -69,8 +69,11 @@ public class KeywordListCloudBackupHelper
         if (root != null)
         {
             ContentResolver cr = context.getContentResolver();
-            // Every keyword row is deleted, not only type 1, and even when CKKeywords is absent.
-            cr.delete(ExtraTelephony.Keyword.CONTENT_URI, "1=1", null);
+            // Only type-1 rows are deleted, the ones the backup holds, even when CKKeywords is
+            // absent; keywords of other types stay.
+            cr.delete(ExtraTelephony.Keyword.CONTENT_URI, "type=?", new String[] {
+                String.valueOf(1)
+            });
             ArrayList<ContentProviderOperation> list = new ArrayList<ContentProviderOperation>();
             
             JSONArray datalist = root.optJSONArray(CLOUD_SAVE_KEY_KEYWORDS);

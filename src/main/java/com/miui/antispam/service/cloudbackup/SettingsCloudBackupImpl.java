@@ -50,14 +50,15 @@ public class SettingsCloudBackupImpl implements ICloudBackup
         Log.v(TAG, "start settings restore. ");
 
         // The cast expects the value stored by addKeyJson during backup. Modes are restored first,
-        // then keywords, then mark-number blocking.
+        // then keywords, then mark-number blocking. A key the package lacks, as in one from an
+        // older version, gives null, and that helper restores nothing.
         AntispamModeCloudBackupHelper.restoreFromCloud(context,
-                logJSON((JSONObject)data.get(KEY_ANTISPAM_MODE).getValue()));
+                logJSON(getJSON(data, KEY_ANTISPAM_MODE)));
 
         KeywordListCloudBackupHelper.restoreFromCloud(context,
-                logJSON((JSONObject)data.get(KEY_KEYWORD_LIST).getValue()));
+                logJSON(getJSON(data, KEY_KEYWORD_LIST)));
         MarkNumberBlockCloudBackupHelper.restoreFromCloud(context,
-                logJSON((JSONObject)data.get(KEY_MARKED_NUMBER_BLOCK).getValue()));
+                logJSON(getJSON(data, KEY_MARKED_NUMBER_BLOCK)));
 
         SettingItem<?> notificationItem = data.get(KEY_NOTIFICATION);
         if (notificationItem != null)
@@ -82,6 +83,12 @@ public class SettingsCloudBackupImpl implements ICloudBackup
     {
         // Reported as version 1; onRestoreSettings does not read its version argument.
         return 1;
+    }
+
+    private static JSONObject getJSON(DataPackage data, String key)
+    {
+        SettingItem<?> item = data.get(key);
+        return item == null ? null : (JSONObject) item.getValue();
     }
 
     /**

@@ -20,7 +20,8 @@ public class QuietWristbandService extends BaseService {
 
     /**
      * Saves the address before the manager is ready, so it is stored even if onInit never runs.
-     * Registration, the setting change and closing all happen only in onInit.
+     * Registration, the setting change and closing all happen only in onInit, on the manager that
+     * onInit is given, which a later call may already have replaced in mMiBleDeviceManager.
      */
     public void wrisbandOpen(final String mac) {
         Config.setQuietWristbandMac(mac);
@@ -29,17 +30,17 @@ public class QuietWristbandService extends BaseService {
 
             @Override
             public void onInit(MiBleDeviceManager manager) {
-                // An empty address or an already cleared manager skips every step, and the
-                // quiet-wristband setting is left as it was.
-                if (!TextUtils.isEmpty(mac) && QuietWristbandService.this.mMiBleDeviceManager != null) {
-                    QuietWristbandService.this.mMiBleDeviceManager.registerAppForBleEvent(mac, 4);
-                    QuietWristbandService.this.mMiBleDeviceManager.registerAppForBleEvent(mac, 5);
+                // An empty address skips the registration, and the quiet-wristband setting is
+                // left as it was.
+                if (!TextUtils.isEmpty(mac)) {
+                    manager.registerAppForBleEvent(mac, 4);
+                    manager.registerAppForBleEvent(mac, 5);
                     MiuiSettings.AntiSpam.setQuietWristband(context, true);
-                    // The manager is closed and dropped once its work is done. Each call creates a
-                    // new one.
-                    QuietWristbandService.this.mMiBleDeviceManager.close();
-                    QuietWristbandService.this.mMiBleDeviceManager = null;
                 }
+                // The manager is closed and dropped once its work is done, an empty address
+                // included. Each call creates a new one.
+                manager.close();
+                QuietWristbandService.this.mMiBleDeviceManager = null;
             }
 
             @Override
@@ -60,13 +61,13 @@ public class QuietWristbandService extends BaseService {
             @Override
             public void onInit(MiBleDeviceManager manager) {
                 // With no saved address nothing is unregistered and the setting is not turned off.
-                if (!TextUtils.isEmpty(mac) && QuietWristbandService.this.mMiBleDeviceManager != null) {
-                    QuietWristbandService.this.mMiBleDeviceManager.unregisterAppForBleEvent(mac, 4);
-                    QuietWristbandService.this.mMiBleDeviceManager.unregisterAppForBleEvent(mac, 5);
+                if (!TextUtils.isEmpty(mac)) {
+                    manager.unregisterAppForBleEvent(mac, 4);
+                    manager.unregisterAppForBleEvent(mac, 5);
                     MiuiSettings.AntiSpam.setQuietWristband(context, false);
-                    QuietWristbandService.this.mMiBleDeviceManager.close();
-                    QuietWristbandService.this.mMiBleDeviceManager = null;
                 }
+                manager.close();
+                QuietWristbandService.this.mMiBleDeviceManager = null;
             }
 
             @Override

@@ -13,7 +13,9 @@ import com.miui.antispam.service.BaseService;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +51,7 @@ public class TimingUpdateService extends BaseService {
      * call and re-arms the daily alarm. With isCurrent set, a new record's method also runs at
      * once on a background thread.
      */
-    public void register(final String id, final BaseService service, final String methodName,
+    public synchronized void register(final String id, final BaseService service, final String methodName,
             boolean isCurrent) {
         final JSONObject bean = new JSONObject();
         initAlarm();
@@ -98,7 +100,7 @@ public class TimingUpdateService extends BaseService {
         }
     }
 
-    public void unRegister(String id) {
+    public synchronized void unRegister(String id) {
         // Checked before removal, so the alarm is cancelled when this call removes the single
         // remaining entry.
         if (mObj.length() == 1) {
@@ -117,7 +119,15 @@ public class TimingUpdateService extends BaseService {
                 @Override
                 public void run() {
                     setIsWorking(true);
-                    Iterator<String> iterator = mObj.keys();
+                    // Walks a copy of the ids, taken under the lock of register and unRegister,
+                    // which may change the map meanwhile.
+                    List<String> ids = new ArrayList<String>();
+                    synchronized (TimingUpdateService.this) {
+                        for (Iterator<String> keys = mObj.keys(); keys.hasNext();) {
+                            ids.add(keys.next());
+                        }
+                    }
+                    Iterator<String> iterator = ids.iterator();
                     while (iterator.hasNext()) {
                         String id = iterator.next();
                         try {
@@ -146,10 +156,15 @@ public class TimingUpdateService extends BaseService {
     private JSONObject getState() {
         String state = Config.getUpdateState();
         // A missing or unparsable saved state yields an empty map, so every id registers again
-        // from scratch.
+        // from scratch. A busy flag saved by an instance destroyed mid-update is cleared, or that
+        // entry would be skipped for good.
         if (!TextUtils.isEmpty(state)) {
             try {
-                return new JSONObject(state);
+                JSONObject obj = new JSONObject(state);
+                for (Iterator<String> ids = obj.keys(); ids.hasNext();) {
+                    obj.getJSONObject(ids.next()).put("isUpdateing", false);
+                }
+                return obj;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -160,8 +175,8 @@ public class TimingUpdateService extends BaseService {
     // Calls the named no-argument method on the service via reflection.
     private boolean doUpdateMethod(String serviceName, String methodName) {
         // Returns false when no service is found under that name. The target must be a public
-        // no-argument method that returns a non-null Boolean. releaseService is reached only when
-        // the invocation returns without throwing.
+        // no-argument method that returns a non-null Boolean. The service is released whether or
+        // not the invocation succeeds.
         BaseService service = mAntiSpamService.remoteService.getService(serviceName);
         boolean result = false;
         if (service == null) return result;
@@ -169,7 +184,6 @@ public class TimingUpdateService extends BaseService {
         try {
             Method targetMethod = serviceClass.getMethod(methodName);
             result = (Boolean) targetMethod.invoke(service);
-            mAntiSpamService.remoteService.releaseService(serviceName);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -178,6 +192,8 @@ public class TimingUpdateService extends BaseService {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        } finally {
+            mAntiSpamService.remoteService.releaseService(serviceName);
         }
         return result;
     }

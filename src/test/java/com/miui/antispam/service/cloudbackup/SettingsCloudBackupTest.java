@@ -17,6 +17,7 @@ import com.miui.antispam.db.AntiSpamProvider;
 import com.miui.antispam.db.Config;
 import com.miui.antispam.util.AntiSpamUtils;
 import com.xiaomi.settingsdk.backup.CloudBackupServiceBase;
+import com.xiaomi.settingsdk.backup.data.DataPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class SettingsCloudBackupTest {
     }
 
     @Test
-    public void restoreBringsBackModesKeywordsAndMarkedNumberSettings() {
+    public void restoreBringsBackModesKeywordsAndMarkedNumberSettings() throws Exception {
         Robolectric.setupContentProvider(AntiSpamProvider.class, "antispam");
         insert(MODE, "name", "work", "state", "10101010");
         insert(MODE, "name", "night", "state", "11110000");
@@ -96,13 +97,21 @@ public class SettingsCloudBackupTest {
         Config.setRepeatedMarkNumPermission(false);
         Config.setCallTransferState(false);
         MiuiSettings.AntiSpam.setNotificationType(mApp, 0);
+        // A cloud keyword the backup does not hold stays.
+        insert(KEYWORD, "data", "prize", "type", "2");
         run(CloudBackupServiceBase.ACTION_RESTORE);
 
         assertEquals("[work/10101010, night/11110000]", rows(MODE, "name", "state").toString());
         assertEquals("night", currentMode());
-        assertEquals("[loan]", rows(KEYWORD, "data").toString());
+        assertEquals("[prize, loan]", rows(KEYWORD, "data").toString());
         assertTrue(Config.isRepeatedMarkNumPermit());
         assertTrue(Config.isCallTransferBlocked());
         assertEquals(2, MiuiSettings.AntiSpam.getNotificationType(mApp));
+
+        // A package from an older version, with only the notification type, still restores it.
+        MiuiSettings.AntiSpam.setNotificationType(mApp, 0);
+        new SettingsCloudBackupImpl().onRestoreSettings(mApp, new DataPackage("{\"Notification\":\"1\"}"), 1);
+        assertEquals(1, MiuiSettings.AntiSpam.getNotificationType(mApp));
+        assertEquals("[prize, loan]", rows(KEYWORD, "data").toString());
     }
 }
