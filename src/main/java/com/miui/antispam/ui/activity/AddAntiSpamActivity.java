@@ -116,8 +116,8 @@ public class AddAntiSpamActivity extends BaseActivity {
     /**
      * For each number, finds incoming and missed calls with PHONE_NUMBERS_EQUAL and copies each
      * one to the firewall log. Deletion from the call log waits until every cursor is closed, so
-     * no row is removed while it is being read. If a row throws, copying for that number stops,
-     * but the ids already gathered are still deleted.
+     * no row is removed while it is being read. A row's id is gathered only once it is copied; if a
+     * row throws, copying for that number stops, and only the rows already copied are deleted.
      */
     private void importCallLog(String[] numbers) {
         if (numbers == null || numbers.length == 0) {
@@ -136,9 +136,9 @@ public class AddAntiSpamActivity extends BaseActivity {
             if (cursor != null) {
                 try {
                     while (cursor.moveToNext()) {
+                        storeCallLog(cursor);
                         mIdStrings
                                 .add(String.valueOf(cursor.getLong(cursor.getColumnIndex("_id"))));
-                        storeCallLog(cursor);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "import call log error.");

@@ -71,6 +71,7 @@ public class EditCustomizeModeActivity extends BaseActivity {
                     // The insert reaches the provider only when the batch is executed.
                     mBatchOperations.execute();
                     finish();
+                    return;
                 }
                 String modeName = mModeName.getText().toString();
                 String state = mFragment.mState;

@@ -70,8 +70,8 @@ public class ReportSmsActivity extends BaseActivity implements View.OnClickListe
         new Thread() {
             @Override
             public void run() {
-                mList = mSmsService.getUnreported(0);
-                handler.sendEmptyMessage(HANDLER_UPDATE);
+                // The page goes to the UI thread, where the adapter reads mList, in the message.
+                handler.obtainMessage(HANDLER_UPDATE, mSmsService.getUnreported(0)).sendToTarget();
                 mIsLoading = false;
             }
         }.start();
@@ -79,9 +79,11 @@ public class ReportSmsActivity extends BaseActivity implements View.OnClickListe
 
     private Handler handler = new Handler() {
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_UPDATE:
+                    mList = (List<SmsVo>) msg.obj;
                     mAdapter.notifyDataSetChanged();
                     if (mList.size() > 0) {
                         // Posted so the check boxes are shown after the adapter change has been
@@ -96,8 +98,9 @@ public class ReportSmsActivity extends BaseActivity implements View.OnClickListe
                     setLoadingShown(false);
                     break;
                 case HANDLER_SCROLL_END:
+                    mList.addAll((List<SmsVo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
-                    mLv.setAllItemsChecked((Boolean) msg.obj);
+                    mLv.setAllItemsChecked(msg.arg1 == 1);
                     setLoadingShown(false);
                     break;
 
@@ -189,19 +192,17 @@ public class ReportSmsActivity extends BaseActivity implements View.OnClickListe
                     // The first load used offset 0; each scroll end raises mIndex first, so
                     // offsets go 100, 200, 300 and so on.
                     List<SmsVo> lists = mSmsService.getUnreported((++mIndex) * 100);
-                    // The all-checked state is read before the new rows are added, so
-                    // HANDLER_SCROLL_END can check the appended rows too when everything was
+                    // The all-checked state is read before HANDLER_SCROLL_END adds the new rows on
+                    // the UI thread, so it can check the appended rows too when everything was
                     // checked.
                     boolean isCheck = mLv.isAllItemsChecked();
-                    if (0 != lists.size()) {
-                        mList.addAll(lists);
-                    } else {
+                    if (0 == lists.size()) {
                         // An empty page ends paging: the scroll-end listener is removed and no
                         // further loads start.
                         handler.sendEmptyMessage(HANDLER_LOADING_END);
                     }
                     mIsLoading = false;
-                    Message msg = handler.obtainMessage(HANDLER_SCROLL_END, isCheck);
+                    Message msg = handler.obtainMessage(HANDLER_SCROLL_END, isCheck ? 1 : 0, 0, lists);
                     handler.sendMessage(msg);
                 }
             }.start();

@@ -67,9 +67,9 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
         setLoadingShown(true);
         new Thread() {
             public void run() {
-                // The first page, at offset 0, replaces the list rather than adding to it.
-                mList = mSmsService.getUnreported(0);
-                hanlder.sendEmptyMessage(HANDLER_UPDATE);
+                // The first page, at offset 0, replaces the list rather than adding to it; it goes
+                // to the UI thread, where the adapter reads mList, in the message.
+                hanlder.obtainMessage(HANDLER_UPDATE, mSmsService.getUnreported(0)).sendToTarget();
                 mIsLoding = false;
             };
         }.start();
@@ -112,9 +112,11 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
 
     private Handler hanlder = new Handler() {
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_UPDATE:
+                    mList = (List<SmsVo>) msg.obj;
                     mAdapter.notifyDataSetChanged();
                     if (mList.size() > 0) {
                         // Posted so showCheck runs on the list's queue after this update has been
@@ -129,9 +131,11 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
                     setLoadingShown(false);
                     break;
                 case HANDLER_SCROLL_END:
+                    // msg.obj is the loaded page; msg.arg1 is 1 when the loading thread found all
+                    // rows checked.
+                    mList.addAll((List<SmsVo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
-                    // msg.obj is the Boolean select-all state captured by the loading thread.
-                    mLv.setAllItemsChecked(((Boolean) msg.obj).booleanValue());
+                    mLv.setAllItemsChecked(msg.arg1 == 1);
                     setLoadingShown(false);
                     break;
                 case HANDLER_LOADING_END:
@@ -253,18 +257,16 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
                 public void run() {
                     // Loads the next page of 100 unreported messages
                     List<SmsVo> lists = mSmsService.getUnreported(++ mIndex * 100);
-                    // The select-all state is read before the new page is added, then applied
-                    // again in HANDLER_SCROLL_END so the new rows follow it.
+                    // The select-all state is read before HANDLER_SCROLL_END adds the new page on
+                    // the UI thread, then applied again there so the new rows follow it.
                     boolean isCheck = mLv.isAllItemsChecked();
-                    if (lists.size() != 0) {
-                        mList.addAll(lists);
-                    } else {
+                    if (lists.size() == 0) {
                         // An empty page means there is nothing more to fetch, so the scroll-end
                         // listener is removed and later scrolls load nothing.
                         hanlder.sendEmptyMessage(HANDLER_LOADING_END);
                     }
                     mIsLoding = false;
-                    Message msg = hanlder.obtainMessage(HANDLER_SCROLL_END, isCheck);
+                    Message msg = hanlder.obtainMessage(HANDLER_SCROLL_END, isCheck ? 1 : 0, 0, lists);
                     hanlder.sendMessage(msg);
                 }
             }.start();

@@ -134,18 +134,21 @@ public class AddressAdapter extends BaseCheckAdapter {
 
     /**
      * The OK button is enabled only while at least one item is checked. The title shows the
-     * checked count, or the plain title when the count is zero.
+     * checked count, or the plain title when the count is zero. Without a title view only the
+     * rows are redrawn.
      */
     public void updataUI() {
-        titleView.getOk().setEnabled((checkItemCount > 0) ? true : false);
-        titleView.getOk().setTextColor(
-                mContext.getResources().getColor(
-                        (checkItemCount > 0) ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
-        if (checkItemCount > 0) {
-            titleView.getTitle().setText(
-                    mContext.getResources().getString(R.string.st_title_adress_num, checkItemCount));
-        } else {
-            titleView.getTitle().setText(R.string.st_title_adress);
+        if (titleView != null) {
+            titleView.getOk().setEnabled((checkItemCount > 0) ? true : false);
+            titleView.getOk().setTextColor(
+                    mContext.getResources().getColor(
+                            (checkItemCount > 0) ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
+            if (checkItemCount > 0) {
+                titleView.getTitle().setText(
+                        mContext.getResources().getString(R.string.st_title_adress_num, checkItemCount));
+            } else {
+                titleView.getTitle().setText(R.string.st_title_adress);
+            }
         }
         notifyDataSetChanged();
     }

@@ -28,6 +28,7 @@ public final class CallLogAdapter extends ResourceCursorAdapter {
         }
 
         public void setGone() {
+            head1.setTag(null);
             head1.setVisibility(View.GONE);
             head2.setVisibility(View.GONE);
             simIcon.setVisibility(View.GONE);
@@ -41,12 +42,16 @@ public final class CallLogAdapter extends ResourceCursorAdapter {
 
     /**
      * The text and visibility change is posted to the view's queue and runs on the UI thread after
-     * bindView returns.
+     * bindView returns, unless the row has been bound again meanwhile (its tag no longer holds s).
      */
     private void setTextView(final TextView tv, final CharSequence s) {
+        tv.setTag(s);
         tv.post(new Runnable() {
             @Override
             public void run() {
+                if (tv.getTag() != s) {
+                    return;
+                }
                 tv.setVisibility(View.VISIBLE);
                 tv.setText(s);
             }

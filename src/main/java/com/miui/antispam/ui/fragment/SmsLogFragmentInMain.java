@@ -157,12 +157,8 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
         if((item == mEditMenuItem)) {
             if (mList.getCount() != 0) {
                 if (mList.startActionMode(mModeCallback) != null) {
-                    if (mList.getCount() != 0) {
-                        if (mList.startActionMode(mModeCallback) != null) {
-                            mList.showCheck();
-                            mList.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                        }
-                    }
+                    mList.showCheck();
+                    mList.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 }
             }
             // The toast shows only when the list has no rows, and then no action mode is started.

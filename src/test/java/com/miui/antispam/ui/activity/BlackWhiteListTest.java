@@ -45,6 +45,7 @@ import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.telephony.MmsSmsProvider;
 import com.miui.antispam.R;
 import com.miui.antispam.db.AntiSpamProvider;
+import com.miui.antispam.ui.adapter.AddressAdapter;
 import com.miui.guardprovider.RegionProvider;
 
 import org.junit.After;
@@ -328,6 +329,10 @@ public class BlackWhiteListTest {
         assertEquals("[***755/0]", list("type=1").toString());
         ListView list = listOf(start(BlackListActivity.class, new Intent()));
         assertEquals("广东 - 深圳", shownName(list, 0));
+        // Built with no title view, as the list's adapter builds it: a checked city only redraws.
+        AddressAdapter cities = new AddressAdapter(mApp, null);
+        cities.changeChildCheck(0, 1);
+        assertTrue(cities.spa.get(1));
     }
 
     private void region(String table, String... pairs) {
