@@ -241,6 +241,8 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                 break;
             case URI_SIM_ID:
                 qb.setTables(SIM_TABLE);
+                qb.appendWhere("_id=");
+                qb.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
             case URI_UNSYNCED_COUNT:
             case URI_SYNCED_COUNT:
@@ -260,8 +262,10 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
         // SMS log route reads only the limit from selectionArgs).
         if (match == URI_SMS_LOG) {
             ret = getSmsLog(qb, projectionIn, selectionArgs, sort);
-            ret.setNotificationUri(getContext().getContentResolver(),
-                    ExtraTelephony.MmsSms.BLOCKED_CONVERSATION_CONTENT_URI);
+            if (ret != null) {
+                ret.setNotificationUri(getContext().getContentResolver(),
+                        ExtraTelephony.MmsSms.BLOCKED_CONVERSATION_CONTENT_URI);
+            }
         } else if (match == URI_UNSYNCED_COUNT) {
             // sync_dirty 3 marks entries already synced to the cloud
             ret = qb.query(db, new String[] { "count(*)" }, "sync_dirty"
@@ -473,6 +477,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
 
                         // If normalization leaves nothing, no row is written and null is returned.
                         if (TextUtils.isEmpty(number)) {
+                            mInsertBL.close();
                             return null;
                         }
 
@@ -523,6 +528,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                         bindString(mInsertBL, 11, location);
 
                         rowID = mInsertBL.executeInsert();
+                        mInsertBL.close();
                         if (rowID > 0) {
                             mPolicyManager.phoneInsertNotify(number, Integer.valueOf(state),
                                     Integer.valueOf(isDisplay), Integer.valueOf(type));
@@ -547,6 +553,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                                 + " rowID = " + rowID);
                         return result;
                     }
+                    mInsertBL.close();
                     return null;
                 }
             case URI_LOG:
@@ -583,6 +590,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     bindString(mInsertLog, 9, mode);
                     bindLong(mInsertLog, 10, callType, 0l);
                     rowID = mInsertLog.executeInsert();
+                    mInsertLog.close();
                     // The conversation URI is notified as well, because that view is built from
                     // the same log table.
                     if (rowID > 0) {
@@ -615,6 +623,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     bindString(mInsertKW, 3, initialValues.getAsString("cloudUid"));
 
                     rowID = mInsertKW.executeInsert();
+                    mInsertKW.close();
                     if (rowID > 0) {
                         // type must be a decimal integer string; it is parsed only after the row
                         // exists.
@@ -640,6 +649,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     bindString(mInsertKW, 2, state);
 
                     rowID = mInsertKW.executeInsert();
+                    mInsertKW.close();
                     if (rowID > 0) {
                         result = ContentUris.withAppendedId(
                                 ExtraTelephony.AntiSpamMode.CONTENT_URI, rowID);
@@ -670,6 +680,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     bindString(mInsertKW, 4, backsound);
 
                     rowID = mInsertKW.executeInsert();
+                    mInsertKW.close();
                     if (rowID > 0) {
                         result = ContentUris.withAppendedId(
                                 ExtraTelephony.AntiSpamSim.CONTENT_URI, rowID);
@@ -690,8 +701,9 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                             bindString(mInsertReport, 1, initialValues
                                     .getAsString("id"));
                             rowID = mInsertReport.executeInsert();
+                            mInsertReport.close();
                             if (rowID > 0) {
-                                ContentUris
+                                result = ContentUris
                                         .withAppendedId(
                                                 Constants.AntiSpamReportSms.CONTENT_URI,
                                                 rowID);
@@ -721,8 +733,9 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                             .getAsString("date"));
 
                     rowID = mInsertReportPending.executeInsert();
+                    mInsertReportPending.close();
                     if (rowID > 0) {
-                        ContentUris
+                        result = ContentUris
                                 .withAppendedId(
                                         Constants.AntiSpamReportSmsPending.CONTENT_URI,
                                         rowID);
@@ -799,6 +812,11 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     getContext().getContentResolver().notifyChange(
                             ExtraTelephony.FirewallLog.CONTENT_URI, null,
                             false);
+                    getContext()
+                            .getContentResolver()
+                            .notifyChange(
+                                    ExtraTelephony.FirewallLog.CONTENT_URI_LOG_CONVERSATION,
+                                    null, false);
                 }
                 break;
             case URI_KEYWORD:

@@ -179,31 +179,36 @@ public class Config {
     }
 
     /**
-     * Unboxes a reflected ZenModeConfig field. getZenModeConfigAllw returns null when the field is
-     * missing or unreadable, and unboxing null throws NullPointerException.
+     * Reads a reflected ZenModeConfig field. getZenModeConfigAllw returns null when the field is
+     * missing or unreadable (allowFrom is gone from later platforms); such a field reads as false, or as 0
+     * (from anyone) for the allowed-from values.
      */
     public static boolean getZenModeConfigAllwEvents() {
-        return (Boolean) getZenModeConfigAllw("allowEvents");
+        return Boolean.TRUE.equals(getZenModeConfigAllw("allowEvents"));
     }
 
     public static boolean getZenModeConfigAllwCall() {
-        return (Boolean) getZenModeConfigAllw("allowCalls");
+        return Boolean.TRUE.equals(getZenModeConfigAllw("allowCalls"));
     }
 
     public static boolean getZenModeConfigAllwMessage() {
-        return (Boolean) getZenModeConfigAllw("allowMessages");
+        return Boolean.TRUE.equals(getZenModeConfigAllw("allowMessages"));
     }
 
     public static int getZenModeConfigAllwFromCall() {
-        return (Integer) getZenModeConfigAllw("allowCallsFrom");
+        return intOf(getZenModeConfigAllw("allowCallsFrom"));
     }
 
     public static int getZenModeConfigAllwFromSms() {
-        return (Integer) getZenModeConfigAllw("allowMessagesFrom");
+        return intOf(getZenModeConfigAllw("allowMessagesFrom"));
     }
 
     public static int getZenModeConfigAllwFrom() {
-        return (Integer) getZenModeConfigAllw("allowFrom");
+        return intOf(getZenModeConfigAllw("allowFrom"));
+    }
+
+    private static int intOf(Object value) {
+        return value == null ? 0 : (Integer) value;
     }
 
     /**

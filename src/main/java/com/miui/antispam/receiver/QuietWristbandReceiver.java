@@ -19,6 +19,8 @@ public class QuietWristbandReceiver extends BroadcastReceiver {
      */
     private static final long INTERVAL_TIME = 1 * 60 * 60 * 1000;
 
+    private static final long DAY_TIME = 24 * INTERVAL_TIME;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // The settings values are minutes after midnight, converted to milliseconds; e.g. 22:00 is
@@ -35,14 +37,15 @@ public class QuietWristbandReceiver extends BroadcastReceiver {
                     if (Config.getQuietWristbandMac().equals(mac)) {
                         if (event == 4) {
                             // Quiet mode turns on only within the hour ending at the start time,
-                            // both ends inclusive; e.g. start 22:00 matches 21:00 to 22:00.
-                            if ((System.currentTimeMillis() - getCurrentBeforeDawn()) >= (startTime - INTERVAL_TIME) && (System.currentTimeMillis() - getCurrentBeforeDawn()) <= startTime) {
+                            // both ends inclusive; e.g. start 22:00 matches 21:00 to 22:00, and
+                            // start 0:30 matches 23:30 to 0:30.
+                            if (isInHourBefore(startTime) || isInHourBefore(startTime + DAY_TIME)) {
                                 MiuiSettings.AntiSpam.setQuietMode(context, true, UserHandle.myUserId());
                             }
                         } else if (event == 5) {
                             // Same one-hour window, ending at the end time, for switching quiet
                             // mode off.
-                            if ((System.currentTimeMillis() - getCurrentBeforeDawn()) >= (endTime - INTERVAL_TIME) && (System.currentTimeMillis() - getCurrentBeforeDawn()) <= endTime) {
+                            if (isInHourBefore(endTime) || isInHourBefore(endTime + DAY_TIME)) {
                                 MiuiSettings.AntiSpam.setQuietMode(context, false, UserHandle.myUserId());
                             }
                         }
@@ -50,6 +53,12 @@ public class QuietWristbandReceiver extends BroadcastReceiver {
                 }
             }
         }
+    }
+
+    // Whether now lies in the hour ending at time, both counted from today's midnight
+    private boolean isInHourBefore(long time) {
+        long now = System.currentTimeMillis() - getCurrentBeforeDawn();
+        return now >= (time - INTERVAL_TIME) && now <= time;
     }
 
     // Midnight of the current day in milliseconds

@@ -10,7 +10,9 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -26,13 +28,14 @@ public class AntiSpamNameLoader {
 
     private static AntiSpamNameLoader instance = null;
 
-    private HashMap<String, Pair<String, String>> sNameCache;
+    private Map<String, Pair<String, String>> sNameCache;
     private Context mContext;
     private Handler sHandler;
     private ThreadPoolExecutor sExecutor;
 
     private AntiSpamNameLoader(Context context) {
-        sNameCache = new HashMap<String, Pair<String, String>>();
+        // Pool threads put into it while the main thread reads and clears it.
+        sNameCache = Collections.synchronizedMap(new HashMap<String, Pair<String, String>>());
         // At most five lookups run at once. Further tasks wait in the queue.
         sExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);
         sHandler = new Handler(Looper.getMainLooper()) {

@@ -128,8 +128,10 @@ public class ServiceFactory implements ServiceConnection {
             while (nameIterator.hasNext()) {
                 String serviceName = nameIterator.next();
                 // Releases every name the context requested, then drops its entry so later
-                // connections no longer call it.
-                serviceBinder.releaseService(serviceName);
+                // connections no longer call it. Before the binding exists nothing was handed out.
+                if (serviceBinder != null) {
+                    serviceBinder.releaseService(serviceName);
+                }
             }
             pendingListener.remove(context.hashCode());
         }

@@ -6,6 +6,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.miui.antispam.TestSupport;
+
+import miui.provider.ExtraTelephony;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +49,8 @@ public class AntiSpamDbTest {
         roundTrip(db, "sim", "sim_id", "1", "call_wait", "0", "name", "SIM1", "backsound_mode", "2");
         roundTrip(db, "reportSms", "id", "7");
         roundTrip(db, "reportSmsPending", "id", "7", "address", "x", "body", "y", "date", "9");
+        // The provider's route for one sim row answers with that row alone.
+        Uri sim = TestSupport.insert(ExtraTelephony.AntiSpamSim.CONTENT_URI, "sim_id", "2", "name", "SIM2");
+        assertEquals(1, TestSupport.count(sim, null));
     }
 }

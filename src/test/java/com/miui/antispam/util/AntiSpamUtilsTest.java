@@ -1,6 +1,7 @@
 package com.miui.antispam.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,14 @@ public class AntiSpamUtilsTest {
         values.put("data1", duration);
         values.put("callType", callType);
         resolver.insert(ExtraTelephony.FirewallLog.CONTENT_URI, values);
+    }
+
+    /** A screen that asked for a service and was gone before AntiSpamService was bound. */
+    @Test
+    public void aScreenGoneBeforeTheServiceIsBoundReleasesNothing() {
+        ServiceFactory factory = new ServiceFactory();
+        assertNull(factory.getService("smsService", service -> { }, context));
+        factory.releaseService(context);
     }
 
     @Test

@@ -31,9 +31,15 @@ public class ReportDao {
         String sql = "select * from reportSms where id=?";
         String[] values = new String[] { id };
         Cursor c = db.rawQuery(sql, values);
-        if (c != null && c.getCount() > 0) {
-            return true;
+        try {
+            if (c != null && c.getCount() > 0) {
+                return true;
+            }
+            return false;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
-        return false;
     }
 }
