@@ -51,7 +51,8 @@ public class AddAntiSpam extends Activity {
     public static String ISADDCOMPLETE = "isaddcomplete";
     /**
      * Runs on the disposeSMS HandlerThread started in onCreate; onPostExecute posts what=1 to it
-     * so importSmsLog runs off the main thread, even after finish().
+     * so importSmsLog runs off the main thread, even after finish(). onDestroy quits the thread
+     * once the messages already posted have run.
      */
     private Handler disposeHD;
 
@@ -176,6 +177,12 @@ public class AddAntiSpam extends Activity {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposeHD.getLooper().quitSafely();
+        super.onDestroy();
     }
 
     /**
@@ -322,7 +329,8 @@ public class AddAntiSpam extends Activity {
             @Override
             protected void onPostExecute(Boolean result) {
                 // The SMS step is posted only while the dialog is still showing; finish() runs
-                // either way, and the handler thread keeps going after the activity closes.
+                // either way, and the handler thread runs the step before onDestroy's quitSafely
+                // ends it.
                 if (pDialog.isShowing()) {
                     if (result) {
                         Message message = new Message();

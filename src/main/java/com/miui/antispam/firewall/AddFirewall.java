@@ -199,8 +199,9 @@ public class AddFirewall extends Activity {
 
     /**
      * Moves earlier received messages and calls that were not outgoing, from the given numbers,
-     * into the firewall log, then deletes the originals. Only rows dated before current are taken,
-     * so anything arriving while the import runs stays where it is.
+     * into the firewall log, then deletes the originals if every batch into the log went through.
+     * Only rows dated before current are taken, so anything arriving while the import runs stays
+     * where it is.
      */
     private void importSmsAndCallLog(String[] phoneNumbers, long current) {
         if (phoneNumbers == null || phoneNumbers.length == 0)
@@ -218,7 +219,11 @@ public class AddFirewall extends Activity {
         }
         ArrayList<String> smsIds = new ArrayList<String>();
         ArrayList<String> callIds = new ArrayList<String>();
-        BatchOperation batchOperation = new BatchOperation(this.getContentResolver(), "firewall");
+        BatchOperation batchOperation = new BatchOperation(this.getContentResolver(),
+                ExtraTelephony.FirewallLog.CONTENT_URI.getAuthority());
+        // Cleared when a batch into the log fails (execute gives no result or throws); the
+        // originals are then all kept, as some may have no copy in the log.
+        boolean copied = true;
         for (String number : phoneNumbers) {
             Cursor c = getContentResolver().query(
                 NO_PRIVATE_SMS_INBOX_CONTENT_URI,
@@ -241,18 +246,19 @@ public class AddFirewall extends Activity {
                         }
                         if (needAdd) {
                             // Ids are only collected here; the originals are deleted after the
-                            // final execute, so each delete follows the run of its log insert.
+                            // final execute, and only when every batch went through.
                             smsIds.add(String.valueOf(c.getLong(0)));
                             addIntoBatchOperation(c, batchOperation, 1);
                             // Flushes once more than 100 operations are queued, which keeps each
                             // batch bounded; whatever is left is flushed after the loop.
                             if (batchOperation.size() > 100) {
-                                batchOperation.execute();
+                                copied &= batchOperation.execute() != null;
                             }
                         }
                     }
                 }
             } catch (Exception e) {
+                copied = false;
                 Log.e("AddFirewall", "import sms error.");
             } finally {
                 if (c != null) {
@@ -284,14 +290,15 @@ public class AddFirewall extends Activity {
                             callIds.add(String.valueOf(c.getLong(6)));
                             addIntoBatchOperation(c, batchOperation, 0);
                             if (batchOperation.size() > 100) {
-                                batchOperation.execute();
+                                copied &= batchOperation.execute() != null;
                             }
                         }
                     }
                 }
             } catch (Exception e) {
                 // An exception stops this number's remaining rows but keeps the ids and operations
-                // already queued, and the loop goes on to the next number.
+                // already queued, and the loop goes on to the next number; no original is deleted.
+                copied = false;
                 Log.e("AddFirewall", "import call log error.");
             } finally {
                 if (c != null) {
@@ -300,7 +307,10 @@ public class AddFirewall extends Activity {
             }
         }
         if (batchOperation.size() > 0) {
-            batchOperation.execute();
+            copied &= batchOperation.execute() != null;
+        }
+        if (!copied) {
+            return;
         }
         // Deletes go one id at a time, only after every queued insert has been executed.
         for (String id : smsIds) {
@@ -435,7 +445,9 @@ public class AddFirewall extends Activity {
                 // Mode 5 writes to the whitelist, and every other mode that reaches here writes to
                 // the blacklist. Numbers already present are skipped, so a number repeated in the
                 // array is added once. Every number gets the same notes text.
-                if (mMode == 5) { //whitelist
+                if (numbers == null) {
+                    // A mode 0 or 5 start without the "numbers" extra has nothing to add.
+                } else if (mMode == 5) { //whitelist
                     for (String number : numbers) {
                         if (!isInWhitelist(number)) {
                             WhiteListAdapter.add(AddFirewall.this, number, mNotesView.getText()

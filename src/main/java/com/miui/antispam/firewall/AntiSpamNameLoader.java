@@ -19,9 +19,9 @@ import android.util.Log;
 import android.util.Pair;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.miui.antispam.R;
 import com.miui.antispam.util.AntiSpamUtils;
 
 import miui.util.SimplePool;
@@ -32,9 +32,9 @@ public class AntiSpamNameLoader {
      * loadName treats false as nothing to show and does not queue that number again until
      * ClearCache.
      */
-    private static final HashMap<String, Boolean> sNumberCache = new HashMap<String, Boolean>();
-    private static final HashMap<String, String> sNameCache = new HashMap<String, String>();
-    private static final HashMap<String, String> sTagCache = new HashMap<String, String>();
+    private static final ConcurrentHashMap<String, Boolean> sNumberCache = new ConcurrentHashMap<String, Boolean>();
+    private static final ConcurrentHashMap<String, String> sNameCache = new ConcurrentHashMap<String, String>();
+    private static final ConcurrentHashMap<String, String> sTagCache = new ConcurrentHashMap<String, String>();
     private LoaderThread mLoaderThread;
     private boolean mPaused;
     private static boolean sPrePaused;
@@ -115,8 +115,9 @@ public class AntiSpamNameLoader {
                 AntiSpamNameLoader.sTagCache.put(h.number, h.tag);
                 AntiSpamNameLoader.sNumberCache.put(h.number, true);
             }
-            // While paused the result lands only in the caches and the holder is not posted back.
-            if (!mPaused) {
+            // While paused, or with no handler, the result lands only in the caches and the holder
+            // is not posted back.
+            if (!mPaused && mHandler != null) {
                 mHandler.obtainMessage(0, h).sendToTarget();
             }
 
@@ -135,10 +136,13 @@ public class AntiSpamNameLoader {
                 public void handleMessage(Message msg) {
                     synchronized (mPendingRequests) {
                         Holder h = (Holder) msg.obj;
-                        if (h.nameView != null && !TextUtils.isEmpty(h.name)) {
+                        // A view rebound to another number since the request keeps its text.
+                        if (h.nameView != null && !TextUtils.isEmpty(h.name)
+                                && h.number.equals(h.nameView.getTag(R.id.number))) {
                             h.nameView.setText(h.name);
                         }
-                        if (h.tagView != null && !TextUtils.isEmpty(h.tag)) {
+                        if (h.tagView != null && !TextUtils.isEmpty(h.tag)
+                                && h.number.equals(h.tagView.getTag(R.id.number))) {
                             h.tagView.setText(h.tag);
                         }
                         mHolderPool.release(h);
@@ -161,7 +165,14 @@ public class AntiSpamNameLoader {
      * name cached and tag not gives Pair(name, null), with nothing queued.
      */
     public synchronized Pair<String, String> loadName(TextView nameView, TextView tagView, String number) {
-        if (sNumberCache.containsKey(number) && !sNumberCache.get(number)) {
+        // Marks each view with the number it now shows, so a late result for another is dropped.
+        if (nameView != null) {
+            nameView.setTag(R.id.number, number);
+        }
+        if (tagView != null) {
+            tagView.setTag(R.id.number, number);
+        }
+        if (Boolean.FALSE.equals(sNumberCache.get(number))) {
             return null;
         }
         String name = null;

@@ -87,6 +87,10 @@ public class AntiSpamTab extends BaseActivity {
             mQueryTarget = intent.getIntExtra("query_target", 1001);
         }
         createFragments();
+        // 1000 opens on the call log tab (index 1); the SMS tab is shown otherwise.
+        if (icicle == null && mQueryTarget == 1000) {
+            getMiuiActionBar().setSelectedNavigationItem(1);
+        }
         mPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         RepoUtil.trackEvent("active_antispam", null);
     }
@@ -286,11 +290,11 @@ public class AntiSpamTab extends BaseActivity {
         int newPhoneCount = AntiSpamUtils.getNewBlockedPhoneCount(context);
         int newMmsCount = AntiSpamUtils.getNewBlockedMmsCount(context);
         // Example: baseline 3 calls and 1 SMS, now 5 and 1, gives increments 2 and 0, so the text
-        // holds only the call quantity string and query_target is 1000. A negative increment still
-        // counts as a change but adds no text part.
+        // holds only the call quantity string and query_target is 1000. A negative increment
+        // (items read elsewhere) counts as no new item.
         int newPhoneIncrement = newPhoneCount - lastPhoneCount;
         int newMmsIncrement = newMmsCount - lastMmsCount;
-        if (newPhoneIncrement != 0 || newMmsIncrement != 0) {
+        if (newPhoneIncrement > 0 || newMmsIncrement > 0) {
             Intent intent = new Intent(context, AntiSpamTab.class);
             // 1001 is chosen whenever new SMS were blocked, even if calls were too.
             if (newMmsIncrement > 0) {
@@ -312,7 +316,7 @@ public class AntiSpamTab extends BaseActivity {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(798, notification);
         } else {
-            // No change since the baseline, so any earlier notification is removed.
+            // No new item since the baseline, so any earlier notification is removed.
             notificationManager.cancel(798);
         }
     }

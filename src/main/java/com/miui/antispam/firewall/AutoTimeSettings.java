@@ -26,8 +26,11 @@ public class AutoTimeSettings extends FragmentHostActivity implements TimePicker
 
     @Override // android.app.Activity
     protected void onSaveInstanceState(Bundle outState) {
-        // Saves the fragment reference so onCreate can find the same instance after recreation.
+        // Saves the fragment reference so onCreate can find the same instance after recreation,
+        // and the unsaved times so the edits survive it.
         getFragmentManager().putFragment(outState, "autoTimeSettingsFragment", this.fragment);
+        outState.putInt("startTime", this.startTime);
+        outState.putInt("endTime", this.endTime);
         super.onSaveInstanceState(outState);
     }
 
@@ -42,10 +45,13 @@ public class AutoTimeSettings extends FragmentHostActivity implements TimePicker
         topLayout.addView(this.timePicker);
         init();
         if (savedInstanceState != null) {
-            // After recreation the field is taken from saved state, and the listener is set again
-            // so the fragment reports to this activity.
+            // After recreation the field and the edited times are taken from saved state, and the
+            // listener is set again so the fragment reports to this activity.
             this.fragment = (AutoTimeFragment) getFragmentManager().getFragment(savedInstanceState, "autoTimeSettingsFragment");
             this.fragment.setTimeTypeSelectListener(this);
+            this.startTime = savedInstanceState.getInt("startTime", this.startTime);
+            this.endTime = savedInstanceState.getInt("endTime", this.endTime);
+            this.currentTime = this.startTime;
         }
     }
 
@@ -59,8 +65,8 @@ public class AutoTimeSettings extends FragmentHostActivity implements TimePicker
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        // Type 0 means picker changes are written to the start time.
-        showTime(0, this.currentTime);
+        // Keeps the selected type, so picker changes still go to the time the picker shows.
+        showTime(this.timeType, this.currentTime);
         this.fragment.setStartTime(this.startTime);
         this.fragment.setEndTime(this.endTime);
     }

@@ -128,7 +128,10 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
         String number = cursor.getString(1);
         int state = cursor.getInt(cursor.getColumnIndex("state"));
         if (TextUtils.isEmpty(number)) {
-            // Entries without a number are removed from the list
+            // Entries without a number are removed from the list, and the recycled view is blanked
+            holder.name.setText("");
+            holder.tag.setText("");
+            holder.info.setText("");
             long id = cursor.getLong(0);
             if(black){
             	context.getContentResolver().delete(Uri.withAppendedPath(ExtraTelephony.Phonelist.CONTENT_URI, String.valueOf(id)), null, null);

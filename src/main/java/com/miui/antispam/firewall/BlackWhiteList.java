@@ -463,10 +463,15 @@ public class BlackWhiteList extends Fragment implements
         view.performLongClick();
     }
 
-    private class MyDialogFragment extends DialogFragment {
+    /**
+     * Public and static so the framework can recreate it; it reaches the list as its target
+     * fragment.
+     */
+    public static class MyDialogFragment extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final BlackWhiteList list = (BlackWhiteList) getTargetFragment();
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -476,10 +481,10 @@ public class BlackWhiteList extends Fragment implements
                     // contacts.
                     switch (which) {
                         case 0:
-                            addManually();
+                            list.addManually();
                             return;
                         case 1:
-                            pick();
+                            list.pick();
                             return;
                     }
                 }
@@ -491,7 +496,7 @@ public class BlackWhiteList extends Fragment implements
                     getResources().getString(R.string.fw_menu_pick_from_contact) };
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            if (mListTarget == 10) {
+            if (list.mListTarget == 10) {
                 builder.setTitle(getResources().getString(
                         R.string.fw_menu_new_blacklist_title));
             } else {
@@ -507,6 +512,7 @@ public class BlackWhiteList extends Fragment implements
 
     private void addNewListDialog() {
         MyDialogFragment dialog = new MyDialogFragment();
+        dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), null);
     }
 }

@@ -39,8 +39,13 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
         final FwlogGroupListAdapter.ListItem listItem = (FwlogGroupListAdapter.ListItem) view.getTag();
         String cooked = AntiSpamUtils.getOrigianlNumber(cursor, 1);
         String name = AntiSpamUtils.getDisplayNumber(mContext, cooked);
-        // Nothing is bound for a row with no original number.
+        // A row with no original number is left blank, and its view drops the earlier row's number.
         if (TextUtils.isEmpty(cooked)) {
+            listItem.title.setTag(null);
+            listItem.title.setText(null);
+            listItem.count.setVisibility(View.GONE);
+            listItem.data1.setText(null);
+            listItem.subtitle.setText(null);
             return;
         }
 
@@ -132,7 +137,8 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
             public void handleMessage(Message msg) {
                 synchronized (mPendingRequests) {
                     Holder holder = (Holder) msg.obj;
-                    if (!TextUtils.isEmpty(holder.name)) {
+                    // A view rebound to another number since the request keeps its text.
+                    if (!TextUtils.isEmpty(holder.name) && holder.number.equals(holder.view.getTag())) {
                         holder.view.setText(holder.name);
                     }
                     mHolderPool.release(holder);

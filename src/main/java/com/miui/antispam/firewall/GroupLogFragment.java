@@ -111,13 +111,13 @@ public class GroupLogFragment extends Fragment implements LoaderManager.LoaderCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
         View v = inflater.inflate(R.layout.fw_log_fragment, null);
-        // Saved state is read first and arguments second, so a "query_target" argument always
-        // overrides the tab restored from a saved instance.
+        // A tab restored from a saved instance wins; a "query_target" argument only sets the
+        // first one.
         if (savedInstanceState != null) {
             mQueryTarget = savedInstanceState.getInt("query_target", SMS_LOG_LOAD);
         }
         Bundle args = getArguments();
-        if (args != null) {
+        if (args != null && savedInstanceState == null) {
             mQueryTarget = args.getInt("query_target", SMS_LOG_LOAD);
         }
         mEmpty = v.findViewById(android.R.id.empty);

@@ -244,7 +244,8 @@ public class MarkNumberActivity extends Activity {
 						mCustomTitle = c.getString(2);
 					} else {
 						int id = c.getInt(0);
-						if (id > 0) {
+						// An id that is not listed leaves no row preselected.
+						if (id > 0 && mIdPairs.containsKey(id)) {
 							mMarkedId = mIdPairs.get(id);
 						}
 					}
@@ -265,7 +266,9 @@ public class MarkNumberActivity extends Activity {
 					if (c.moveToFirst()) {
 						mIsMarked = false;
 						int id = c.getInt(0);
-						mMarkedId = mIdPairs.get(id);
+						if (mIdPairs.containsKey(id)) {
+							mMarkedId = mIdPairs.get(id);
+						}
 					}
 				} finally {
 					c.close();

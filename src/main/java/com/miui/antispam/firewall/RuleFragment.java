@@ -154,7 +154,7 @@ public class RuleFragment extends PreferenceFragment implements
     }
 
     /**
-     * An unknown or unset key falls back to the reject-blacklist text.
+     * An unknown or unset key falls back to the reject-blacklist text; the disable key gives "Off".
      */
     public static String getCurrentOptionString(Context context) {
         SharedPreferences pref = context.getSharedPreferences("rule_settings", 0);
@@ -167,6 +167,8 @@ public class RuleFragment extends PreferenceFragment implements
             return context.getString(R.string.opt_reject_all);
         } else if (itemKey.equals("rule_action_reject_stranger")) {
             return context.getString(R.string.opt_reject_blacklist_stranger);
+        } else if (itemKey.equals("rule_action_disable")) {
+            return context.getString(R.string.lt_pref_rule_disable);
         } else {
             return context.getString(R.string.opt_reject_blacklist);
         }
@@ -179,10 +181,11 @@ public class RuleFragment extends PreferenceFragment implements
             //first time map old firewall value
             SharedPreferences push = PreferenceManager.getDefaultSharedPreferences(context);
             // Maps the older firewall_option_key values 0 to 3 onto rule keys, with 0 as the
-            // default when it is absent. Any other value stores an empty key, so this mapping runs
-            // again on the next call.
+            // default when it is absent. Any other value is taken as 0 too, so a listed key is
+            // always stored.
             int option = push.getInt("firewall_option_key", 0);
             switch(option) {
+                default:
                 case 0:
                     key = "rule_action_reject_blacklist";
                     break;

@@ -94,11 +94,11 @@ public class SettingsData {
 			// Rewinds first so every row is read, even if the cursor was moved before.
 			cursor.moveToPosition(-1);
 			while(cursor.moveToNext() ){
-				if(i>0){
-					strKeywords+=",";
-				}
 				String s = cursor.getString(1);
 				if(!TextUtils.isEmpty(s)){
+					if(i>0){
+						strKeywords+=",";
+					}
 					strKeywords+=s;
 					++i;
 				}
