@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ActionMode;
@@ -19,7 +23,9 @@ import android.widget.ListView;
 
 import com.miui.antispam.db.DbFactory;
 import com.miui.antispam.policy.PolicyUtils.Judge;
+import com.miui.guardprovider.RegionProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,5 +125,23 @@ public final class TestSupport {
         mode.getMenu().performIdentifierAction(R.id.keyword_edit_mode_delete, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** The safeguard app's regions, found through its receiver's meta-data: 广东 with 深圳 (755) and 广州 (20). */
+    public static void guangdongRegions() {
+        Robolectric.buildContentProvider(RegionProvider.class).create("com.miui.guardprovider");
+        Bundle uris = new Bundle();
+        uris.putString("TrafficCorrectionProvincesUri", "content://com.miui.guardprovider/provinces");
+        uris.putString("TrafficCorrectionCitiesUri", "content://com.miui.guardprovider/cities");
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = "com.miui.guardprovider";
+        receiver.name = "com.miui.guardprovider.Receiver";
+        receiver.metaData = uris;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateReceiver(receiver);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForReceiver(
+                new ComponentName(receiver.packageName, receiver.name), new IntentFilter("miui.intent.action.safeguard"));
+        insert(Uri.parse("content://com.miui.guardprovider/provinces"), "code", "1", "name", "广东");
+        insert(Uri.parse("content://com.miui.guardprovider/cities"), "province", "1", "code", "755", "name", "深圳");
+        insert(Uri.parse("content://com.miui.guardprovider/cities"), "province", "1", "code", "20", "name", "广州");
     }
 }

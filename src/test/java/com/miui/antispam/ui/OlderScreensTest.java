@@ -2,7 +2,7 @@ package com.miui.antispam.ui;
 
 import static com.miui.antispam.TestSupport.awaitCache;
 import static com.miui.antispam.TestSupport.idle;
-import static com.miui.antispam.TestSupport.insert;
+import static com.miui.antispam.TestSupport.guangdongRegions;
 import static com.miui.antispam.TestSupport.resetSingletons;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,19 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.miui.antispam.R;
 import com.miui.antispam.db.AntiSpamProvider;
 import com.miui.antispam.firewall.AddAntiSpam;
-import com.miui.guardprovider.RegionProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,20 +85,7 @@ public class OlderScreensTest {
     /** A city picked, the prompt cancelled, another city picked instead: the second is the one imported. */
     @Test
     public void theCitiesPickedLastAreImported() {
-        Robolectric.buildContentProvider(RegionProvider.class).create("com.miui.guardprovider");
-        Bundle uris = new Bundle();
-        uris.putString("TrafficCorrectionProvincesUri", "content://com.miui.guardprovider/provinces");
-        uris.putString("TrafficCorrectionCitiesUri", "content://com.miui.guardprovider/cities");
-        ActivityInfo receiver = new ActivityInfo();
-        receiver.packageName = "com.miui.guardprovider";
-        receiver.name = "com.miui.guardprovider.Receiver";
-        receiver.metaData = uris;
-        shadowOf(mApp.getPackageManager()).addOrUpdateReceiver(receiver);
-        shadowOf(mApp.getPackageManager()).addIntentFilterForReceiver(
-                new ComponentName(receiver.packageName, receiver.name), new IntentFilter("miui.intent.action.safeguard"));
-        insert(Uri.parse("content://com.miui.guardprovider/provinces"), "code", "1", "name", "广东");
-        insert(Uri.parse("content://com.miui.guardprovider/cities"), "province", "1", "code", "755", "name", "深圳");
-        insert(Uri.parse("content://com.miui.guardprovider/cities"), "province", "1", "code", "20", "name", "广州");
+        guangdongRegions();
 
         AntiSpamAddress address = start(AntiSpamAddress.class, new Intent().putExtra("str", true));
         address.mList.expandGroup(0);

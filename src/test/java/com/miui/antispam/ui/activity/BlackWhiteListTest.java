@@ -6,6 +6,7 @@ import static com.miui.antispam.TestSupport.awaitCache;
 import static com.miui.antispam.TestSupport.call;
 import static com.miui.antispam.TestSupport.count;
 import static com.miui.antispam.TestSupport.deleteChecked;
+import static com.miui.antispam.TestSupport.guangdongRegions;
 import static com.miui.antispam.TestSupport.idle;
 import static com.miui.antispam.TestSupport.insert;
 import static com.miui.antispam.TestSupport.judge;
@@ -20,15 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
@@ -46,7 +43,6 @@ import com.android.providers.telephony.MmsSmsProvider;
 import com.miui.antispam.R;
 import com.miui.antispam.db.AntiSpamProvider;
 import com.miui.antispam.ui.adapter.AddressAdapter;
-import com.miui.guardprovider.RegionProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -301,20 +297,7 @@ public class BlackWhiteListTest {
 
     @Test
     public void aRegionAddedShowsAsARegionEntry() {
-        Robolectric.buildContentProvider(RegionProvider.class).create("com.miui.guardprovider");
-        Bundle uris = new Bundle();
-        uris.putString("TrafficCorrectionProvincesUri", "content://com.miui.guardprovider/provinces");
-        uris.putString("TrafficCorrectionCitiesUri", "content://com.miui.guardprovider/cities");
-        ActivityInfo receiver = new ActivityInfo();
-        receiver.packageName = "com.miui.guardprovider";
-        receiver.name = "com.miui.guardprovider.Receiver";
-        receiver.metaData = uris;
-        shadowOf(mApp.getPackageManager()).addOrUpdateReceiver(receiver);
-        shadowOf(mApp.getPackageManager()).addIntentFilterForReceiver(
-                new ComponentName(receiver.packageName, receiver.name), new IntentFilter("miui.intent.action.safeguard"));
-        region("provinces", "code", "1", "name", "广东");
-        region("cities", "province", "1", "code", "755", "name", "深圳");
-        region("cities", "province", "1", "code", "20", "name", "广州");
+        guangdongRegions();
 
         AntiSpamAddressActivity address = start(AntiSpamAddressActivity.class,
                 new Intent().putExtra("black_or_white", true));
@@ -333,10 +316,6 @@ public class BlackWhiteListTest {
         AddressAdapter cities = new AddressAdapter(mApp, null);
         cities.changeChildCheck(0, 1);
         assertTrue(cities.spa.get(1));
-    }
-
-    private void region(String table, String... pairs) {
-        insert(Uri.parse("content://com.miui.guardprovider/" + table), (Object[]) pairs);
     }
 
     @Test
