@@ -134,9 +134,9 @@ public class AntiSpamService extends Service {
             if(check){
                 // Null when the sender omits the mac extra.
                 String mac = intent.getStringExtra("mac");
-                qService.wrisbandOpen(mac);
+                qService.wristbandOpen(mac);
             } else {
-                qService.wrisbandClose();
+                qService.wristbandClose();
             }
             remoteService.releaseService("QuietWristbandService");
 

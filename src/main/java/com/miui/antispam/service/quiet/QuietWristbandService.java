@@ -23,7 +23,7 @@ public class QuietWristbandService extends BaseService {
      * Registration, the setting change and closing all happen only in onInit, on the manager that
      * onInit is given, which a later call may already have replaced in mMiBleDeviceManager.
      */
-    public void wrisbandOpen(final String mac) {
+    public void wristbandOpen(final String mac) {
         Config.setQuietWristbandMac(mac);
         mMiBleDeviceManager = MiBleDeviceManager.createManager(context,
                 new MiBleDeviceManager.MiBleDeviceManagerListener() {
@@ -50,7 +50,7 @@ public class QuietWristbandService extends BaseService {
 
     }
 
-    public void wrisbandClose() {
+    public void wristbandClose() {
         // Reads the saved address before clearing it. The listener needs it to unregister, and
         // reading after the clear would give an empty value.
         final String mac = Config.getQuietWristbandMac();
