@@ -109,16 +109,16 @@ public class PhoneListDatabaseUtils {
                             resolver.delete(ExtraTelephony.Phonelist.CONTENT_URI, selection, selectionArgs);
                         } else if (item.getStatus() == RecordStatus.NORMAL) {
                             int syncDirty = c.getInt(c.getColumnIndex("sync_dirty"));
-                            // Despite its name, recordId is read from the _id column, because
+                            // localId is read from the _id column, because
                             // updateeTagWhenConflict addresses rows by local id.
-                            int recordId = c.getInt(c.getColumnIndex("_id"));
+                            int localId = c.getInt(c.getColumnIndex("_id"));
                             // 如果存在脏数据，直接更新eTag,
                             // 因为后续在与服务器同步时会判断是否存在脏数据
                             // 如果不存在脏数据，直接更新本地
                             if (syncDirty == 3)  {
                                 resolver.update(ExtraTelephony.Phonelist.CONTENT_URI, contentValues, selection, selectionArgs);
                             } else {
-                                updateeTagWhenConflict(resolver, recordId, item.getETag());
+                                updateeTagWhenConflict(resolver, localId, item.getETag());
                             }
                        }
                 }    // 本地不存在
