@@ -31,7 +31,7 @@ public class TimingUpdateService extends BaseService {
 
     public static final String TAG = TimingUpdateService.class.getSimpleName();
 
-    private JSONObject mObj;
+    private JSONObject mRegistrations;
 
     private AntiSpamService mAntiSpamService;
 
@@ -43,7 +43,7 @@ public class TimingUpdateService extends BaseService {
     public void onCreate() {
         super.onCreate();
         mAntiSpamService = (AntiSpamService) context;
-        mObj = getState();
+        mRegistrations = getState();
     }
 
     /**
@@ -55,7 +55,7 @@ public class TimingUpdateService extends BaseService {
             boolean isCurrent) {
         final JSONObject bean = new JSONObject();
         initAlarm();
-        if (!mObj.has(id)) {
+        if (!mRegistrations.has(id)) {
             try {
                 bean.put("serviceName", service.getServiceName());
                 bean.put("methodName", methodName);
@@ -63,7 +63,7 @@ public class TimingUpdateService extends BaseService {
                 // is more than a day.
                 bean.put("updateLastTime", -1l);
                 bean.put("isUpdateing", false);
-                mObj.put(id, bean);
+                mRegistrations.put(id, bean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -74,7 +74,7 @@ public class TimingUpdateService extends BaseService {
                         setIsWorking(true);
                         try {
                             bean.put("isUpdateing", true);
-                            mObj.put(id, bean);
+                            mRegistrations.put(id, bean);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -89,7 +89,7 @@ public class TimingUpdateService extends BaseService {
                         }
                         try {
                             bean.put("isUpdateing", false);
-                            mObj.put(id, bean);
+                            mRegistrations.put(id, bean);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -103,10 +103,10 @@ public class TimingUpdateService extends BaseService {
     public synchronized void unRegister(String id) {
         // Checked before removal, so the alarm is cancelled when this call removes the single
         // remaining entry.
-        if (mObj.length() == 1) {
+        if (mRegistrations.length() == 1) {
             removeAlarm();
         }
-        mObj.remove(id);
+        mRegistrations.remove(id);
     }
 
     /**
@@ -123,7 +123,7 @@ public class TimingUpdateService extends BaseService {
                     // which may change the map meanwhile.
                     List<String> ids = new ArrayList<String>();
                     synchronized (TimingUpdateService.this) {
-                        for (Iterator<String> keys = mObj.keys(); keys.hasNext();) {
+                        for (Iterator<String> keys = mRegistrations.keys(); keys.hasNext();) {
                             ids.add(keys.next());
                         }
                     }
@@ -131,16 +131,16 @@ public class TimingUpdateService extends BaseService {
                     while (iterator.hasNext()) {
                         String id = iterator.next();
                         try {
-                            JSONObject bean =  mObj.getJSONObject(id);
+                            JSONObject bean =  mRegistrations.getJSONObject(id);
                             if (System.currentTimeMillis() - bean.getLong("updateLastTime") >= AlarmManager.INTERVAL_DAY) {
                                 if (!bean.getBoolean("isUpdateing")) {
                                     bean.put("isUpdateing", true);
-                                    mObj.put(id, bean);
+                                    mRegistrations.put(id, bean);
                                     if (doUpdateMethod(bean.getString("serviceName"), bean.getString("methodName"))) {
                                         bean.put("updateLastTime", System.currentTimeMillis());
                                     }
                                     bean.put("isUpdateing", false);
-                                    mObj.put(id, bean);
+                                    mRegistrations.put(id, bean);
                                 }
                             }
                         } catch (JSONException e) {
@@ -226,7 +226,7 @@ public class TimingUpdateService extends BaseService {
     @Override
     public void onDestroy() {
         // Persists updateLastTime so the daily spacing survives a restart.
-        Config.setUpdateState(mObj.toString());
+        Config.setUpdateState(mRegistrations.toString());
         super.onDestroy();
     }
 
