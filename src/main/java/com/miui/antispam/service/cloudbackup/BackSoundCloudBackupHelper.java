@@ -12,9 +12,7 @@ public class BackSoundCloudBackupHelper
      */
     public static JSONObject saveToCloud(Context context)
     {
-    	JSONObject root;
-        root = new JSONObject();
-        return root;
+        return new JSONObject();
     }
 
     public static void restoreFromCloud(Context context, JSONObject root)

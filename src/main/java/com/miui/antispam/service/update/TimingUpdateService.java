@@ -219,8 +219,7 @@ public class TimingUpdateService extends BaseService {
         Intent intent = new Intent(AntiSpamService.ACTION_TIMING_UPDATE);
         intent.setClass(context, AntiSpamService.class);
         intent.putExtra("alarm_repeating", true);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getService(context, 0, intent, 0);
     }
 
     @Override
