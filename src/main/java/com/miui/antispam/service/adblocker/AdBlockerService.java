@@ -120,12 +120,12 @@ public class AdBlockerService extends BaseService {
 
     public void wifiAndUpdateLib() {
         if (AntiSpamUtils.isWifiConnected(context)) {   //判断wifi
-            // UpdateAdLib starts its own thread, so this thread only spawns it. UpdateAdLib marks
+            // updateAdLib starts its own thread, so this thread only spawns it. updateAdLib marks
             // the work before it starts that thread, so the count never drops to zero between them.
             Thread th = new Thread() {
                 public void run() {
                     setIsWorking(true);
-                    UpdateAdLib();
+                    updateAdLib();
                     setIsWorking(false);
                     super.run();
                 };
@@ -135,7 +135,7 @@ public class AdBlockerService extends BaseService {
         }
     }
 
-    public void UpdateAdLib() {
+    public void updateAdLib() {
         Thread th = new Thread() {
             public void run() {
                 boolean isDiff = true;       //是否增量更新
