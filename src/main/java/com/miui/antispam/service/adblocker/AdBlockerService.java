@@ -162,11 +162,11 @@ public class AdBlockerService extends BaseService {
                 public void run() {
                     setIsWorking(true);
                     Log.d(TAG, "getAdCloudConfig");
-                    int isAdBlockerWorking = getAdCloudSwitchState();
+                    int cloudSwitchState = getAdCloudSwitchState();
                     // 0 means no config answer, and the stored state is kept. 1 stores enabled, -1
                     // stores disabled.
-                    if (isAdBlockerWorking != 0) {
-                        Config.setAdWorkingState(isAdBlockerWorking == 1 ? true : false);
+                    if (cloudSwitchState != 0) {
+                        Config.setAdWorkingState(cloudSwitchState == 1 ? true : false);
                     }
                     setIsWorking(false);
                 }
