@@ -166,7 +166,7 @@ public class AdBlockerService extends BaseService {
                     // 0 means no config answer, and the stored state is kept. 1 stores enabled, -1
                     // stores disabled.
                     if (cloudSwitchState != 0) {
-                        Config.setAdWorkingState(cloudSwitchState == 1 ? true : false);
+                        Config.setAdWorkingState(cloudSwitchState == 1);
                     }
                     setIsWorking(false);
                 }
