@@ -345,10 +345,10 @@ public class AdUpdateUtil {
             // present key with a null value differs from an absent key.
             sdkMap.put(name, delete ? null : adSdk);
         }
-        AdUpdate adSdkList = new AdUpdate();
-        adSdkList.version = dataVersion;
-        adSdkList.sdks = sdkMap;
-        return adSdkList;
+        AdUpdate adUpdate = new AdUpdate();
+        adUpdate.version = dataVersion;
+        adUpdate.sdks = sdkMap;
+        return adUpdate;
     }
     
     /**
