@@ -76,7 +76,7 @@ public class AdUpdateUtil {
         params.add(new BasicNameValuePair("device", device));
         params.add(new BasicNameValuePair("carrier", carrier));
         params.add(new BasicNameValuePair("region", region));
-        String sign = SaltUtil.getKeyFromParams(params, pkey);
+        String sign = SaltUtil.getSignFromParams(params, pkey);
         params.add(new BasicNameValuePair("sign", sign));
     }
     

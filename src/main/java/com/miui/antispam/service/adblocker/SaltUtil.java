@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
  */
 public class SaltUtil {
 
-    public static String getKeyFromParams(List<NameValuePair> params, String key) {
+    public static String getSignFromParams(List<NameValuePair> params, String key) {
         StringBuilder sb = new StringBuilder();
         for (NameValuePair param : params) {
             sb.append(param.getName()).append('=').append(param.getValue()).append('&');
