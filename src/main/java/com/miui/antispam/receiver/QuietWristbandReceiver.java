@@ -71,8 +71,8 @@ public class QuietWristbandReceiver extends BroadcastReceiver {
             // Formatting and reparsing the date alone drops the time of day, giving midnight in
             // the default time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date data = sdf.parse(sdf.format(new Date(System.currentTimeMillis())));
-            ret = data.getTime();
+            Date date = sdf.parse(sdf.format(new Date(System.currentTimeMillis())));
+            ret = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
