@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.miui.antispam.Constants;
+
 import java.util.ArrayList;
 
 import miui.provider.ExtraTelephony;
@@ -31,7 +33,7 @@ public class KeywordListCloudBackupHelper
         Cursor cursor = context.getContentResolver().query(ExtraTelephony.Keyword.CONTENT_URI, new String[] {
             "data"
         }, "type=?", new String[] {
-            String.valueOf(1)
+            String.valueOf(Constants.Keyword.TYPE_LOCAL)
         }, null);
 
         // A null cursor yields an object without CKKeywords. Restoring that object still deletes
@@ -72,7 +74,7 @@ public class KeywordListCloudBackupHelper
             // Only type-1 rows are deleted, the ones the backup holds, even when CKKeywords is
             // absent; keywords of other types stay.
             cr.delete(ExtraTelephony.Keyword.CONTENT_URI, "type=?", new String[] {
-                String.valueOf(1)
+                String.valueOf(Constants.Keyword.TYPE_LOCAL)
             });
             ArrayList<ContentProviderOperation> list = new ArrayList<ContentProviderOperation>();
             
@@ -87,7 +89,7 @@ public class KeywordListCloudBackupHelper
                     {
                         ContentProviderOperation op = ContentProviderOperation.newInsert(ExtraTelephony.Keyword.CONTENT_URI)
                             .withValue("data", data)
-                            .withValue("type", 1)
+                            .withValue("type", Constants.Keyword.TYPE_LOCAL)
                             .build();
                         list.add(op);
                     }
