@@ -185,7 +185,7 @@ public class AdBlockerService extends BaseService {
         calendar.set(Calendar.MINUTE, (int) (0 + Math.random() * 60));
         logTime("AdUpdate Time", calendar);
         Intent intent = new Intent(context, AntiSpamService.class);
-        intent.setAction("ad_db_auto_update");
+        intent.setAction(AntiSpamService.ACTION_AD_DB_AUTO_UPDATE);
         @SuppressWarnings("deprecation")
         PendingIntent sender = PendingIntent.getService(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         // RTC does not wake the device. The daily update runs at the next wake after the chosen
@@ -212,7 +212,7 @@ public class AdBlockerService extends BaseService {
         calendar.set(Calendar.MINUTE, (int) (0 + Math.random() * 60));
         logTime("CheckConfig Time", calendar);
         Intent intent = new Intent(context, AntiSpamService.class);
-        intent.setAction("ad_cloud_switch");
+        intent.setAction(AntiSpamService.ACTION_AD_CLOUD_SWITCH);
         @SuppressWarnings("deprecation")
         PendingIntent sender = PendingIntent.getService(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         alarmMgr.setRepeating(AlarmManager.RTC,
@@ -222,7 +222,7 @@ public class AdBlockerService extends BaseService {
     public void cancelAdLibAutoUpdateAlarm() {
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AntiSpamService.class);
-        intent.setAction("ad_db_auto_update");
+        intent.setAction(AntiSpamService.ACTION_AD_DB_AUTO_UPDATE);
         @SuppressWarnings("deprecation")
         PendingIntent sender = PendingIntent.getService(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         alarmMgr.cancel(sender);
