@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.analytics.AnalyticHelper;
 import com.miui.antispam.service.datamigration.DataMigrationService;
 import com.miui.antispam.service.monthreport.MonthReporter;
@@ -106,7 +107,7 @@ public class AntiSpamService extends Service {
             timingUpdateService.doUpdate();
             remoteService.releaseService("TimingUpdate");
             // Analytics are tracked only when the repeating alarm sets this extra.
-            if (intent.getBooleanExtra("alarm_repeating", false)) {
+            if (intent.getBooleanExtra(Constants.INTENT_EXTRA_ALARM_REPEATING, false)) {
                 AnalyticHelper.trackSettingsSwitchState(this);
             }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.db.Config;
 import com.miui.antispam.service.AntiSpamService;
 import com.miui.antispam.service.BaseService;
@@ -218,7 +219,7 @@ public class TimingUpdateService extends BaseService {
         // do not take part in this matching.
         Intent intent = new Intent(AntiSpamService.ACTION_TIMING_UPDATE);
         intent.setClass(context, AntiSpamService.class);
-        intent.putExtra("alarm_repeating", true);
+        intent.putExtra(Constants.INTENT_EXTRA_ALARM_REPEATING, true);
         return PendingIntent.getService(context, 0, intent, 0);
     }
 
