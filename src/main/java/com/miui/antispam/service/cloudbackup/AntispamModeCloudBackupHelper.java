@@ -42,10 +42,10 @@ public class AntispamModeCloudBackupHelper
             root.put(CLOUD_SAVE_KEY_CUSTOM_MODES, array);
 
             // Buffers hold 100 modes. Only the first count entries returned by getModes are read.
-            String[] settings = new String[100];
+            String[] names = new String[100];
             String[] states = new String[100];
             long[] ids = new long[100];
-            int count = AntiSpamUtils.getModes(context, settings, null, states, ids);
+            int count = AntiSpamUtils.getModes(context, names, null, states, ids);
 
             // -1 when no mode has been chosen.
             int current = MiuiSettings.AntiSpam.getMode(context, "id_choose_antispam", -1);
@@ -56,7 +56,7 @@ public class AntispamModeCloudBackupHelper
                 // so it matches by name.
                 if (current == ids[i])
                 {
-                    root.put(CLOUD_SAVE_KEY_CURRENT_MODE, settings[i]);
+                    root.put(CLOUD_SAVE_KEY_CURRENT_MODE, names[i]);
                 }
 
                 // Modes with a negative id are left out of the custom list, but one can still be
@@ -66,7 +66,7 @@ public class AntispamModeCloudBackupHelper
                     JSONArray item = new JSONArray();
                     array.put(item);
                     // Each item is a [name, state] pair; restore reads index 0 and index 1.
-                    item.put(settings[i]);
+                    item.put(names[i]);
                     item.put(states[i]);
                 }
             }
@@ -138,10 +138,10 @@ public class AntispamModeCloudBackupHelper
 
         if (root.has(CLOUD_SAVE_KEY_CURRENT_MODE))
         {
-            String[] settings = new String[100];
+            String[] names = new String[100];
             String[] states = new String[100];
             long[] ids = new long[100];
-            int count = AntiSpamUtils.getModes(context, settings, null, states, ids);
+            int count = AntiSpamUtils.getModes(context, names, null, states, ids);
 
             // If the saved name is not found, the first mode (index 0) is chosen. When count is 0,
             // ids[0] is the zero the array started with.
@@ -150,7 +150,7 @@ public class AntispamModeCloudBackupHelper
 
             for (int i = 0; i < count; i++)
             {
-                if (settings[i] != null && settings[i].equals(currentString))
+                if (names[i] != null && names[i].equals(currentString))
                 {
                     current = i;
                     break;
