@@ -9,6 +9,7 @@ import android.provider.MiuiSettings;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.util.AntiSpamUtils;
 
 import java.util.ArrayList;
@@ -42,9 +43,9 @@ public class AntispamModeCloudBackupHelper
             root.put(CLOUD_SAVE_KEY_CUSTOM_MODES, array);
 
             // Buffers hold 100 modes. Only the first count entries returned by getModes are read.
-            String[] names = new String[100];
-            String[] states = new String[100];
-            long[] ids = new long[100];
+            String[] names = new String[Constants.AntiSpamDef.MODE_NUMBERS];
+            String[] states = new String[Constants.AntiSpamDef.MODE_NUMBERS];
+            long[] ids = new long[Constants.AntiSpamDef.MODE_NUMBERS];
             int count = AntiSpamUtils.getModes(context, names, null, states, ids);
 
             // -1 when no mode has been chosen.
@@ -138,9 +139,9 @@ public class AntispamModeCloudBackupHelper
 
         if (root.has(CLOUD_SAVE_KEY_CURRENT_MODE))
         {
-            String[] names = new String[100];
-            String[] states = new String[100];
-            long[] ids = new long[100];
+            String[] names = new String[Constants.AntiSpamDef.MODE_NUMBERS];
+            String[] states = new String[Constants.AntiSpamDef.MODE_NUMBERS];
+            long[] ids = new long[Constants.AntiSpamDef.MODE_NUMBERS];
             int count = AntiSpamUtils.getModes(context, names, null, states, ids);
 
             // If the saved name is not found, the first mode (index 0) is chosen. When count is 0,
