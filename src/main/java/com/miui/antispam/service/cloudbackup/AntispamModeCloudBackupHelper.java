@@ -49,7 +49,7 @@ public class AntispamModeCloudBackupHelper
             int count = AntiSpamUtils.getModes(context, names, null, states, ids);
 
             // -1 when no mode has been chosen.
-            int current = MiuiSettings.AntiSpam.getMode(context, "id_choose_antispam", -1);
+            int current = MiuiSettings.AntiSpam.getMode(context, Constants.AntiSpamDef.ID_CHOOSE_ANTISPAM, -1);
 
             for (int i = 0; i < count; i++)
             {
@@ -159,7 +159,7 @@ public class AntispamModeCloudBackupHelper
             }
 
             // Ids are re-read after the inserts, so the newly assigned id is stored.
-            MiuiSettings.AntiSpam.setMode(context, "id_choose_antispam", (int)(ids[current]));
+            MiuiSettings.AntiSpam.setMode(context, Constants.AntiSpamDef.ID_CHOOSE_ANTISPAM, (int)(ids[current]));
             AntiSpamUtils.setExsettings(context, current, states, ids);
         }
     }
