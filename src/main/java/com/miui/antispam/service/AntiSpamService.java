@@ -78,11 +78,11 @@ public class AntiSpamService extends Service {
 
         // only for initializing CloudPhoneListService
         CloudPhoneListService mService = (CloudPhoneListService) remoteService
-                .getService("CloudPhoneList");
+                .getService(CloudPhoneListService.SERVICE_NAME);
         // The release below destroys the instance at once unless it reports work in progress. In
         // that case it stays mapped and keeps the service alive.
         mService.init();
-        remoteService.releaseService("CloudPhoneList");
+        remoteService.releaseService(CloudPhoneListService.SERVICE_NAME);
         Log.i(TAG,"service create");
     }
 
@@ -103,9 +103,9 @@ public class AntiSpamService extends Service {
             // Each branch gets, uses and releases one tag. The tag must match getService exactly,
             // or null comes back and the call throws.
             TimingUpdateService timingUpdateService = (TimingUpdateService)
-                    remoteService.getService("TimingUpdate");
+                    remoteService.getService(TimingUpdateService.SERVICE_NAME);
             timingUpdateService.doUpdate();
-            remoteService.releaseService("TimingUpdate");
+            remoteService.releaseService(TimingUpdateService.SERVICE_NAME);
             // Analytics are tracked only when the repeating alarm sets this extra.
             if (intent.getBooleanExtra(Constants.INTENT_EXTRA_ALARM_REPEATING, false)) {
                 AnalyticHelper.trackSettingsSwitchState(this);
@@ -114,24 +114,24 @@ public class AntiSpamService extends Service {
         } else if(ACTION_DATA_MIGRATION.equals(intent.getAction())){
 
             DataMigrationService service = (DataMigrationService)
-                    remoteService.getService("dataMigrationService");
+                    remoteService.getService(DataMigrationService.SERVICE_NAME);
             service.doMigration();
-            remoteService.releaseService("dataMigrationService");
+            remoteService.releaseService(DataMigrationService.SERVICE_NAME);
 
         } else if (ACTION_MONTH_REPORT.equals(intent.getAction())){
 
             // The bundle may be null if the extra is absent; it is passed on unchanged.
             Bundle bundle = intent.getBundleExtra("content");
             MonthReporter mMonthReporter = (MonthReporter) remoteService
-                    .getService("MonthReporter");
+                    .getService(MonthReporter.SERVICE_NAME);
             mMonthReporter.insertEntryForAntiSpam(bundle);
-            remoteService.releaseService("MonthReporter");
+            remoteService.releaseService(MonthReporter.SERVICE_NAME);
 
         } else if (ACTION_QUIET_WRISTBAND.equals(intent.getAction())){
 
             boolean check = intent.getBooleanExtra("check", false);
             QuietWristbandService qService = (QuietWristbandService) remoteService
-                    .getService("QuietWristbandService");
+                    .getService(QuietWristbandService.SERVICE_NAME);
             if(check){
                 // Null when the sender omits the mac extra.
                 String mac = intent.getStringExtra("mac");
@@ -139,7 +139,7 @@ public class AntiSpamService extends Service {
             } else {
                 qService.wristbandClose();
             }
-            remoteService.releaseService("QuietWristbandService");
+            remoteService.releaseService(QuietWristbandService.SERVICE_NAME);
 
         }
 
@@ -163,25 +163,25 @@ public class AntiSpamService extends Service {
                 } else {
 
                     // An unknown tag creates nothing, and null is returned.
-                    if ("smsService".equals(tag)) {
+                    if (SmsService.SERVICE_NAME.equals(tag)) {
                         remoteMap.put(tag, new SmsService(AntiSpamService.this, changeListener));
                     }
-                    else if ("dataMigrationService".equals(tag)) {
+                    else if (DataMigrationService.SERVICE_NAME.equals(tag)) {
                         remoteMap.put(tag, new DataMigrationService(AntiSpamService.this, changeListener));
                     }
-                    else if ("CloudPhoneList".equals(tag)) {
+                    else if (CloudPhoneListService.SERVICE_NAME.equals(tag)) {
                         remoteMap.put(tag, new CloudPhoneListService(AntiSpamService.this, changeListener));
                     }
 
-                    else if ("TimingUpdate".equals(tag)) {
+                    else if (TimingUpdateService.SERVICE_NAME.equals(tag)) {
                         remoteMap.put(tag, new TimingUpdateService(AntiSpamService.this, changeListener));
                     }
 
-                    else if ("MonthReporter".equals(tag)) {
+                    else if (MonthReporter.SERVICE_NAME.equals(tag)) {
                         remoteMap.put(tag, new MonthReporter(AntiSpamService.this, changeListener));
                     }
 
-                    else if ("QuietWristbandService".equals(tag)) {
+                    else if (QuietWristbandService.SERVICE_NAME.equals(tag)) {
                         remoteMap.put(tag, new QuietWristbandService(AntiSpamService.this, changeListener));
                     }
 
