@@ -77,11 +77,11 @@ public class AntiSpamService extends Service {
         remoteService = new IAntiSpamServiceBinder();
 
         // only for initializing CloudPhoneListService
-        CloudPhoneListService mService = (CloudPhoneListService) remoteService
+        CloudPhoneListService cloudPhoneListService = (CloudPhoneListService) remoteService
                 .getService(CloudPhoneListService.SERVICE_NAME);
         // The release below destroys the instance at once unless it reports work in progress. In
         // that case it stays mapped and keeps the service alive.
-        mService.init();
+        cloudPhoneListService.init();
         remoteService.releaseService(CloudPhoneListService.SERVICE_NAME);
         Log.i(TAG,"service create");
     }
@@ -122,9 +122,9 @@ public class AntiSpamService extends Service {
 
             // The bundle may be null if the extra is absent; it is passed on unchanged.
             Bundle bundle = intent.getBundleExtra("content");
-            MonthReporter mMonthReporter = (MonthReporter) remoteService
+            MonthReporter monthReporter = (MonthReporter) remoteService
                     .getService(MonthReporter.SERVICE_NAME);
-            mMonthReporter.insertEntryForAntiSpam(bundle);
+            monthReporter.insertEntryForAntiSpam(bundle);
             remoteService.releaseService(MonthReporter.SERVICE_NAME);
 
         } else if (ACTION_QUIET_WRISTBAND.equals(intent.getAction())){
