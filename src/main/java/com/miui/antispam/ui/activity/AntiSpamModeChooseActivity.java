@@ -117,10 +117,10 @@ public class AntiSpamModeChooseActivity extends BaseFragmentActivity {
             int id_checked = 0;
             // The first 4 entries on an international build, or the first 5 otherwise, get true
             // for the fourth constructor argument.
-            int date_filter = Build.IS_INTERNATIONAL_BUILD ? 4 : 5;
+            int builtInModeCount = Build.IS_INTERNATIONAL_BUILD ? 4 : 5;
             for (int i = 0; i < mModeCount; i++) {
                 RadioButtonWithArrow p = new RadioButtonWithArrow(mActivity,
-                        i, states[i], i<date_filter,
+                        i, states[i], i<builtInModeCount,
                         settings[i], ids[i]);
                 p.setTitle(settings[i]);
                 p.setSummary(summaries[i]);
