@@ -67,7 +67,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements
     protected String mActionSrc = MiuiSettings.AntiSpam.ACTION_SOURCE_OTHER;
     
     @Override
-    public View onCreateView(LayoutInflater landscapeBlockInflater, ViewGroup viewGroup,
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
             Bundle savedInstanceState) {
         mActivity = (Activity) getActivity();
         mResolver = mActivity.getContentResolver();
@@ -80,7 +80,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements
 
         // The layout is inflated with no parent, so the container's layout params are not applied
         // to the root view.
-        View rootView = landscapeBlockInflater.inflate(
+        View rootView = inflater.inflate(
                 R.layout.fw_withouttab_fragment, null);
         mHeader = (LinearLayout) rootView.findViewById(R.id.header);
         mEmpty = rootView.findViewById(android.R.id.empty);
