@@ -305,19 +305,19 @@ public class WhiteListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			int pos;
+			int state;
 			// Maps the checkboxes to the import mode: both checked gives 0, only SMS gives 1, only
 			// phone gives 2. With neither checked, nothing is imported.
 			if(WhiteListActivity.this.sms.isChecked() && WhiteListActivity.this.phone.isChecked()) {
-				pos = 0;
+				state = 0;
 			} else if(WhiteListActivity.this.sms.isChecked()) {
-				pos = 1;
+				state = 1;
 			} else if(WhiteListActivity.this.phone.isChecked()) {
-				pos = 2;
+				state = 2;
 			} else {
 				return;
 			}
-			AntiSpamUtils.startImportWhiteList(WhiteListActivity.this, numberEntries.toArray(new String[0]), pos, null);			
+			AntiSpamUtils.startImportWhiteList(WhiteListActivity.this, numberEntries.toArray(new String[0]), state, null);			
 		}
 	}
 	
