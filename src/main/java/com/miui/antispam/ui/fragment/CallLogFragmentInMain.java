@@ -48,7 +48,7 @@ public class CallLogFragmentInMain extends BaseFragmentWithoutTab {
             mEmptyImage.setImageResource(R.drawable.no_calllog);
             mEmptyText.setText(R.string.antispam_xpace_text);
         } else {
-            getLoaderManager().initLoader(1, null, this);
+            getLoaderManager().initLoader(LOADER_ID_FIRST, null, this);
         }
 
         return view;
