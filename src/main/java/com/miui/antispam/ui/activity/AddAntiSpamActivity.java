@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.miui.antispam.R;
+import com.miui.antispam.db.dao.LogDao;
 import com.miui.antispam.util.AntiSpamUtils;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class AddAntiSpamActivity extends BaseActivity {
         values.put(Calls.DATE, cursor.getLong(cursor.getColumnIndex(Calls.DATE)));
         values.put("data1", cursor.getLong(cursor.getColumnIndex(Calls.DURATION)));
         values.put("callType", cursor.getInt(cursor.getColumnIndex(Calls.TYPE)));
-        values.put("type", 1);
+        values.put("type", LogDao.TYPE_CALL);
         values.put("reason", 5);
         values.put("read", 1);
         getContentResolver().insert(ExtraTelephony.FirewallLog.CONTENT_URI, values);

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miui.antispam.R;
+import com.miui.antispam.db.dao.LogDao;
 import com.miui.antispam.ui.adapter.CallLogAdapter;
 import com.miui.antispam.util.AntiSpamUtils;
 
@@ -325,7 +326,7 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
                 null,
                 "type = ?",
                 new String[] {
-                    String.valueOf(1)
+                    String.valueOf(LogDao.TYPE_CALL)
                 },
                 ORDER);
     }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.miui.antispam.R;
 import com.miui.antispam.analytics.AnalyticHelper;
 import com.miui.antispam.db.Config;
+import com.miui.antispam.db.dao.LogDao;
 import com.miui.antispam.ui.adapter.CallGroupLogAdapter;
 import com.miui.antispam.ui.adapter.GroupLogBaseAdapter;
 import com.miui.antispam.util.AntiSpamUtils;
@@ -61,7 +62,7 @@ public class CallLogFragmentInMain extends BaseFragmentWithoutTab {
                 ExtraTelephony.FirewallLog.CONTENT_URI_LOG_CONVERSATION,
                 new String[]{"*", "count() as total",
                         "sum(case when read = 0 then 1 else 0 end) as unRead"}, "type = ?",
-                new String[]{String.valueOf(1)}, "date DESC");
+                new String[]{String.valueOf(LogDao.TYPE_CALL)}, "date DESC");
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
