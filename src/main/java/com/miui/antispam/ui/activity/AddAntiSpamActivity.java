@@ -105,12 +105,12 @@ public class AddAntiSpamActivity extends BaseActivity {
         if (numbers == null || numbers.length == 0) {
             return;
         }
-        for (String mNumberStrings : numbers) {
+        for (String number : numbers) {
             ContentValues values = new ContentValues();
             values.put("block_type", 5);
             getContentResolver().update(
-                    AntiSpamUtils.getBlockedConvUriByNumber(mNumberStrings), values, null, null);
-            AntiSpamUtils.updateSmsBlockType(this, mNumberStrings, 5);
+                    AntiSpamUtils.getBlockedConvUriByNumber(number), values, null, null);
+            AntiSpamUtils.updateSmsBlockType(this, number, 5);
         }
     }
 
@@ -125,20 +125,20 @@ public class AddAntiSpamActivity extends BaseActivity {
             return;
         }
 
-        ArrayList<String> mIdStrings = new ArrayList<String>();
-        for (String mNumberStrings : numbers) {
+        ArrayList<String> copiedIds = new ArrayList<String>();
+        for (String number : numbers) {
             Cursor cursor = getContentResolver().query(CallLogQuery.URI, CallLogQuery.COLUMNS,
                     "PHONE_NUMBERS_EQUAL(" + Calls.NUMBER + ", ?, 0) "
                             + " AND (" + Calls.TYPE + " = " + Calls.INCOMING_TYPE
                             + " OR " + Calls.TYPE + " = " + Calls.MISSED_TYPE
                             + ")", new String[] {
-                            mNumberStrings
+                            number
                     }, null);
             if (cursor != null) {
                 try {
                     while (cursor.moveToNext()) {
                         storeCallLog(cursor);
-                        mIdStrings
+                        copiedIds
                                 .add(String.valueOf(cursor.getLong(cursor.getColumnIndex("_id"))));
                     }
                 } catch (Exception e) {
@@ -148,7 +148,7 @@ public class AddAntiSpamActivity extends BaseActivity {
                 }
             }
         }
-        for (String id : mIdStrings) {
+        for (String id : copiedIds) {
             getContentResolver().delete(
                     Uri.withAppendedPath(CallLogQuery.URI, id),
                     null, null);
@@ -200,18 +200,18 @@ public class AddAntiSpamActivity extends BaseActivity {
                 // True only in blacklist mode and when at least one number was newly added without
                 // a '*'.
                 boolean shouldImport = false;
-                ArrayList<String> mCheckImportNumber = new ArrayList<String>();
+                ArrayList<String> addedNumbers = new ArrayList<String>();
                 if (isBlack) {
                     for (int i = 0; i < numbers.length; i++) {
                         if (addToPhoneList(numbers[i],
                                 addressCode == null ? -1 : addressCode[i], "1", mState)) {
-                            mCheckImportNumber.add(numbers[i]);
+                            addedNumbers.add(numbers[i]);
                         }
                         // Progress counts every number, including empty and already listed ones,
                         // so it reaches numbers.length exactly.
                         publishProgress(++progress);
                     }
-                    if (mCheckImportNumber.size() > 0) {
+                    if (addedNumbers.size() > 0) {
                         shouldImport = true;
                     }
                 } else {
@@ -223,8 +223,8 @@ public class AddAntiSpamActivity extends BaseActivity {
                     }
                 }
                 if (shouldImport) {
-                    importCallLog(mCheckImportNumber.toArray(new String[] {}));
-                    importSmsLog(mCheckImportNumber.toArray(new String[] {}));
+                    importCallLog(addedNumbers.toArray(new String[] {}));
+                    importSmsLog(addedNumbers.toArray(new String[] {}));
                 }
 
                 Log.d(TAG, "Import action completed.");
