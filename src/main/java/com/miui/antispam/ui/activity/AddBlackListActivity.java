@@ -169,13 +169,13 @@ public class AddBlackListActivity extends BaseActivity {
         TextView hint = (TextView) findViewById(R.id.hint);
 
         // Address entries take priority over prefix entries for the heading.
-        String mTitle = getString(mIsAddress ? R.string.st_title_man_editblacklist :
+        String titleText = getString(mIsAddress ? R.string.st_title_man_editblacklist :
                 mIsAddComplete ? R.string.st_title_man_head_addblacklist : R.string.st_title_man_addblacklist);
 
-        String mHint = mIsAddComplete ? getString(R.string.blacklist_prefix_add_hint) : "";
+        String hintText = mIsAddComplete ? getString(R.string.blacklist_prefix_add_hint) : "";
 
-        title.setText(mTitle);
-        hint.setText(mHint);
+        title.setText(titleText);
+        hint.setText(hintText);
 
         mEditAddNumber = (EditText) findViewById(R.id.label);
         mEditAddNumber.setHint(mIsAddComplete ? R.string.st_hint_add_head_number : R.string.st_hint_add_phonenumber);

@@ -171,13 +171,13 @@ public class AddWhiteListActivity extends BaseActivity {
         TextView hint = (TextView) findViewById(R.id.hint);
 
         // Address entries take priority over prefix entries for the heading.
-        String mTitle = getString(mIsAddress ? R.string.st_title_man_editwhitelist :
+        String titleText = getString(mIsAddress ? R.string.st_title_man_editwhitelist :
                 mIsAddComplete ? R.string.st_title_man_head_addwhitelist : R.string.st_title_man_addwhitelist);
 
-        String mHint = mIsAddComplete ? getString(R.string.whitelist_prefix_add_hint) : "";
+        String hintText = mIsAddComplete ? getString(R.string.whitelist_prefix_add_hint) : "";
 
-        title.setText(mTitle);
-        hint.setText(mHint);
+        title.setText(titleText);
+        hint.setText(hintText);
 
         mEditAddNumber = (EditText) findViewById(R.id.label);
         mEditAddNumber.setHint(mIsAddComplete ? R.string.st_hint_add_head_number : R.string.st_hint_add_phonenumber);
