@@ -248,17 +248,17 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
             if (cursor != null && cursor.moveToNext()) {
                 int state = cursor.getInt(cursor
                         .getColumnIndex("state"));
-                int update_status = cursor.getInt(cursor
+                int syncStatus = cursor.getInt(cursor
                         .getColumnIndex("sync_dirty"));
                 // State 0 becomes state 1. A sync_dirty value of 3 becomes 2, and other values are
                 // written back unchanged.
                 if (state == 0) {
                     values.put("state", 1);
-                    if (update_status == 3) {
-                        update_status = 2;
+                    if (syncStatus == 3) {
+                        syncStatus = 2;
                     }
                     values.put("sync_dirty",
-                            update_status);
+                            syncStatus);
                     context.getContentResolver().update(
                             ContentUris.withAppendedId(
                                     ExtraTelephony.Phonelist.CONTENT_URI,
@@ -266,7 +266,7 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
                 } else if (state == 2) {
                     // For state 2 with sync_dirty 2 or 3, the row is marked sync_dirty 1 instead
                     // of being deleted. Otherwise the row is deleted.
-                    if (update_status == 3 || update_status == 2) {
+                    if (syncStatus == 3 || syncStatus == 2) {
                         values.put("sync_dirty", 1);
                         context.getContentResolver().update(
                                 ContentUris.withAppendedId(
