@@ -135,7 +135,7 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
      * CURRENT_ORIGIANL_NUMBER_COLUMN. It makes one markLogRead provider update per row, and an
      * empty adapter leads to no updates.
      */
-    public void markLogReadAall() {
+    public void markAllLogsRead() {
         int n = mListAdapter.getCount();
         for (int i = 0; i < n; i++) {
             Cursor cursor = (Cursor) mListAdapter.getItem(i);
@@ -152,7 +152,7 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item == readMenuItem) {
-            markLogReadAall();
+            markAllLogsRead();
         }
         if((item == mEditMenuItem)) {
             if (mList.getCount() != 0) {
