@@ -76,7 +76,7 @@ public class AntiSpamModeDesFragment extends MiuiPreferenceFragment implements
         this.mState = (String) getActivity().getIntent().getCharSequenceExtra(
                 "key_bundle_antispam_state");
 
-        mBlackList = getLablePreferenceByKey("key_des_blacklist");
+        mBlackList = getLabelPreferenceByKey("key_des_blacklist");
         // Blacklist and whitelist are inverted: '1' selects the first choice of their items row.
         // Example: '1' here gives method 0, '0' gives method 3.
         if (mState.charAt(0) == '0') {
@@ -85,14 +85,14 @@ public class AntiSpamModeDesFragment extends MiuiPreferenceFragment implements
             setLabel(mBlackList, 0);
         }
 
-        mWhiteList = getLablePreferenceByKey("key_des_whitelist");
+        mWhiteList = getLabelPreferenceByKey("key_des_whitelist");
         if (mState.charAt(1) == '0') {
             setLabel(mWhiteList, 3);
         } else if (mState.charAt(1) == '1') {
             setLabel(mWhiteList, 2);
         }
 
-        mContactSMS = getLablePreferenceByKey("key_des_contact_sms");
+        mContactSMS = getLabelPreferenceByKey("key_des_contact_sms");
         // From here the digit is the index into this setting's items row, e.g. '1' gives method 2
         // in row { st[0], st[2] }.
         if (mState.charAt(2) == '0') {
@@ -101,14 +101,14 @@ public class AntiSpamModeDesFragment extends MiuiPreferenceFragment implements
             setLabel(mContactSMS, 2);
         }
 
-        mContactIncoming = getLablePreferenceByKey("key_des_contact_incoming");
+        mContactIncoming = getLabelPreferenceByKey("key_des_contact_incoming");
         if (mState.charAt(3) == '0') {
             setLabel(mContactIncoming, 0);
         } else if (mState.charAt(3) == '1') {
             setLabel(mContactIncoming, 2);
         }
 
-        mAnoySMS = getLablePreferenceByKey("key_des_anoy_sms");
+        mAnoySMS = getLabelPreferenceByKey("key_des_anoy_sms");
         if (mState.charAt(4) == '0') {
             setLabel(mAnoySMS, 0);
         } else if (mState.charAt(4) == '1') {
@@ -123,14 +123,14 @@ public class AntiSpamModeDesFragment extends MiuiPreferenceFragment implements
             setLabel(mAnoySMS, 4);
         }
 
-        mAnoyIncoming = getLablePreferenceByKey("key_des_anoy_incoming");
+        mAnoyIncoming = getLabelPreferenceByKey("key_des_anoy_incoming");
         if (mState.charAt(5) == '0') {
             setLabel(mAnoyIncoming, 0);
         } else if (mState.charAt(5) == '1') {
             setLabel(mAnoyIncoming, 2);
         }
 
-        mServiceSMS = getLablePreferenceByKey("key_des_service_sms");
+        mServiceSMS = getLabelPreferenceByKey("key_des_service_sms");
         if (mState.charAt(6) == '0') {
             setLabel(mServiceSMS, 0);
         } else if (mState.charAt(6) == '1') {
@@ -143,7 +143,7 @@ public class AntiSpamModeDesFragment extends MiuiPreferenceFragment implements
             setLabel(mServiceSMS, 4);
         }
 
-        mNullIncoming = getLablePreferenceByKey("key_des_null_incoming");
+        mNullIncoming = getLabelPreferenceByKey("key_des_null_incoming");
         if (mState.charAt(7) == '0') {
             setLabel(mNullIncoming, 0);
         } else if (mState.charAt(7) == '1') {
@@ -158,7 +158,7 @@ public class AntiSpamModeDesFragment extends MiuiPreferenceFragment implements
         }
     }
 
-    public LabelPreference getLablePreferenceByKey(String key) {
+    public LabelPreference getLabelPreferenceByKey(String key) {
         return (LabelPreference) findPreference(key);
     }
 

@@ -66,15 +66,15 @@ public class AdBlockerListFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View conentView = inflater.inflate(R.layout.fragment_adblocker, null);
-        lv = (ListView) conentView.findViewById(android.R.id.list);
+        View contentView = inflater.inflate(R.layout.fragment_adblocker, null);
+        lv = (ListView) contentView.findViewById(android.R.id.list);
         lv.setOnItemClickListener(this);
         lv.setAdapter(adapter);
-        scan = (Button) conentView.findViewById(R.id.button);
+        scan = (Button) contentView.findViewById(R.id.button);
         // The button starts with the loading label while status is 0, so its first click runs
         // scan.
         scan.setText(R.string.ad_ad_loading_text);
-        AdCount = (TextView) conentView.findViewById(R.id.count);
+        AdCount = (TextView) contentView.findViewById(R.id.count);
         scan.setOnClickListener(this);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("adBAppUpdata"));
         IntentFilter intentFilter = new IntentFilter();
@@ -84,7 +84,7 @@ public class AdBlockerListFragment extends Fragment implements View.OnClickListe
         // This system registration needs the "package" data scheme to match add and remove
         // broadcasts; onDestroy undoes it along with the local one.
         getActivity().registerReceiver(receiver, intentFilter);
-        return conentView;
+        return contentView;
     }
 
     @Override
