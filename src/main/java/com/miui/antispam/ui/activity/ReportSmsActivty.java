@@ -35,11 +35,11 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
     private SmsService mSmsService;
     private List<SmsVo> mList = new ArrayList<SmsVo>();
     private ReportAdapter mAdapter = new ReportAdapter();
-    private AlertDialog warningDiadlog;
-    private ModeCallback mModecallback = new ModeCallback();
-    private boolean mIsLoding = false;
+    private AlertDialog warningDialog;
+    private ModeCallback mModeCallback = new ModeCallback();
+    private boolean mIsLoading = false;
     /**
-     * Message codes handled by hanlder on the UI thread.
+     * Message codes handled by handler on the UI thread.
      */
     private static final int HANDLER_UPDATE = 1;
     private static final int HANDLER_SCROLL_END = 2;
@@ -55,7 +55,7 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
         mReport = (Button) findViewById(R.id.report);
         mSmsService = new SmsService(this);
         mLv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
-        mLv.setMultiChoiceModeListener(mModecallback);
+        mLv.setMultiChoiceModeListener(mModeCallback);
         mLv.setAdapter(mAdapter);
         mLv.setOnScrollEndListener(this);
         mReport.setOnClickListener(this);
@@ -63,14 +63,14 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
     }
 
     private void initData() {
-        mIsLoding = true;
+        mIsLoading = true;
         setLoadingShown(true);
         new Thread() {
             public void run() {
                 // The first page, at offset 0, replaces the list rather than adding to it; it goes
                 // to the UI thread, where the adapter reads mList, in the message.
-                hanlder.obtainMessage(HANDLER_UPDATE, mSmsService.getUnreported(0)).sendToTarget();
-                mIsLoding = false;
+                handler.obtainMessage(HANDLER_UPDATE, mSmsService.getUnreported(0)).sendToTarget();
+                mIsLoading = false;
             };
         }.start();
 
@@ -110,7 +110,7 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private Handler hanlder = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
@@ -226,8 +226,8 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
         } else {
             // The dialog is built once; its message is refreshed on each click with the current
             // checked count.
-            if (warningDiadlog == null) {
-                warningDiadlog = new AlertDialog.Builder(this)
+            if (warningDialog == null) {
+                warningDialog = new AlertDialog.Builder(this)
                         .setPositiveButton(R.string.report, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -236,21 +236,21 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
                         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                warningDiadlog.dismiss();
+                                warningDialog.dismiss();
                             }
                         }).setTitle(getString(R.string.report_warning_title)).create();
 
             }
-            warningDiadlog.setMessage(getString(R.string.report_warning, mLv.getCheckedItemCount()));
-            warningDiadlog.show();
+            warningDialog.setMessage(getString(R.string.report_warning, mLv.getCheckedItemCount()));
+            warningDialog.show();
         }
     }
 
     @Override
     public void onScrollEnd() {
         // Starts no second load while one is still running.
-        if (!mIsLoding) {
-            mIsLoding = true;
+        if (!mIsLoading) {
+            mIsLoading = true;
             setLoadingShown(true);
             new Thread() {
                 @Override
@@ -263,11 +263,11 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
                     if (lists.size() == 0) {
                         // An empty page means there is nothing more to fetch, so the scroll-end
                         // listener is removed and later scrolls load nothing.
-                        hanlder.sendEmptyMessage(HANDLER_LOADING_END);
+                        handler.sendEmptyMessage(HANDLER_LOADING_END);
                     }
-                    mIsLoding = false;
-                    Message msg = hanlder.obtainMessage(HANDLER_SCROLL_END, isCheck ? 1 : 0, 0, lists);
-                    hanlder.sendMessage(msg);
+                    mIsLoading = false;
+                    Message msg = handler.obtainMessage(HANDLER_SCROLL_END, isCheck ? 1 : 0, 0, lists);
+                    handler.sendMessage(msg);
                 }
             }.start();
         }

@@ -53,7 +53,7 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
 	/**
 	 * Built on the first click and reused after that; only its message is reset before each show.
 	 */
-	private AlertDialog warningDiadlog;
+	private AlertDialog warningDialog;
 	
 	@Override
 	protected void onUICreate(Bundle savedInstanceState) {
@@ -113,8 +113,8 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
 		if (check.size() <= 0) {
 			Toast.makeText(this, getString(R.string.toast_check_at_least_one_item), Toast.LENGTH_SHORT).show();
         } else {
-        	if (warningDiadlog == null) {
-                warningDiadlog = new AlertDialog.Builder(this)
+        	if (warningDialog == null) {
+                warningDialog = new AlertDialog.Builder(this)
                 .setPositiveButton(R.string.report,  new DialogInterface.OnClickListener() {
                           
                                     @Override
@@ -126,7 +126,7 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
                           
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                       warningDiadlog.dismiss();
+                                       warningDialog.dismiss();
                                     }
                                 })
 
@@ -135,9 +135,9 @@ public class ReportSmsActivty extends BaseActivity implements View.OnClickListen
             }
             // The count comes from the list view's checked items, so three ticked rows give "3" as
             // the format argument.
-            warningDiadlog.setMessage(getString(R.string.dialog_report_message, 
+            warningDialog.setMessage(getString(R.string.dialog_report_message, 
                     String.valueOf(lv.getCheckedItemCount())));
-            warningDiadlog.show();
+            warningDialog.show();
         }
 	}
 	
