@@ -140,7 +140,7 @@ public class AdBlockerActivity extends BaseActivity implements View.OnClickListe
      * current blockState, then slides the header back in, so the change appears between the two
      * animations.
      */
-    private Animation.AnimationListener mCollapseListenter = new Animation.AnimationListener() {
+    private Animation.AnimationListener mCollapseListener = new Animation.AnimationListener() {
         
         @Override
         public void onAnimationStart(Animation animation) {
@@ -162,7 +162,7 @@ public class AdBlockerActivity extends BaseActivity implements View.OnClickListe
     
     private void startCollapseAnimation() {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.out_to_top);
-        animation.setAnimationListener(mCollapseListenter);
+        animation.setAnimationListener(mCollapseListener);
         background.startAnimation(animation);
     }
     
@@ -181,9 +181,9 @@ public class AdBlockerActivity extends BaseActivity implements View.OnClickListe
             if("adBAppUpdata".equals(intent.getAction())){
                 String pkg = intent.getStringExtra("adBPackage");
                 // If the adBState extra is missing, the default of 2 treats the app as blocked.
-                int states = intent.getIntExtra("adBState", 2);
+                int blockState = intent.getIntExtra("adBState", 2);
                 if(adApp.ap.packageName.equals(pkg)){
-                    adApp.ap.blockState = states;
+                    adApp.ap.blockState = blockState;
                     // Only the button label changes at once; the header waits for the end of the
                     // collapse animation.
                     blocker.setText(adApp.ap.blockState < 2 ? R.string.ad_blocker_cancel : R.string.ad_blocker);
