@@ -156,7 +156,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements
         startLogIntent(mActivity, number);
     }
 
-    public abstract void startLogIntent(Context context, String numStore);
+    public abstract void startLogIntent(Context context, String number);
 
     public abstract GroupLogBaseAdapter getListAdapter(Context context);
 
