@@ -85,7 +85,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
             }
             addPreferencesFromResource(R.xml.antispam_new_settings);
             // These references are taken before the international branch removes some of the
-            // preferences. ReloadUi keeps updating mMarkedNumberMode and mSMSEngineAutoUpdate even
+            // preferences. reloadUi keeps updating mMarkedNumberMode and mSMSEngineAutoUpdate even
             // when they are no longer on screen.
             mKeyAntispamMode = (LabelPreference) findPreference(KEY_ANTISPAM_MODE);
             mOpenAntiSpam = (CheckBoxPreference) findPreference(KEY_OPEN_ANTISPAM);
@@ -110,7 +110,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                 mNumberBlackList.setSummary(R.string.st_summary_blacklist_numbers_international);
                 mNumberWhiteList.setSummary(R.string.st_summary_whitelist_numbers_international);
             }else{
-                // On this build only the backsound group is dropped, and ReloadUi skips rebuilding
+                // On this build only the backsound group is dropped, and reloadUi skips rebuilding
                 // its rows.
                 if(Build.IS_CU_CUSTOMIZATION_TEST){
                     getPreferenceScreen().removePreference(findPreference(KEY_BACKSOUND_GROUP));
@@ -255,7 +255,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
          * Called from onResume and after every switch change, so labels, counts and enabled states
          * always reflect the current settings.
          */
-        public void ReloadUi() {
+        public void reloadUi() {
             mOpenAntiSpam.setChecked(MiuiSettings.AntiSpam.isAntiSpam(mActivity));
             mOpenAntiSpam.setOnPreferenceChangeListener(this);
             mKeyAntispamMode.setEnabled(MiuiSettings.AntiSpam.isAntiSpam(mActivity));
@@ -295,7 +295,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
         @Override
         public void onResume() {
             super.onResume();
-            ReloadUi();
+            reloadUi();
         }
 
         @Override
@@ -309,7 +309,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                 MiuiSettings.AntiSpam.setSMSClassifierAutoUpdate(mActivity, value);
             }
             // Reloads so that every dependent row follows the new switch state.
-            ReloadUi();
+            reloadUi();
             // Returning true lets the checkbox keep the new value.
             return true;
         }
@@ -317,7 +317,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
         @Override
         public boolean onPreferenceClick(Preference preference) {
             boolean result = false;
-            // Only the notification preference is given this listener, in ReloadUi.
+            // Only the notification preference is given this listener, in reloadUi.
             if (preference.getKey().equals(KEY_SHOW_ANTISPAM_NOTIFICATION)) {
                 showNotificationSettingDialog();
                 result = true;

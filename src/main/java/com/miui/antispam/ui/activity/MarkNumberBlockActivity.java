@@ -110,7 +110,7 @@ public class MarkNumberBlockActivity extends BaseFragmentActivity {
             super.onResume();
             // Re-reads stored state on every resume so the boxes reflect changes made while away,
             // such as turning on yellow page.
-            UpdateUI();
+            updateUI();
         }
 
         @Override
@@ -155,7 +155,7 @@ public class MarkNumberBlockActivity extends BaseFragmentActivity {
                 if (preference == mFraudSetting) {
                     Config.setFraudState(mActivity, checkBoxVal);
                     if (checkBoxVal) {
-                        // A time row is shown only while its category is blocked; UpdateUI applies
+                        // A time row is shown only while its category is blocked; updateUI applies
                         // the same rule and the two must agree.
                         mMarkNumCategory.addPreference(mFraudTimeSetting);
                     } else {
@@ -193,7 +193,7 @@ public class MarkNumberBlockActivity extends BaseFragmentActivity {
         /**
          * Syncs all check boxes and time-row visibility with stored Config values.
          */
-        private void UpdateUI(){
+        private void updateUI(){
             mFraudSetting.setChecked(Config.isFraudBlocked(mActivity));
             mAgentSetting.setChecked(Config.isAgentBlocked(mActivity));
             mSellSetting.setChecked(Config.isSellBlocked(mActivity));
