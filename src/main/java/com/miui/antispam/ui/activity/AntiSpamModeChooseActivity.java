@@ -72,7 +72,7 @@ public class AntiSpamModeChooseActivity extends BaseFragmentActivity {
          * These arrays run in parallel and share a fixed length of 100. getModes fills them and
          * returns how many entries it used.
          */
-        private String[] settings = new String[100];
+        private String[] names = new String[100];
         private String[] summaries = new String[100];
         private String[] states = new String[100];
         private long[] ids = new long[100];
@@ -98,7 +98,7 @@ public class AntiSpamModeChooseActivity extends BaseFragmentActivity {
 
         private void createCallAndSmsSettings() {
             // create defined modes
-            mModeCount = AntiSpamUtils.getModes(mActivity, settings, summaries, states, ids);
+            mModeCount = AntiSpamUtils.getModes(mActivity, names, summaries, states, ids);
             final Preference.OnPreferenceClickListener clickListener = new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(final Preference preference) {
@@ -121,8 +121,8 @@ public class AntiSpamModeChooseActivity extends BaseFragmentActivity {
             for (int i = 0; i < mModeCount; i++) {
                 RadioButtonWithArrow p = new RadioButtonWithArrow(mActivity,
                         i, states[i], i<builtInModeCount,
-                        settings[i], ids[i]);
-                p.setTitle(settings[i]);
+                        names[i], ids[i]);
+                p.setTitle(names[i]);
                 p.setSummary(summaries[i]);
                 p.setKey("" + i);
                 if (id_choose_antispam == ids[i]) id_checked = i;

@@ -227,11 +227,11 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
         public String loadMode(){
             // These are fixed buffers of 100 filled by getModes. Only the first count entries are
             // meaningful.
-            String settings[] = new String[100];
+            String names[] = new String[100];
             String summarys[] = new String[100];
             String states[] = new String[100];
             long modeIds[] = new long[100];
-            int count = AntiSpamUtils.getModes(mActivity, settings, summarys, states,
+            int count = AntiSpamUtils.getModes(mActivity, names, summarys, states,
                     modeIds);
 
             int modeId = MiuiSettings.AntiSpam.getMode(mActivity, "id_choose_antispam", -1);
@@ -247,7 +247,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
 
             }
             AntiSpamUtils.setExsettings(mActivity, index, states, modeIds);
-           return settings[index];
+           return names[index];
         }
 
             
