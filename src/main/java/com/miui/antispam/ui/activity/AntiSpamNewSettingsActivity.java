@@ -133,14 +133,14 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
             }
         }
 
-        private void addSimBackSoundModes(final String imsi, final int slotId, final int slot, final boolean isMore) {
+        private void addSimBackSoundModes(final String imsi, final int slotId, final int slot, final boolean isMultiSim) {
             LabelPreference lp = new LabelPreference(mActivity);
             SubscriptionInfo si = SubscriptionManager.getDefault().getSubscriptionInfoForSlot(slotId);
             // A missing IMSI, or a dual-SIM slot with no subscription info, gets a disabled
             // placeholder row. That row has no click handler, is not added to mModes and does not
             // touch Config. With a single SIM a null subscription is tolerated, because si is only
-            // read when isMore is true.
-            if (imsi == null || (si == null && isMore)) {
+            // read when isMultiSim is true.
+            if (imsi == null || (si == null && isMultiSim)) {
                 lp.setTitle(mActivity.getString(R.string.st_title_sim_card, 
                         mActivity.getString(R.string.st_title_not_sim), slot));
                 lp.setEnabled(false);
@@ -155,7 +155,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                     Intent intent = new Intent(mActivity , BackSoundActivity.class);
                     intent.putExtra("sim_id", imsi);
                     // BackSoundActivity receives -1 for sim_slot on single-SIM phones.
-                    if (isMore) {
+                    if (isMultiSim) {
                         intent.putExtra("sim_slot", slotId);
                     }else {
                         intent.putExtra("sim_slot", -1);
@@ -166,7 +166,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                     return false;
                 }
             });
-            if (isMore) {
+            if (isMultiSim) {
                 if(AntiSpamUtils.isVirtualSim(mActivity, si.getSlotId())){
                     lp.setTitle(AntiSpamUtils.getVirtualSimCarrierName(mActivity));
                 }else{
@@ -203,7 +203,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                     cv.put("sim_id", imsi);
                     // Only the dual-SIM path has a subscription to name the row after; a single
                     // SIM stores an empty name.
-                    if (isMore) {
+                    if (isMultiSim) {
                         cv.put("name", si.getDisplayName().toString());
                     }else  {
                         cv.put("name", "");
