@@ -85,7 +85,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
             }
             addPreferencesFromResource(R.xml.antispam_new_settings);
             // These references are taken before the international branch removes some of the
-            // preferences. ReloadUi keeps updating mMarkedNumberMode and mSMSEngineAutoUpdate even
+            // preferences. reloadUi keeps updating mMarkedNumberMode and mSMSEngineAutoUpdate even
             // when they are no longer on screen.
             mKeyAntispamMode = (LabelPreference) findPreference(KEY_ANTISPAM_MODE);
             mOpenAntiSpam = (CheckBoxPreference) findPreference(KEY_OPEN_ANTISPAM);
@@ -110,7 +110,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                 mNumberBlackList.setSummary(R.string.st_summary_blacklist_numbers_international);
                 mNumberWhiteList.setSummary(R.string.st_summary_whitelist_numbers_international);
             }else{
-                // On this build only the backsound group is dropped, and ReloadUi skips rebuilding
+                // On this build only the backsound group is dropped, and reloadUi skips rebuilding
                 // its rows.
                 if(Build.IS_CU_CUSTOMIZATION_TEST){
                     getPreferenceScreen().removePreference(findPreference(KEY_BACKSOUND_GROUP));
@@ -133,14 +133,14 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
             }
         }
 
-        private void addSimBackSoundModes(final String imsi, final int slotId, final int slot, final boolean isMore) {
+        private void addSimBackSoundModes(final String imsi, final int slotId, final int slot, final boolean isMultiSim) {
             LabelPreference lp = new LabelPreference(mActivity);
             SubscriptionInfo si = SubscriptionManager.getDefault().getSubscriptionInfoForSlot(slotId);
             // A missing IMSI, or a dual-SIM slot with no subscription info, gets a disabled
             // placeholder row. That row has no click handler, is not added to mModes and does not
             // touch Config. With a single SIM a null subscription is tolerated, because si is only
-            // read when isMore is true.
-            if (imsi == null || (si == null && isMore)) {
+            // read when isMultiSim is true.
+            if (imsi == null || (si == null && isMultiSim)) {
                 lp.setTitle(mActivity.getString(R.string.st_title_sim_card, 
                         mActivity.getString(R.string.st_title_not_sim), slot));
                 lp.setEnabled(false);
@@ -155,7 +155,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                     Intent intent = new Intent(mActivity , BackSoundActivity.class);
                     intent.putExtra("sim_id", imsi);
                     // BackSoundActivity receives -1 for sim_slot on single-SIM phones.
-                    if (isMore) {
+                    if (isMultiSim) {
                         intent.putExtra("sim_slot", slotId);
                     }else {
                         intent.putExtra("sim_slot", -1);
@@ -166,7 +166,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                     return false;
                 }
             });
-            if (isMore) {
+            if (isMultiSim) {
                 if(AntiSpamUtils.isVirtualSim(mActivity, si.getSlotId())){
                     lp.setTitle(AntiSpamUtils.getVirtualSimCarrierName(mActivity));
                 }else{
@@ -203,7 +203,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                     cv.put("sim_id", imsi);
                     // Only the dual-SIM path has a subscription to name the row after; a single
                     // SIM stores an empty name.
-                    if (isMore) {
+                    if (isMultiSim) {
                         cv.put("name", si.getDisplayName().toString());
                     }else  {
                         cv.put("name", "");
@@ -227,11 +227,11 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
         public String loadMode(){
             // These are fixed buffers of 100 filled by getModes. Only the first count entries are
             // meaningful.
-            String settings[] = new String[100];
+            String names[] = new String[100];
             String summarys[] = new String[100];
             String states[] = new String[100];
             long modeIds[] = new long[100];
-            int count = AntiSpamUtils.getModes(mActivity, settings, summarys, states,
+            int count = AntiSpamUtils.getModes(mActivity, names, summarys, states,
                     modeIds);
 
             int modeId = MiuiSettings.AntiSpam.getMode(mActivity, "id_choose_antispam", -1);
@@ -247,7 +247,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
 
             }
             AntiSpamUtils.setExsettings(mActivity, index, states, modeIds);
-           return settings[index];
+           return names[index];
         }
 
             
@@ -255,7 +255,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
          * Called from onResume and after every switch change, so labels, counts and enabled states
          * always reflect the current settings.
          */
-        public void ReloadUi() {
+        public void reloadUi() {
             mOpenAntiSpam.setChecked(MiuiSettings.AntiSpam.isAntiSpam(mActivity));
             mOpenAntiSpam.setOnPreferenceChangeListener(this);
             mKeyAntispamMode.setEnabled(MiuiSettings.AntiSpam.isAntiSpam(mActivity));
@@ -295,7 +295,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
         @Override
         public void onResume() {
             super.onResume();
-            ReloadUi();
+            reloadUi();
         }
 
         @Override
@@ -309,7 +309,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
                 MiuiSettings.AntiSpam.setSMSClassifierAutoUpdate(mActivity, value);
             }
             // Reloads so that every dependent row follows the new switch state.
-            ReloadUi();
+            reloadUi();
             // Returning true lets the checkbox keep the new value.
             return true;
         }
@@ -317,7 +317,7 @@ public class AntiSpamNewSettingsActivity extends BaseFragmentActivity {
         @Override
         public boolean onPreferenceClick(Preference preference) {
             boolean result = false;
-            // Only the notification preference is given this listener, in ReloadUi.
+            // Only the notification preference is given this listener, in reloadUi.
             if (preference.getKey().equals(KEY_SHOW_ANTISPAM_NOTIFICATION)) {
                 showNotificationSettingDialog();
                 result = true;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.miui.antispam.R;
 import com.miui.antispam.analytics.AnalyticHelper;
 import com.miui.antispam.db.Config;
+import com.miui.antispam.db.dao.LogDao;
 import com.miui.antispam.ui.adapter.CallGroupLogAdapter;
 import com.miui.antispam.ui.adapter.GroupLogBaseAdapter;
 import com.miui.antispam.util.AntiSpamUtils;
@@ -48,7 +49,7 @@ public class CallLogFragmentInMain extends BaseFragmentWithoutTab {
             mEmptyImage.setImageResource(R.drawable.no_calllog);
             mEmptyText.setText(R.string.antispam_xpace_text);
         } else {
-            getLoaderManager().initLoader(1, null, this);
+            getLoaderManager().initLoader(LOADER_ID_FIRST, null, this);
         }
 
         return view;
@@ -61,7 +62,7 @@ public class CallLogFragmentInMain extends BaseFragmentWithoutTab {
                 ExtraTelephony.FirewallLog.CONTENT_URI_LOG_CONVERSATION,
                 new String[]{"*", "count() as total",
                         "sum(case when read = 0 then 1 else 0 end) as unRead"}, "type = ?",
-                new String[]{String.valueOf(1)}, "date DESC");
+                new String[]{String.valueOf(LogDao.TYPE_CALL)}, "date DESC");
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
