@@ -47,7 +47,7 @@ public class AddBlackList extends miui.app.Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903054);  
+        setContentView(R.layout.add_number_entry);  
                 
         //判断是添加还是修改黑名单
         isAddComplete = getIntent().getBooleanExtra(AddAntiSpam.ISADDCOMPLETE, false);
@@ -67,7 +67,7 @@ public class AddBlackList extends miui.app.Activity implements
         	}
         }
                  
-        titleView = (AntiSpamEditorTitleView) this.getLayoutInflater().inflate(2130903050, null);
+        titleView = (AntiSpamEditorTitleView) this.getLayoutInflater().inflate(R.layout.editor_title_bar, null);
         titleView.getOk().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	int mState = 0;
@@ -155,8 +155,8 @@ public class AddBlackList extends miui.app.Activity implements
                 }
             });
         titleView.getTitle().setText(BlacklistID == -1 ? 
-        		2131361928 : 
-        			2131361929);
+        		R.string.st_title_addblacklist : 
+        			R.string.st_title_editblacklist);
 
         MiuiActionBar actionBar = getMiuiActionBar();
         if (actionBar != null) {
@@ -176,20 +176,20 @@ public class AddBlackList extends miui.app.Activity implements
         TextView Title = (TextView)findViewById(R.id.csmepltcmes);
         TextView Title2 = (TextView)findViewById(R.id.sctcmes);
         String title;
-        title = getString(isAddComplete ? 2131361932 : 2131361933);
+        title = getString(isAddComplete ? R.string.st_title_man_head_addblacklist : R.string.st_title_man_addblacklist);
         if (isaddress) {
-        	title = getString(2131361936);
+        	title = getString(R.string.st_title_man_editblacklist);
         }
         String title2;
-        title2 = isAddComplete ? getString(2131361817) : "";
+        title2 = isAddComplete ? getString(R.string.blacklist_prefix_add_hint) : "";
         Title.setText(title);
         Title2.setText(title2);
         EditAddnumber = (EditText)findViewById(R.id.EditNumber);
-        EditAddnumber.setHint(isAddComplete ? 2131361919 : 2131361918);
+        EditAddnumber.setHint(isAddComplete ? R.string.st_show_num_number : R.string.st_show_num_keyword);
         CitiName = (TextView)findViewById(R.id.city_name);
         CitiName.setText(Note);
         SMSpass = (CheckBox)findViewById(R.id.cb_sm_blocked);
-        SMSpass.setText(2131361924);
+        SMSpass.setText(R.string.st_message_SMS_AntiSpam);
         // EditAddnumber must be looked up before these listeners are set, because setChecked below
         // can fire them and they read its text.
         SMSpass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -199,13 +199,13 @@ public class AddBlackList extends miui.app.Activity implements
 					boolean isChecked) {
 				enable = (ischecked() && (BlacklistID == -1 || EditAddnumber.getText().length() != 0));
                 titleView.getOk().setEnabled(enable);
-                titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
+                titleView.getOk().setTextColor(getResources().getColor(enable ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
 				
 			}
         	
         });
         Phonepass = (CheckBox)findViewById(R.id.Cb_tell_blocked);
-        Phonepass.setText(2131361925);
+        Phonepass.setText(R.string.st_message_phone_AntiSpam);
         Phonepass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         	
 			@Override
@@ -213,7 +213,7 @@ public class AddBlackList extends miui.app.Activity implements
 					boolean isChecked) {
 				enable = (ischecked() && (BlacklistID == -1 || EditAddnumber.getText().length() != 0));
                 titleView.getOk().setEnabled(enable);
-                titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
+                titleView.getOk().setTextColor(getResources().getColor(enable ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
 				
 			}
         	
@@ -252,7 +252,7 @@ public class AddBlackList extends miui.app.Activity implements
 						int before, int count) {
 					enable = s.length() > 0 && (SMSpass.isChecked() || Phonepass.isChecked());
 	                titleView.getOk().setEnabled(enable);
-	                titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
+	                titleView.getOk().setTextColor(getResources().getColor(enable ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
 				}
 
 				@Override
@@ -283,7 +283,7 @@ public class AddBlackList extends miui.app.Activity implements
     	// Runs after onCreate and enables OK from the checkboxes alone, whether or not the field
     	// is empty.
     	titleView.getOk().setEnabled(ischecked());
-    	titleView.getOk().setTextColor(getResources().getColor(ischecked() ? 2131099648 : 2131099649));
+    	titleView.getOk().setTextColor(getResources().getColor(ischecked() ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
     }
 
 	@Override

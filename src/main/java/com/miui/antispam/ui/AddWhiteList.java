@@ -48,7 +48,7 @@ public class AddWhiteList extends miui.app.Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903054);
+        setContentView(R.layout.add_number_entry);
           
         mActivity = this;
         isAddComplete = getIntent().getBooleanExtra(AddAntiSpam.ISADDCOMPLETE, false);
@@ -67,7 +67,7 @@ public class AddWhiteList extends miui.app.Activity implements
         	}
         }
     
-        titleView = (AntiSpamEditorTitleView) this.getLayoutInflater().inflate(2130903050, null);
+        titleView = (AntiSpamEditorTitleView) this.getLayoutInflater().inflate(R.layout.editor_title_bar, null);
         titleView.getOk().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	int mState = 0;
@@ -154,8 +154,8 @@ public class AddWhiteList extends miui.app.Activity implements
                 }
             });
         titleView.getTitle().setText(WhitelistID == -1 ? 
-        		2131361930 : 
-        			2131361931);
+        		R.string.st_title_addwhitelist : 
+        			R.string.st_title_editwhitelist);
 
         MiuiActionBar actionBar = getMiuiActionBar();
         if (actionBar != null) {
@@ -175,17 +175,17 @@ public class AddWhiteList extends miui.app.Activity implements
         TextView Title = (TextView)findViewById(R.id.csmepltcmes);
         TextView Title2 = (TextView)findViewById(R.id.sctcmes);
         String title;
-        title = getString(isAddComplete ? 2131361934 : 2131361935);
+        title = getString(isAddComplete ? R.string.st_title_man_head_addwhitelist : R.string.st_title_man_addwhitelist);
         if (isaddress) {
         	// For an isaddress entry the title is formatted with Note.
-        	title = getString(2131361937, Note);
+        	title = getString(R.string.st_title_man_editwhitelist_address, Note);
         }
         String title2;
-        title2 = isAddComplete ? getString(2131361818) : "";
+        title2 = isAddComplete ? getString(R.string.whitelist_prefix_add_hint) : "";
         Title.setText(title);
         Title2.setText(title2);
         EditAddnumber = (EditText)findViewById(R.id.EditNumber);
-        EditAddnumber.setHint(isAddComplete ? 2131361919 : 2131361918);
+        EditAddnumber.setHint(isAddComplete ? R.string.st_show_num_number : R.string.st_show_num_keyword);
         CitiName = (TextView)findViewById(R.id.city_name);
         CitiName.setText(Note);
         SMSpass = (CheckBox)findViewById(R.id.cb_sm_blocked);
@@ -198,7 +198,7 @@ public class AddWhiteList extends miui.app.Activity implements
 					boolean isChecked) {
 				enable = (ischecked() && (WhitelistID == -1 || EditAddnumber.getText().length() != 0));
                 titleView.getOk().setEnabled(enable);
-                titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
+                titleView.getOk().setTextColor(getResources().getColor(enable ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
 				
 			}
         	
@@ -211,7 +211,7 @@ public class AddWhiteList extends miui.app.Activity implements
 					boolean isChecked) {
 				enable = (ischecked() && (WhitelistID == -1 || EditAddnumber.getText().length() != 0));
                 titleView.getOk().setEnabled(enable);
-                titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
+                titleView.getOk().setTextColor(getResources().getColor(enable ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
 				
 			}
         	
@@ -249,7 +249,7 @@ public class AddWhiteList extends miui.app.Activity implements
 						int before, int count) {
 					enable = s.length() > 0 && (SMSpass.isChecked() || Phonepass.isChecked());
 	                titleView.getOk().setEnabled(enable);
-	                titleView.getOk().setTextColor(getResources().getColor(enable ? 2131099648 : 2131099649));
+	                titleView.getOk().setTextColor(getResources().getColor(enable ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
 				}
 
 				@Override
@@ -281,7 +281,7 @@ public class AddWhiteList extends miui.app.Activity implements
     	super.onResume();
     	// Runs after onCreate and sets OK from the checkboxes only, ignoring the field's text.
     	titleView.getOk().setEnabled(ischecked());
-    	titleView.getOk().setTextColor(getResources().getColor(ischecked() ? 2131099648 : 2131099649));
+    	titleView.getOk().setTextColor(getResources().getColor(ischecked() ? R.color.title_ok_button_enable : R.color.title_ok_button_disable));
     }
 
     

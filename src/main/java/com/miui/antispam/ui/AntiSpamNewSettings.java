@@ -27,6 +27,7 @@ import android.preference.PreferenceFragment;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.miui.antispam.R;
 import com.miui.antispam.db.Config;
 import com.miui.antispam.firewall.BasePerfActivityWithFragment;
 import com.miui.antispam.ui.activity.BackSoundActivity;
@@ -83,7 +84,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            addPreferencesFromResource(2131034116);
+            addPreferencesFromResource(R.xml.antispam_settings_screen);
             mActivity = getActivity();
             
             mKey_antispam_mode = (LabelPreference) findPreference("key_antispam_mode");
@@ -138,7 +139,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
             if ((si == null || si.getSlotById(mActivity, si.mSimId) <= -1) && inital) {
                 // Missing card in a multi-SIM slot: show a disabled placeholder entry
                 bsModePreference = new LabelPreference(mActivity);
-                bsModePreference.setTitle(mActivity.getString(2131361953, new Object[]{mActivity.getString(2131361954), Integer.valueOf(index)}));
+                bsModePreference.setTitle(mActivity.getString(R.string.st_title_sim_card, new Object[]{mActivity.getString(R.string.st_title_not_sim), Integer.valueOf(index)}));
                 bsModePreference.setEnabled(false);
             } else {
                 contentResolver = mActivity.getContentResolver();
@@ -160,7 +161,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                     	// A null subscriber id means the card cannot be identified, so a toast is
                     	// shown instead of opening BackSound.
                     	if (s == null) {
-                			Toast.makeText(mActivity, 2131361956, Toast.LENGTH_SHORT).show();
+                			Toast.makeText(mActivity, R.string.sim_not_ready_toast, Toast.LENGTH_SHORT).show();
                 		} else {
     	                    Intent intent = new Intent(mActivity, BackSoundActivity.class);
     	                    intent.putExtra("sim_id", s);
@@ -177,9 +178,9 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                     }
                 });
                 if(inital){
-                	bsModePreference.setTitle(mActivity.getString(2131361953, new Object[]{ManySimCardUtil.getSimDisplayName(mActivity, si.getSlotById(mActivity, si.mSimId)), Integer.valueOf(si.getSlotById(mActivity, si.mSimId)+1)}));
+                	bsModePreference.setTitle(mActivity.getString(R.string.st_title_sim_card, new Object[]{ManySimCardUtil.getSimDisplayName(mActivity, si.getSlotById(mActivity, si.mSimId)), Integer.valueOf(si.getSlotById(mActivity, si.mSimId)+1)}));
                 }else{
-                	bsModePreference.setTitle(mActivity.getString(2131362020));
+                	bsModePreference.setTitle(mActivity.getString(R.string.st_title_anticomintcall_backsound_setting));
                 }
                 // The subscriber id doubles as the preference key; SimObserver reads it back with
                 // getKey to find this entry's row.
@@ -199,13 +200,13 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                         contentResolver.insert(ExtraTelephony.AntiSpamSim.CONTENT_URI, cv);
                     }
                 } else {
-                    String[] settings = getResources().getStringArray(2131296268);
+                    String[] settings = getResources().getStringArray(R.array.st_antispam_mode_backsound_defined);
                     bsModePreference.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
                     String bsMode = cursor.getString(cursor.getColumnIndex("backsound_mode"));
                     // Empty or null mode shows a default label; otherwise the stored text is a
                     // number used as an index, e.g. "2" selects settings[2].
                     if (bsMode == null || bsMode.length() <= 0) {
-                    	bsModePreference.setLabel(mActivity.getString(2131361951));
+                    	bsModePreference.setLabel(mActivity.getString(R.string.st_title_back_sound_busy));
                     } else {
                     	bsModePreference.setLabel(settings[Integer.valueOf(bsMode)]);
                     }
@@ -233,7 +234,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
 
             public void onChange(boolean selfChange) {
                 ContentResolver contentResolver = mActivity.getContentResolver();
-                String[] settings = getResources().getStringArray(2131296268);
+                String[] settings = getResources().getStringArray(R.array.st_antispam_mode_backsound_defined);
                 for (LabelPreference bsModePreference : modes) {
                     Cursor cursor = contentResolver.query(ExtraTelephony.AntiSpamSim.CONTENT_URI, null, "sim_id=?", new String[]{String.valueOf(bsModePreference.getKey())}, null);
                     if (cursor != null && cursor.moveToNext()) {
@@ -299,22 +300,22 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
             int keywords = ExtraSettings.AntiSpam.getKeywords_count(mActivity);
             mKeywordBlackList.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
     		mKeywordBlackList.setLabel(keywords
-    				+ getResources().getString(2131361918));
+    				+ getResources().getString(R.string.st_show_num_keyword));
 
             int blacks = AntiSpamUtils.getBlacklistCount(mActivity);
             mNumberBlackList.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
     		mNumberBlackList.setLabel(blacks
-    				+ getResources().getString(2131361919));
+    				+ getResources().getString(R.string.st_show_num_number));
             
             int whites = AntiSpamUtils.getWhitelistCount(mActivity);
             mNumberWhiteList.setEnabled(ExtraSettings.AntiSpam
 					.isAntiSpam(mActivity));
     		mNumberWhiteList.setLabel(whites
-    				+ getResources().getString(2131361919));
+    				+ getResources().getString(R.string.st_show_num_number));
             
             mMarkedNumberMode.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
             
-            getResources().getStringArray(2131296268);
+            getResources().getStringArray(R.array.st_antispam_mode_backsound_defined);
 
             mShowAntiSpamNotify.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
             mShowAntiSpamNotify.setChecked(ExtraSettings.AntiSpam.isShowBlockNotification(mActivity));

@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.miui.antispam.R;
 import com.miui.antispam.util.AntiSpamUtils;
 import com.miui.antispam.firewall.GroupLogBaseAdapter;
 import com.miui.antispam.ui.view.EditableListViews;
@@ -60,10 +61,10 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
             // Extra row info stays hidden while the action mode is open and comes back in
             // onDestroyActionMode.
             BaseFragmentWithoutTab.this.mListAdapter.setShowMoreInfo(false);
-            BaseFragmentWithoutTab.this.mActivity.getMenuInflater().inflate(2131558402, menu);
+            BaseFragmentWithoutTab.this.mActivity.getMenuInflater().inflate(R.menu.list_edit_mode_menu, menu);
             // editMenu starts hidden; afterwards the shown code changes only whether it is
             // enabled.
-            this.editMenu = menu.findItem(2131624001);
+            this.editMenu = menu.findItem(R.id.action_edit);
             this.editMenu.setVisible(false);
             return true;
         }
@@ -74,7 +75,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
 
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
-                case 2131624002:
+                case R.id.action_delete:
                     // delete runs only when at least one row is checked, and it receives the mode;
                     // every click still reports handled.
                     long[] items = BaseFragmentWithoutTab.this.mList.getCheckedItemIds();
@@ -119,14 +120,14 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mActivity = getActivity();
         this.mModeCallback = new ModeCallback();
-        View v = inflater.inflate(2130903070, null);
-        this.mEmpty = v.findViewById(16908292);
-        this.mEmptyImage = (ImageView) v.findViewById(2131623985);
-        this.mEmptyText = (TextView) v.findViewById(2131623986);
-        this.mCount = (TextView) v.findViewById(2131623938);
-        this.modeInfo = (TextView) v.findViewById(2131623992);
-        this.mList = (EditableListViews) v.findViewById(16908298);
-        this.mList.setChoiceMode(3);
+        View v = inflater.inflate(R.layout.blocked_log_fragment, null);
+        this.mEmpty = v.findViewById(android.R.id.empty);
+        this.mEmptyImage = (ImageView) v.findViewById(R.id.emptyImage);
+        this.mEmptyText = (TextView) v.findViewById(R.id.emptyText);
+        this.mCount = (TextView) v.findViewById(R.id.count);
+        this.modeInfo = (TextView) v.findViewById(R.id.startup_count);
+        this.mList = (EditableListViews) v.findViewById(android.R.id.list);
+        this.mList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.mList.setMultiChoiceModeListener(this.mModeCallback);
         this.mList.setOnItemClickListener(this);
         this.mListAdapter = getListAdapter(this.mActivity);
@@ -149,7 +150,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         super.onResume();
         this.mList.setSelectionFromTop(this.mListPosition, this.mListTop);
         this.mListAdapter.doLoadName();
-        this.modeInfo.setText(this.mActivity.getString(2131362059, new Object[]{getCurrentMode()}));
+        this.modeInfo.setText(this.mActivity.getString(R.string.info_antispam_current_mode, new Object[]{getCurrentMode()}));
     }
 
     public void onPause() {

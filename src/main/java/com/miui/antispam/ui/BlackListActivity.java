@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.ContextMenu;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -93,7 +94,7 @@ public class BlackListActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903056);
+		setContentView(R.layout.blacklist_screen);
 		mAdapter = new BlackListAdapter(this, true);
 		mActivity = this;
 		mModeCallback = new ModeCallback();
@@ -110,11 +111,11 @@ public class BlackListActivity extends Activity implements
 
 		// Inflated once and reused as the content of the add-warning dialog.
 		view_choose = LayoutInflater.from(mActivity).inflate(
-				2130903072, null);
+				R.layout.block_type_choose, null);
 		sms = (CheckBox) view_choose.findViewById(R.id.checkBox_sms);
 		phone = (CheckBox) view_choose.findViewById(R.id.checkBox_phone);
-		sms.setText(2131361924);
-		phone.setText(2131361925);
+		sms.setText(R.string.st_message_SMS_AntiSpam);
+		phone.setText(R.string.st_message_phone_AntiSpam);
 
 		registerForContextMenu(mList);
 		getLoaderManager().initLoader(0, null, this);
@@ -125,7 +126,7 @@ public class BlackListActivity extends Activity implements
 
 		@Override
 		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-			getMenuInflater().inflate(2131558402, menu);
+			getMenuInflater().inflate(R.menu.list_edit_mode_menu, menu);
 			// The edit item is hidden, so delete is the only action this mode handles.
 			editMenu = menu.findItem(R.id.action_edit);
             editMenu.setVisible(false);
@@ -164,8 +165,8 @@ public class BlackListActivity extends Activity implements
 
 		private void showCheckDeleteDialog(final ActionMode mode, final long[] checkedIds) {
 			new AlertDialog.Builder(BlackListActivity.this)
-					.setTitle(2131361843)
-					.setPositiveButton(2131361847,
+					.setTitle(R.string.dlg_remove_blacklist)
+					.setPositiveButton(R.string.dlg_remove_blacklist_ok,
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -192,7 +193,7 @@ public class BlackListActivity extends Activity implements
 					Message msg = new Message();
 					msg.what = 1;
 					msg.arg1 = checkedIds.length;
-					msg.obj = getString(2131361854);
+					msg.obj = getString(R.string.dlg_remove_blacklist_ing);
 					handler.sendMessage(msg);
 					for (int i = 0; i < checkedIds.length; i++) {
 						// The number must be read before the row is deleted, because it cannot be
@@ -301,15 +302,15 @@ public class BlackListActivity extends Activity implements
 	/** 添加对话框选择 */
 	private void add_choose() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(2131361951);
+		builder.setTitle(R.string.st_title_back_sound_busy);
 
 		CharSequence[] CharSequence_array;
 		if (!Build.IS_INTERNATIONAL_BUILD) {
 			CharSequence_array = getResources().getTextArray(
-					2131296264);
+					R.array.st_antispam_choose_methods_black);
 		} else {
 			CharSequence_array = getResources().getTextArray(
-					2131296265);
+					R.array.st_antispam_choose_methods_black_international);
 		}
 		// The branches assume both arrays keep the same order: 0 and 1 open AddBlackList with
 		// ISADDCOMPLETE false and true, 2 opens the contact picker, and 3 opens AntiSpamAddress.
@@ -395,25 +396,25 @@ public class BlackListActivity extends Activity implements
 
 		if (call_count > 0)
 			menu.add(0, MENU_BLACK_CALLLOG, 0,
-					getString(2131361875));
+					getString(R.string.menu_bl_call_log));
 		if (sms_count > 0)
-			menu.add(0, MENU_BLACK_SMSLOG, 0, 2131361876);
+			menu.add(0, MENU_BLACK_SMSLOG, 0, R.string.menu_bl_sms_log);
 
 		// Address entries and numbers ending in '*' get no call, SMS or mark items. Mark is
 		// offered only for numbers that are neither contacts nor yellow-page entries.
 		if (!(mSelectedNumber.indexOf("***") == 0)) {
 			if (!(mSelectedNumber.charAt(mSelectedNumber.length() - 1) == '*')) {
-				menu.add(0,MENU_BLACK_CALL, 0,getString(2131361872));
-				menu.add(0, MENU_BLACK_SMS, 0, 2131361873);
+				menu.add(0,MENU_BLACK_CALL, 0,getString(R.string.menu_call));
+				menu.add(0, MENU_BLACK_SMS, 0, R.string.menu_sms);
 				if (!isContact
 						&& (ypPhone == null || (ypPhone != null && !ypPhone.isYellowPage())))
 					menu.add(0, MENU_BLACK_MARKASCONTACT, 0,
-							2131361871);
+							R.string.menu_mark);
 			}
 
 		}
-		menu.add(0, MENU_EDIT, 0, 2131361885);
-		menu.add(0, MENU_BLACK_DELETE, 0, 2131361877);
+		menu.add(0, MENU_EDIT, 0, R.string.menu_edit);
+		menu.add(0, MENU_BLACK_DELETE, 0, R.string.menu_bl_remove);
 
 	}
 
@@ -432,9 +433,9 @@ public class BlackListActivity extends Activity implements
 			// rather than a fresh query.
 			new AlertDialog.Builder(this)
 					.setTitle(
-							isaddress ? 2131361845
-									: 2131361843)
-					.setPositiveButton(2131361847,
+							isaddress ? R.string.dlg_remove_address_blacklist
+									: R.string.dlg_remove_blacklist)
+					.setPositiveButton(R.string.dlg_remove_blacklist_ok,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -473,11 +474,11 @@ public class BlackListActivity extends Activity implements
 	/** Options Menu */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_OPTIONS_FILTER, 0, 2131361885)
+		menu.add(0, MENU_OPTIONS_FILTER, 0, R.string.menu_edit)
 				.setIcon(miui.R.drawable.action_button_edit_light)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		Drawable newDrawable = UiUtils.getDrawable(this, 100728910);
-		menu.add(0, MENU_OPTIONS_ADD, 0, 2131361884).setIcon(newDrawable)
+		menu.add(0, MENU_OPTIONS_ADD, 0, R.string.menu_add).setIcon(newDrawable)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
@@ -496,11 +497,11 @@ public class BlackListActivity extends Activity implements
 				ActionMode mMode = mList.startActionMode(mModeCallback);
 				if (mMode != null) {
 					mList.showCheck();
-					mList.performHapticFeedback(0);
+					mList.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 				}
 			}
 			if (mList.getCount() == 0) {
-				Toast.makeText(this, 2131362044, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.note_list_none, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -543,8 +544,8 @@ public class BlackListActivity extends Activity implements
         // Passing it to setView on a second dialog would find it already attached to a parent.
         if (addWarnDialog == null) {
         	addClickListener = new AddWarnDialogClickListener();
-            addWarnDialog = new AlertDialog.Builder(this).setTitle(2131361831)
-                    .setMessage(2131361826).setView(view_choose)
+            addWarnDialog = new AlertDialog.Builder(this).setTitle(R.string.dlg_black_antispam_hint)
+                    .setMessage(R.string.dlg_black_antispam_message).setView(view_choose)
                     .setPositiveButton(android.R.string.ok, addClickListener)
                     .setNegativeButton(android.R.string.cancel, null).create();
         }
@@ -671,8 +672,8 @@ public class BlackListActivity extends Activity implements
         } else {
         	mEmpty.setVisibility(View.VISIBLE);
         	mList.setVisibility(View.GONE);
-        	mEmptyImage.setImageResource(2130837527);
-        	mEmptyText.setText(2131361812);
+        	mEmptyImage.setImageResource(R.drawable.no_blacklist);
+        	mEmptyText.setText(R.string.tab_call);
         }
         invalidateOptionsMenu();
     }
