@@ -132,7 +132,7 @@ public class AdressAdapter extends BaseCheckAdapter {
 	public boolean hasStableIds() {
 		return true;
 	}
-	public void updataUI(){
+	public void updateUI(){
 		// The OK button is enabled only while at least one item is checked.
 		titleView.getOk().setEnabled(checkItemCount > 0);
 		titleView.getOk().setTextColor(this.mContext.getResources().getColor(checkItemCount > 0?R.color.full_enable:R.color.full_disable));
@@ -221,7 +221,7 @@ public class AdressAdapter extends BaseCheckAdapter {
 		}
 		// The group flag is true when at least one of its cities is checked.
 		spa.put(cities.size() + groupPosition, allcheck);
-		this.updataUI();
+		this.updateUI();
 	}
 	@Override
 	protected void onGroupChangeCheck(int groupPosition, boolean checked) {
@@ -232,7 +232,7 @@ public class AdressAdapter extends BaseCheckAdapter {
 		spa.put(mPosition,  checked);
 		spa.put(cities.size()+groupPosition,checked);
 		}
-		this.updataUI();
+		this.updateUI();
 		
 	}
 

@@ -137,7 +137,7 @@ public class AddressAdapter extends BaseCheckAdapter {
      * checked count, or the plain title when the count is zero. Without a title view only the
      * rows are redrawn.
      */
-    public void updataUI() {
+    public void updateUI() {
         if (titleView != null) {
             titleView.getOk().setEnabled((checkItemCount > 0) ? true : false);
             titleView.getOk().setTextColor(
@@ -186,7 +186,7 @@ public class AddressAdapter extends BaseCheckAdapter {
             }
         }
         spa.put(cities.size() + oneLevelOffset, isHasCheck);
-        updataUI();
+        updateUI();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class AddressAdapter extends BaseCheckAdapter {
             spa.put(mPosition, isCheck);
             spa.put(cities.size() + oneLevelOffset, isCheck);
         }
-        updataUI();
+        updateUI();
     }
 
     @Override
