@@ -86,7 +86,7 @@ public class BlackListActivity extends Activity implements
 	private View view_choose;
 	private CheckBox sms;
 	private CheckBox phone;
-	private Cursor mBlackcount;
+	private Cursor mBlacklistCursor;
 	private volatile boolean isDeleteIng = false;
 
 	private static final String[] CALLER_ID_PROJECTION = new String[] { Phone.NUMBER, };
@@ -283,18 +283,18 @@ public class BlackListActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// mBlackcount is the loader's latest cursor and stays null until the first load finishes.
+		// mBlacklistCursor is the loader's latest cursor and stays null until the first load finishes.
 		// Until then no count is stored.
-		if (mBlackcount != null) {
-			ExtraSettings.AntiSpam.setBlack_count(this, mBlackcount.getCount());
+		if (mBlacklistCursor != null) {
+			ExtraSettings.AntiSpam.setBlack_count(this, mBlacklistCursor.getCount());
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mBlackcount != null) {
-			ExtraSettings.AntiSpam.setBlack_count(this, mBlackcount.getCount());
+		if (mBlacklistCursor != null) {
+			ExtraSettings.AntiSpam.setBlack_count(this, mBlacklistCursor.getCount());
 		}
 
 	}
@@ -660,7 +660,7 @@ public class BlackListActivity extends Activity implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-    	mBlackcount = data;
+    	mBlacklistCursor = data;
         mAdapter.swapCursor(data);
 
         // Shows the empty view instead of the list when there are no rows. The options menu is

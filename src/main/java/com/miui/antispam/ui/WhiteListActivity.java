@@ -86,7 +86,7 @@ public class WhiteListActivity extends Activity implements
      * Holds the cursor from the latest load. onPause and onResume write its row count to settings,
      * and nothing is written while it is still null before the first load.
      */
-    private Cursor mWhitecount;
+    private Cursor mWhitelistCursor;
     private int mCount;
     /**
      * mSelectedId, mSelectedNumber, mSelectedState, isaddress and mSelectedNote are set each time
@@ -138,14 +138,14 @@ public class WhiteListActivity extends Activity implements
     }
     protected void onPause() {
        super.onPause();
-       if(mWhitecount!=null){
-           ExtraSettings.AntiSpam.setWhite_count(this, mWhitecount.getCount());
+       if(mWhitelistCursor!=null){
+           ExtraSettings.AntiSpam.setWhite_count(this, mWhitelistCursor.getCount());
        }
     }
     protected void onResume() {
         super.onResume();
-        if(mWhitecount!=null){
-            ExtraSettings.AntiSpam.setWhite_count(this, mWhitecount.getCount());
+        if(mWhitelistCursor!=null){
+            ExtraSettings.AntiSpam.setWhite_count(this, mWhitelistCursor.getCount());
         }
         // Redraws the rows on resume so that data the adapter looks up per row is read again.
         mAdapter.notifyDataSetChanged();
@@ -622,7 +622,7 @@ public class WhiteListActivity extends Activity implements
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Keeps a reference to the cursor the loader owns so the count can be written later.
-        mWhitecount = data;
+        mWhitelistCursor = data;
         mAdapter.swapCursor(data);
         mCount = data.getCount();
         if (mCount > 0) {
