@@ -115,28 +115,28 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
         }
 
         private void initSimBackSoundMode() {
-        	// One SIM uses the non-slot path (inital false); otherwise both slots are added, each
+        	// One SIM uses the non-slot path (multiSim false); otherwise both slots are added, each
         	// with its own title and placeholder handling.
         	if(ManySimCardUtil.getAllSIMCount(mActivity) == 1){
-        		addSimBackoundModes(ManySimCardUtil.getSimInfo1(mActivity), 1, false);
+        		addSimBackSoundMode(ManySimCardUtil.getSimInfo1(mActivity), 1, false);
         	}else{
-        		addSimBackoundModes(ManySimCardUtil.getSimInfo1(mActivity), 1, true);
-        		addSimBackoundModes(ManySimCardUtil.getSimInfo2(mActivity), 2, true);
+        		addSimBackSoundMode(ManySimCardUtil.getSimInfo1(mActivity), 1, true);
+        		addSimBackSoundMode(ManySimCardUtil.getSimInfo2(mActivity), 2, true);
         	}
             
         }
 
         /**
-         * Builds one backsound entry for a SIM and adds it to the backsound group. With inital
+         * Builds one backsound entry for a SIM and adds it to the backsound group. With multiSim
          * true, a missing card or a slot below zero yields a disabled placeholder titled with the
          * slot index. Otherwise it reads the subscriber id, makes a clickable entry that opens
          * BackSound, and makes sure the AntiSpamSim table has a row for that id, inserting one if
          * the query finds none (a null id, which no query matches, gets none).
          */
-        private void addSimBackoundModes(final ManySimCardUtil.SimInfo si, int index, boolean inital) {
+        private void addSimBackSoundMode(final ManySimCardUtil.SimInfo si, int index, boolean multiSim) {
             LabelPreference bsModePreference = null;
             ContentResolver contentResolver;
-            if ((si == null || si.getSlotById(mActivity, si.mSimId) <= -1) && inital) {
+            if ((si == null || si.getSlotById(mActivity, si.mSimId) <= -1) && multiSim) {
                 // Missing card in a multi-SIM slot: show a disabled placeholder entry
                 bsModePreference = new LabelPreference(mActivity);
                 bsModePreference.setTitle(mActivity.getString(R.string.st_title_sim_card, new Object[]{mActivity.getString(R.string.st_title_not_sim), Integer.valueOf(index)}));
@@ -146,7 +146,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                 String imsi;
                 // Multi-SIM reads the subscriber id of the card's slot; single SIM asks the
                 // default TelephonyManager, which needs no slot.
-                if(inital){
+                if(multiSim){
                 	imsi = MiuiTelephonyManager.getInstance(mActivity)
                             .getSubscriberId(si.getSlotById(mActivity, si.mSimId));
                 }else{
@@ -167,7 +167,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
     	                    intent.putExtra("sim_id", s);
     	                    // BackSound gets the real slot on multi-SIM and -1 for the single-SIM
     	                    // case.
-    	                    if(inital){
+    	                    if(multiSim){
     	                    	intent.putExtra("sim_slot", si.getSlotById(mActivity, si.mSimId));
     	                    }else{
     	                    	intent.putExtra("sim_slot", -1);
@@ -177,7 +177,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                         return false;
                     }
                 });
-                if(inital){
+                if(multiSim){
                 	bsModePreference.setTitle(mActivity.getString(R.string.st_title_sim_card, new Object[]{ManySimCardUtil.getSimDisplayName(mActivity, si.getSlotById(mActivity, si.mSimId)), Integer.valueOf(si.getSlotById(mActivity, si.mSimId)+1)}));
                 }else{
                 	bsModePreference.setTitle(mActivity.getString(R.string.st_title_anticomintcall_backsound_setting));
@@ -191,7 +191,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                 if (cursor == null || !cursor.moveToNext()) {
                     ContentValues cv = new ContentValues();
                     cv.put("sim_id", imsi);
-                    if(inital){
+                    if(multiSim){
                     	cv.put("name", ManySimCardUtil.getSimDisplayName(mActivity, si.getSlotById(mActivity, si.mSimId)));
                     }else{
                     	cv.put("name", "");
@@ -257,7 +257,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
     		String[] Setting = new String[100];
     		String[] State = new String[100];
     		long[] num = new long[100];
-    		int mode_conut = AntiSpamUtils.getModes(mActivity, Setting, null, State, num);
+    		int modeCount = AntiSpamUtils.getModes(mActivity, Setting, null, State, num);
     		int temp = ExtraSettings.AntiSpam.getWhich_Mode(mActivity,
     				"id_choose_antispam");
     		// A stored 0 is treated as -1, the id of the first built-in mode.
@@ -266,7 +266,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
     		}
     		int index_temp = 0;
     		// Linear search by id; e.g. temp -2 matches index 1, the second built-in mode.
-    		for (int m = 0; m < mode_conut; m++) {
+    		for (int m = 0; m < modeCount; m++) {
     			if (temp == num[m]) {
     				index_temp = m;
     				break;
