@@ -357,33 +357,33 @@ public class AntiSpamModeDesFragment extends PreferenceFragment implements
 		final LabelPreference mpreference = (LabelPreference) preference;
 		builder.setTitle(mpreference.getTitle());
 		int i = 0;
-		final int Which = which_preference(preference);
+		final int row = which_preference(preference);
 		// Pre-checks the option whose text equals the label currently shown.
-		while (i < items[Which].length
-				&& !items[Which][i].equals(mpreference.getLabel()))
+		while (i < items[row].length
+				&& !items[row][i].equals(mpreference.getLabel()))
 			// 设置当前按钮选择状态
 			i++;
-		builder.setSingleChoiceItems(items[Which], i,
+		builder.setSingleChoiceItems(items[row], i,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						mpreference.setLabel(items[Which][which]);
+						mpreference.setLabel(items[row][which]);
 						StringBuilder str = new StringBuilder(State);
 						// For the first two rows the digit is the inverse of the chosen position.
 						// Picking option 0 writes '1', which onCreate maps back to the same label.
 						// Other rows write the position itself, e.g. picking the third anoy SMS
 						// option writes '2'.
-						if (Which < 2) {
+						if (row < 2) {
 							int tmp;
 							if (which == 0) {
 								tmp = 1;
 							} else {
 								tmp = 0;
 							}
-							str.setCharAt(Which, (char) (tmp + '0'));
+							str.setCharAt(row, (char) (tmp + '0'));
 						} else {
-							str.setCharAt(Which, (char) (which + '0'));
+							str.setCharAt(row, (char) (which + '0'));
 						}
 						// The new string is kept in the field only. Nothing in this class writes
 						// it to storage.
