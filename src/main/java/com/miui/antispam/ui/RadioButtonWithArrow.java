@@ -37,9 +37,8 @@ public class RadioButtonWithArrow extends RadioButtonPreference {
     }
     
     public RadioButtonWithArrow(Context context, int anti_spam_mode, String stringState,
-            boolean global,String name, long id){
-        // The global argument is stored as misEdit.
-        this(context, null, anti_spam_mode, stringState,global,name,id); 
+            boolean isEdit,String name, long id){
+        this(context, null, anti_spam_mode, stringState,isEdit,name,id); 
     }
     @Override
     protected void onBindView(View view) {
