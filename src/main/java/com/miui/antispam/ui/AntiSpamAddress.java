@@ -41,7 +41,7 @@ public class AntiSpamAddress extends miui.app.Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_expand_blocklist);
 		// Extra "str": true (the default) means blacklist, false means whitelist.
-		final boolean flag = getIntent().getBooleanExtra("str", true);
+		final boolean isBlacklist = getIntent().getBooleanExtra("str", true);
 		titleView = (AntiSpamEditorTitleView) getLayoutInflater().inflate(R.layout.antispam_editor_title_view, null);
 		titleView.getOk().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -66,8 +66,8 @@ public class AntiSpamAddress extends miui.app.Activity implements
 				// The dialog is built on the first click and reused afterwards.
 				if(ad == null){
 				ad = new AlertDialog.Builder(AntiSpamAddress.this)
-						.setTitle(flag?R.string.addblack_address_title:R.string.addwhite_address_title)
-						.setMessage(flag?R.string.choose_items_black_address:R.string.choose_items_white_address)
+						.setTitle(isBlacklist?R.string.addblack_address_title:R.string.addwhite_address_title)
+						.setMessage(isBlacklist?R.string.choose_items_black_address:R.string.choose_items_white_address)
 						.setView(view_choose)
 						.setPositiveButton(android.R.string.ok,
 								new DialogInterface.OnClickListener() {
@@ -85,7 +85,7 @@ public class AntiSpamAddress extends miui.app.Activity implements
 											mode = 2;
 										}
 										if (mode > -1) {
-											if(flag)
+											if(isBlacklist)
 											AntiSpamUtils.startImportBlackList(AntiSpamAddress.this,names.toArray(new String[0]),mode, codes.toArray(new Integer[0] ), 2);
 											else AntiSpamUtils.startImportWhiteList(AntiSpamAddress.this,names.toArray(new String[0]),mode, codes.toArray(new Integer[0] ), 2);
 										}
@@ -126,8 +126,8 @@ public class AntiSpamAddress extends miui.app.Activity implements
 		view_choose = LayoutInflater.from(this).inflate(R.layout.antispam_address_detail, null);
 		sms = (CheckBox)view_choose.findViewById(R.id.sms);
 		phone = (CheckBox)view_choose.findViewById(R.id.phone);
-		sms.setText(flag?R.string.block_sms:R.string.no_block_sms);
-		phone.setText(flag?R.string.block_phone:R.string.no_block_phone);
+		sms.setText(isBlacklist?R.string.block_sms:R.string.no_block_sms);
+		phone.setText(isBlacklist?R.string.block_phone:R.string.no_block_phone);
 	}
 
 	@Override
