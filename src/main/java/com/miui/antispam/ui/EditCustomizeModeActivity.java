@@ -202,7 +202,7 @@ public class EditCustomizeModeActivity extends miui.app.Activity implements View
      */
     public static String getAvailableUserDefineName(Context context) {
         Set<String> allName = getAllModeNames(context);
-        String base_name = context.getString(R.string.def_name).toString();
+        String base_name = context.getString(R.string.def_name);
         String dst_user_name = null;
         int count = 0;
         // Append the first number that gives a name not yet in use

@@ -105,7 +105,7 @@ public abstract class BaseCheckAdapter extends BaseExpandableListAdapter impleme
             Iterator<Integer> it = set.iterator();
             while (it.hasNext()) {
                 checkItemCount--;
-                Integer childPosition = (Integer) it.next();
+                Integer childPosition = it.next();
                 onChildChangeCheck(groupPosition, childPosition, isCheck);
             }
             checkGroupIndexMap.remove(groupPosition);

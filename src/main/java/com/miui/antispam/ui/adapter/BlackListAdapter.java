@@ -129,7 +129,7 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View v = (View) super.newView(context, cursor, parent);
+        View v = super.newView(context, cursor, parent);
         v.setTag(new ItemHolder(v));
         return v;
     }

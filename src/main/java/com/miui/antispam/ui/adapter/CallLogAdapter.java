@@ -75,7 +75,7 @@ public final class CallLogAdapter extends ResourceCursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View v = (View) super.newView(context, cursor, parent);
+        View v = super.newView(context, cursor, parent);
         v.setTag(new ListViews(v));
         return v;
     }
