@@ -97,7 +97,7 @@ public abstract class BaseCheckAdapter extends BaseExpandableListAdapter impleme
         this.notifyDataSetChanged();
     }
 
-    private void allChangChildCheck(int groupPosition, boolean isCheck) {
+    private void changeAllChildCheck(int groupPosition, boolean isCheck) {
         // Each checked child lowers the count and is reported unchecked before the group entry is
         // removed.
         if (!isCheck) {
@@ -140,7 +140,7 @@ public abstract class BaseCheckAdapter extends BaseExpandableListAdapter impleme
         CheckBox cb = (CheckBox) v;
         int groupPosition = (Integer) cb.getTag();
         onGroupChangeCheck(groupPosition, cb.isChecked());
-        allChangChildCheck(groupPosition, cb.isChecked());
+        changeAllChildCheck(groupPosition, cb.isChecked());
     }
     protected abstract View getGroupViews(int groupPosition,boolean isExpanded,View view,ViewGroup parent);
     protected abstract View getChildViews(int groupPosition, int childPosition,boolean isLastChild, View view,ViewGroup parent);

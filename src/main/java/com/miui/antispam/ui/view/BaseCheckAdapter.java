@@ -133,7 +133,7 @@ public abstract class BaseCheckAdapter extends BaseExpandableListAdapter impleme
      * @param groupPosition
      * @param isCheck
      */
-    private void allChangChildCheck(int groupPosition, boolean isCheck) {
+    private void changeAllChildCheck(int groupPosition, boolean isCheck) {
         // Precondition: when unchecking, the group must be in the map, otherwise childs is null
         // here.
         if (!isCheck) {
@@ -185,10 +185,10 @@ public abstract class BaseCheckAdapter extends BaseExpandableListAdapter impleme
         CheckBox cb = (CheckBox) v;
         // Reads the position stored in getGroupView. By the time the click listener runs, the
         // checkbox has already toggled, so isChecked is the new state.
-        int groupPoistion = (Integer) cb.getTag();
+        int groupPosition = (Integer) cb.getTag();
         // The subclass hears about the group change before the per-child callbacks.
-        onGroupChangeCheck(groupPoistion, cb.isChecked());
-        allChangChildCheck(groupPoistion, cb.isChecked());
+        onGroupChangeCheck(groupPosition, cb.isChecked());
+        changeAllChildCheck(groupPosition, cb.isChecked());
     }
 
 }
