@@ -212,15 +212,15 @@ public class AdressAdapter extends BaseCheckAdapter {
 		// the same offset as getGroupId.
 		int mPostion = position.get(groupPosition);
 		spa.put(mPostion + childPosition, checked);
-		boolean allcheck = false;
+		boolean anyChecked = false;
 		for (int i = 0; i < lengths.get(groupPosition); i++) {
 			if (spa.get(mPostion + i) == true) {
-					allcheck = true;
+					anyChecked = true;
 					break;
 			}
 		}
 		// The group flag is true when at least one of its cities is checked.
-		spa.put(cities.size() + groupPosition, allcheck);
+		spa.put(cities.size() + groupPosition, anyChecked);
 		this.updateUI();
 	}
 	@Override
