@@ -98,7 +98,7 @@ public class WhiteListActivity extends Activity implements
     private boolean isaddress;
     private String mSelectedNote;
 
-    private AntiSpamNameLoader mNameLoder;
+    private AntiSpamNameLoader mNameLoader;
     private ModeCallback mModeCallback;
 
     @Override
@@ -655,7 +655,7 @@ public class WhiteListActivity extends Activity implements
            case 1:
                Log.i("ContactContentObserver","-----dealing------");
                AntiSpamNameLoader.ClearCache();
-               mNameLoder = new AntiSpamNameLoader(mActivity);
+               mNameLoader = new AntiSpamNameLoader(mActivity);
                mAdapter.notifyDataSetChanged();
                break;
            }

@@ -33,7 +33,7 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
         }
     }
 
-    private AntiSpamNameLoader mNameLoder;
+    private AntiSpamNameLoader mNameLoader;
     private boolean isShowMoreInfo = true;
     private boolean mIsBlack;
     /**
@@ -46,7 +46,7 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
     public BlackListAdapter(Context context, boolean isBlack) {
         super(context, R.layout.fw_blacklist_listitem, null, false);
         mIsBlack = isBlack;
-        mNameLoder = AntiSpamNameLoader.getInstance(context);
+        mNameLoader = AntiSpamNameLoader.getInstance(context);
         mAdapter = new AddressAdapter(context, null);
     }
 
@@ -75,7 +75,7 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
         if (!phoneNumber.contains("*")) {
             // The returned pair is used right away when present; the callback covers a result that
             // arrives later.
-            Pair<String, String> namePair = mNameLoder.loadName(phoneNumber, new AntiSpamNameLoader.LoadNameCallback() {
+            Pair<String, String> namePair = mNameLoader.loadName(phoneNumber, new AntiSpamNameLoader.LoadNameCallback() {
                 @Override
                 public void onLoadFinish(String phoneNumber, Pair<String, String> name) {
                     if ((name != null) && phoneNumber.equals(holder.name.getTag())) {

@@ -33,7 +33,7 @@ public final class CallGroupLogAdapter extends GroupLogBaseAdapter {
             } else {
                 item.title.setText(number);
                 item.title.setTag(number);
-                Pair<String, String> name = mNameLoder.loadName(number, new AntiSpamNameLoader.LoadNameCallback() {
+                Pair<String, String> name = mNameLoader.loadName(number, new AntiSpamNameLoader.LoadNameCallback() {
 
                     @Override
                     public void onLoadFinish(String phoneNumber, Pair<String, String> nameTag) {

@@ -16,7 +16,7 @@ import com.miui.antispam.util.AntiSpamNameLoader;
  * newView, and bindView here and in subclasses casts that tag, so views must come from newView.
  */
 public class GroupLogBaseAdapter extends ResourceCursorAdapter {
-    protected AntiSpamNameLoader mNameLoder;
+    protected AntiSpamNameLoader mNameLoader;
     private boolean isShowMoreInfo = true;
 
     protected Context mContext;
@@ -24,7 +24,7 @@ public class GroupLogBaseAdapter extends ResourceCursorAdapter {
         // Starts with no cursor and without auto-requery, so rows appear only after a cursor is
         // supplied later.
         super(context, layout, null, false);
-        mNameLoder = AntiSpamNameLoader.getInstance(context);
+        mNameLoader = AntiSpamNameLoader.getInstance(context);
         mContext = context;
     }
 

@@ -36,7 +36,7 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
             listItem.title.setTag(number);
             // A name returned at once is applied below; otherwise the callback sets it when
             // loading ends. The number stays as the title when no name is found.
-            Pair<String, String> pair = mNameLoder.loadName(number, new AntiSpamNameLoader.LoadNameCallback() {
+            Pair<String, String> pair = mNameLoader.loadName(number, new AntiSpamNameLoader.LoadNameCallback() {
                 @Override
                 public void onLoadFinish(String number, Pair<String, String> pair) {
                     if (pair == null || TextUtils.isEmpty(pair.first)) return;
