@@ -87,7 +87,7 @@ public class BlackListActivity extends Activity implements
 	private CheckBox sms;
 	private CheckBox phone;
 	private Cursor mBlacklistCursor;
-	private volatile boolean isDeleteIng = false;
+	private volatile boolean isDeleting = false;
 
 	private static final String[] CALLER_ID_PROJECTION = new String[] { Phone.NUMBER, };
 
@@ -180,10 +180,10 @@ public class BlackListActivity extends Activity implements
 
 		/** 删除数据库 */
 		private synchronized void delete(final ActionMode mode, final long[] checkedIds) {
-			if (isDeleteIng) {
+			if (isDeleting) {
 				return;
 			}
-			isDeleteIng = true;
+			isDeleting = true;
 			// Ending the action mode first clears the selection. The ids are already copied into
 			// checkedIds, so the loop does not depend on the list.
 			mode.finish();
@@ -237,7 +237,7 @@ public class BlackListActivity extends Activity implements
 					}
 
 					handler.sendEmptyMessage(3);
-					isDeleteIng = false;
+					isDeleting = false;
 				};
 			}.start();
 		}
