@@ -132,7 +132,7 @@ public class AdressAdapter extends BaseCheckAdapter {
 	public boolean hasStableIds() {
 		return true;
 	}
-	public void updataUI(){
+	public void updateUI(){
 		// The OK button is enabled only while at least one item is checked.
 		titleView.getOk().setEnabled(checkItemCount > 0);
 		titleView.getOk().setTextColor(this.mContext.getResources().getColor(checkItemCount > 0?R.color.full_enable:R.color.full_disable));
@@ -212,16 +212,16 @@ public class AdressAdapter extends BaseCheckAdapter {
 		// the same offset as getGroupId.
 		int mPostion = position.get(groupPosition);
 		spa.put(mPostion + childPosition, checked);
-		boolean allcheck = false;
+		boolean anyChecked = false;
 		for (int i = 0; i < lengths.get(groupPosition); i++) {
 			if (spa.get(mPostion + i) == true) {
-					allcheck = true;
+					anyChecked = true;
 					break;
 			}
 		}
 		// The group flag is true when at least one of its cities is checked.
-		spa.put(cities.size() + groupPosition, allcheck);
-		this.updataUI();
+		spa.put(cities.size() + groupPosition, anyChecked);
+		this.updateUI();
 	}
 	@Override
 	protected void onGroupChangeCheck(int groupPosition, boolean checked) {
@@ -232,7 +232,7 @@ public class AdressAdapter extends BaseCheckAdapter {
 		spa.put(mPosition,  checked);
 		spa.put(cities.size()+groupPosition,checked);
 		}
-		this.updataUI();
+		this.updateUI();
 		
 	}
 

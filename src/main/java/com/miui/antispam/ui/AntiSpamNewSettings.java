@@ -27,6 +27,7 @@ import android.preference.PreferenceFragment;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.miui.antispam.R;
 import com.miui.antispam.db.Config;
 import com.miui.antispam.firewall.BasePerfActivityWithFragment;
 import com.miui.antispam.ui.activity.BackSoundActivity;
@@ -83,7 +84,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            addPreferencesFromResource(2131034116);
+            addPreferencesFromResource(R.xml.antispam_settings_screen);
             mActivity = getActivity();
             
             mKey_antispam_mode = (LabelPreference) findPreference("key_antispam_mode");
@@ -114,38 +115,38 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
         }
 
         private void initSimBackSoundMode() {
-        	// One SIM uses the non-slot path (inital false); otherwise both slots are added, each
+        	// One SIM uses the non-slot path (multiSim false); otherwise both slots are added, each
         	// with its own title and placeholder handling.
         	if(ManySimCardUtil.getAllSIMCount(mActivity) == 1){
-        		addSimBackoundModes(ManySimCardUtil.getSimInfo1(mActivity), 1, false);
+        		addSimBackSoundMode(ManySimCardUtil.getSimInfo1(mActivity), 1, false);
         	}else{
-        		addSimBackoundModes(ManySimCardUtil.getSimInfo1(mActivity), 1, true);
-        		addSimBackoundModes(ManySimCardUtil.getSimInfo2(mActivity), 2, true);
+        		addSimBackSoundMode(ManySimCardUtil.getSimInfo1(mActivity), 1, true);
+        		addSimBackSoundMode(ManySimCardUtil.getSimInfo2(mActivity), 2, true);
         	}
             
         }
 
         /**
-         * Builds one backsound entry for a SIM and adds it to the backsound group. With inital
+         * Builds one backsound entry for a SIM and adds it to the backsound group. With multiSim
          * true, a missing card or a slot below zero yields a disabled placeholder titled with the
          * slot index. Otherwise it reads the subscriber id, makes a clickable entry that opens
          * BackSound, and makes sure the AntiSpamSim table has a row for that id, inserting one if
          * the query finds none (a null id, which no query matches, gets none).
          */
-        private void addSimBackoundModes(final ManySimCardUtil.SimInfo si, int index, boolean inital) {
+        private void addSimBackSoundMode(final ManySimCardUtil.SimInfo si, int index, boolean multiSim) {
             LabelPreference bsModePreference = null;
             ContentResolver contentResolver;
-            if ((si == null || si.getSlotById(mActivity, si.mSimId) <= -1) && inital) {
+            if ((si == null || si.getSlotById(mActivity, si.mSimId) <= -1) && multiSim) {
                 // Missing card in a multi-SIM slot: show a disabled placeholder entry
                 bsModePreference = new LabelPreference(mActivity);
-                bsModePreference.setTitle(mActivity.getString(2131361953, new Object[]{mActivity.getString(2131361954), Integer.valueOf(index)}));
+                bsModePreference.setTitle(mActivity.getString(R.string.st_title_sim_card, new Object[]{mActivity.getString(R.string.st_title_not_sim), Integer.valueOf(index)}));
                 bsModePreference.setEnabled(false);
             } else {
                 contentResolver = mActivity.getContentResolver();
                 String imsi;
                 // Multi-SIM reads the subscriber id of the card's slot; single SIM asks the
                 // default TelephonyManager, which needs no slot.
-                if(inital){
+                if(multiSim){
                 	imsi = MiuiTelephonyManager.getInstance(mActivity)
                             .getSubscriberId(si.getSlotById(mActivity, si.mSimId));
                 }else{
@@ -160,13 +161,13 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                     	// A null subscriber id means the card cannot be identified, so a toast is
                     	// shown instead of opening BackSound.
                     	if (s == null) {
-                			Toast.makeText(mActivity, 2131361956, Toast.LENGTH_SHORT).show();
+                			Toast.makeText(mActivity, R.string.sim_not_ready_toast, Toast.LENGTH_SHORT).show();
                 		} else {
     	                    Intent intent = new Intent(mActivity, BackSoundActivity.class);
     	                    intent.putExtra("sim_id", s);
     	                    // BackSound gets the real slot on multi-SIM and -1 for the single-SIM
     	                    // case.
-    	                    if(inital){
+    	                    if(multiSim){
     	                    	intent.putExtra("sim_slot", si.getSlotById(mActivity, si.mSimId));
     	                    }else{
     	                    	intent.putExtra("sim_slot", -1);
@@ -176,10 +177,10 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                         return false;
                     }
                 });
-                if(inital){
-                	bsModePreference.setTitle(mActivity.getString(2131361953, new Object[]{ManySimCardUtil.getSimDisplayName(mActivity, si.getSlotById(mActivity, si.mSimId)), Integer.valueOf(si.getSlotById(mActivity, si.mSimId)+1)}));
+                if(multiSim){
+                	bsModePreference.setTitle(mActivity.getString(R.string.st_title_sim_card, new Object[]{ManySimCardUtil.getSimDisplayName(mActivity, si.getSlotById(mActivity, si.mSimId)), Integer.valueOf(si.getSlotById(mActivity, si.mSimId)+1)}));
                 }else{
-                	bsModePreference.setTitle(mActivity.getString(2131362020));
+                	bsModePreference.setTitle(mActivity.getString(R.string.st_title_anticomintcall_backsound_setting));
                 }
                 // The subscriber id doubles as the preference key; SimObserver reads it back with
                 // getKey to find this entry's row.
@@ -190,7 +191,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                 if (cursor == null || !cursor.moveToNext()) {
                     ContentValues cv = new ContentValues();
                     cv.put("sim_id", imsi);
-                    if(inital){
+                    if(multiSim){
                     	cv.put("name", ManySimCardUtil.getSimDisplayName(mActivity, si.getSlotById(mActivity, si.mSimId)));
                     }else{
                     	cv.put("name", "");
@@ -199,13 +200,13 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
                         contentResolver.insert(ExtraTelephony.AntiSpamSim.CONTENT_URI, cv);
                     }
                 } else {
-                    String[] settings = getResources().getStringArray(2131296268);
+                    String[] settings = getResources().getStringArray(R.array.st_antispam_mode_backsound_defined);
                     bsModePreference.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
                     String bsMode = cursor.getString(cursor.getColumnIndex("backsound_mode"));
                     // Empty or null mode shows a default label; otherwise the stored text is a
                     // number used as an index, e.g. "2" selects settings[2].
                     if (bsMode == null || bsMode.length() <= 0) {
-                    	bsModePreference.setLabel(mActivity.getString(2131361951));
+                    	bsModePreference.setLabel(mActivity.getString(R.string.st_title_back_sound_busy));
                     } else {
                     	bsModePreference.setLabel(settings[Integer.valueOf(bsMode)]);
                     }
@@ -233,7 +234,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
 
             public void onChange(boolean selfChange) {
                 ContentResolver contentResolver = mActivity.getContentResolver();
-                String[] settings = getResources().getStringArray(2131296268);
+                String[] settings = getResources().getStringArray(R.array.st_antispam_mode_backsound_defined);
                 for (LabelPreference bsModePreference : modes) {
                     Cursor cursor = contentResolver.query(ExtraTelephony.AntiSpamSim.CONTENT_URI, null, "sim_id=?", new String[]{String.valueOf(bsModePreference.getKey())}, null);
                     if (cursor != null && cursor.moveToNext()) {
@@ -256,7 +257,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
     		String[] Setting = new String[100];
     		String[] State = new String[100];
     		long[] num = new long[100];
-    		int mode_conut = AntiSpamUtils.getModes(mActivity, Setting, null, State, num);
+    		int modeCount = AntiSpamUtils.getModes(mActivity, Setting, null, State, num);
     		int temp = ExtraSettings.AntiSpam.getWhich_Mode(mActivity,
     				"id_choose_antispam");
     		// A stored 0 is treated as -1, the id of the first built-in mode.
@@ -265,7 +266,7 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
     		}
     		int index_temp = 0;
     		// Linear search by id; e.g. temp -2 matches index 1, the second built-in mode.
-    		for (int m = 0; m < mode_conut; m++) {
+    		for (int m = 0; m < modeCount; m++) {
     			if (temp == num[m]) {
     				index_temp = m;
     				break;
@@ -299,22 +300,22 @@ public class AntiSpamNewSettings extends BasePerfActivityWithFragment {
             int keywords = ExtraSettings.AntiSpam.getKeywords_count(mActivity);
             mKeywordBlackList.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
     		mKeywordBlackList.setLabel(keywords
-    				+ getResources().getString(2131361918));
+    				+ getResources().getString(R.string.st_show_num_keyword));
 
             int blacks = AntiSpamUtils.getBlacklistCount(mActivity);
             mNumberBlackList.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
     		mNumberBlackList.setLabel(blacks
-    				+ getResources().getString(2131361919));
+    				+ getResources().getString(R.string.st_show_num_number));
             
             int whites = AntiSpamUtils.getWhitelistCount(mActivity);
             mNumberWhiteList.setEnabled(ExtraSettings.AntiSpam
 					.isAntiSpam(mActivity));
     		mNumberWhiteList.setLabel(whites
-    				+ getResources().getString(2131361919));
+    				+ getResources().getString(R.string.st_show_num_number));
             
             mMarkedNumberMode.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
             
-            getResources().getStringArray(2131296268);
+            getResources().getStringArray(R.array.st_antispam_mode_backsound_defined);
 
             mShowAntiSpamNotify.setEnabled(ExtraSettings.AntiSpam.isAntiSpam(mActivity));
             mShowAntiSpamNotify.setChecked(ExtraSettings.AntiSpam.isShowBlockNotification(mActivity));
