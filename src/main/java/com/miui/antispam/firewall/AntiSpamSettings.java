@@ -17,6 +17,8 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.text.TextUtils;
 
+import com.miui.antispam.R;
+
 import miui.provider.ExtraSettings;
 
 public class AntiSpamSettings extends BasePerfActivityWithFragment {
@@ -60,7 +62,7 @@ public class AntiSpamSettings extends BasePerfActivityWithFragment {
             super.onCreate(savedInstanceState);
             // Every key looked up below has to exist in this resource, because onResume
             // dereferences each field without a null check.
-            addPreferencesFromResource(2131034118);
+            addPreferencesFromResource(R.xml.block_settings_screen);
             mActivity = getActivity();
 
             mBlacklistSetting = (PreferenceScreen) findPreference("key_blacklist_block_settting");
@@ -125,17 +127,17 @@ public class AntiSpamSettings extends BasePerfActivityWithFragment {
             int callAction = ExtraSettings.AntiSpam.getCallActionForBlacklist(mActivity);
             int smsAction = ExtraSettings.AntiSpam.getSmsActionForBlacklist(mActivity);
             // -1 marks no match. Only the four pairs built from 1 and 2 choose a summary, e.g.
-            // call 1 and SMS 2 picks 2131361901; any other pair leaves the current summary
+            // call 1 and SMS 2 picks st_mute_block; any other pair leaves the current summary
             // unchanged.
             int blockSummary = -1;
             if (callAction == 2 && smsAction == 2) {
-                blockSummary = 2131361898;
+                blockSummary = R.string.st_block_all;
             } else if (callAction == 2 && smsAction == 1) {
-                blockSummary = 2131361900;
+                blockSummary = R.string.st_block_mute;
             } else if (callAction == 1 && smsAction == 2) {
-                blockSummary = 2131361901;
+                blockSummary = R.string.st_mute_block;
             } else if (callAction == 1 && smsAction == 1) {
-                blockSummary = 2131361899;
+                blockSummary = R.string.st_mute_all;
             }
 
             if (blockSummary != -1) {

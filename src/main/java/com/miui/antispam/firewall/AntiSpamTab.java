@@ -97,7 +97,7 @@ public class AntiSpamTab extends BaseActivity {
 
     private void onCreateSettingsActionBar(ActionBar actionbar) {
         Button settings = new Button(this);
-        settings.setBackgroundResource(2130837522);
+        settings.setBackgroundResource(R.drawable.icon_settings_selector);
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,8 +161,8 @@ public class AntiSpamTab extends BaseActivity {
         bar.setFragmentViewPagerMode(this, getFragmentManager());
         // Tab order matters: SMS is index 0, calls 1 and the ad blocker 2, which onPageSelected
         // and the dismiss listener rely on.
-        bar.addFragmentTab("SmsLogFragmentInMain", bar.newTab().setText(2131361811), SmsLogFragmentInMain.class, null, true);
-        bar.addFragmentTab("CallLogFragmentInMain", bar.newTab().setText(2131361812), CallLogFragmentInMain.class, null, true);
+        bar.addFragmentTab("SmsLogFragmentInMain", bar.newTab().setText(R.string.tab_sms), SmsLogFragmentInMain.class, null, true);
+        bar.addFragmentTab("CallLogFragmentInMain", bar.newTab().setText(R.string.tab_call), CallLogFragmentInMain.class, null, true);
         if (Config.isAdBlockerWorking()) {
             bar.addFragmentTab("AdBlockerFragmentInMain", bar.newTab().setCustomView(getAdBlockTab()), AdBlockerListFragment.class, null, false);
             bar.addOnFragmentViewPagerChangeListener(new MiuiActionBar.FragmentViewPagerChangeListener() {
@@ -181,25 +181,25 @@ public class AntiSpamTab extends BaseActivity {
                     if (bar.getFragmentAt(position) instanceof OnFragmentResumedListener) {
                         ((OnFragmentResumedListener) bar.getFragmentAt(position)).onFragmentResumed();
                     }
-                    // Index 2 is the ad tab. Selecting it switches its icon to 2130837507, and
-                    // leaving it restores 2130837508, the icon set in getAdBlockTab.
+                    // Index 2 is the ad tab. Selecting it switches its icon to ad_tab_icon_selected,
+                    // and leaving it restores ad_tab_icon_normal, the icon set in getAdBlockTab.
                     if (position == 2) {
-                        adBlockTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837507, 0);
+                        adBlockTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ad_tab_icon_selected, 0);
                         // The dialog is offered only while ads are neither permitted nor set to
                         // auto-update. Once the user accepts, Config.isAdPermitted is true and the
                         // dialog is not shown again.
                         if (!Config.isAdPermitted() && !Config.isAdAutoUpdate()) {
                             if (null == openComfirm) {
-                                getString(2131362005);
-                                View v = LayoutInflater.from(AntiSpamTab.this).inflate(2130903074, null);
+                                getString(R.string.ad_block_hint);
+                                View v = LayoutInflater.from(AntiSpamTab.this).inflate(R.layout.ad_permission_dialog, null);
                                 TextView headerView = (TextView) v.findViewById(R.id.header_view);
                                 TextView checkTextView = (TextView) v.findViewById(R.id.auto_update_txt);
                                 TextView summaryText = (TextView) v.findViewById(R.id.dlg_summary_txt);
                                 mSb = (SlidingButton) v.findViewById(R.id.slide_btn);
                                 mSb.setChecked(true);
-                                headerView.setText(2131362005);
-                                checkTextView.setText(2131362006);
-                                summaryText.setText(2131362007);
+                                headerView.setText(R.string.ad_block_hint);
+                                checkTextView.setText(R.string.ad_update_setting);
+                                summaryText.setText(R.string.ad_permission_hint);
                                 openComfirm = new AlertDialog.Builder(AntiSpamTab.this)
                                         .setView(v).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -222,7 +222,7 @@ public class AntiSpamTab extends BaseActivity {
                                         }
                                     }
                                 });
-                                openComfirm.setTitle(2131362078);
+                                openComfirm.setTitle(R.string.ad_permission_title);
                             }
                             // Reset to checked before every showing, so an earlier slider choice
                             // does not carry over.
@@ -230,7 +230,7 @@ public class AntiSpamTab extends BaseActivity {
                             openComfirm.show();
                         }
                     } else {
-                        adBlockTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837508, 0);
+                        adBlockTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ad_tab_icon_normal, 0);
                     }
                 }
             });
@@ -255,9 +255,9 @@ public class AntiSpamTab extends BaseActivity {
         // before that listener is registered.
         adBlockTab = new TextView(AntiSpamTab.this);
         adBlockTab.setTextAppearance(AntiSpamTab.this, 101515346);
-        adBlockTab.setText(2131361983);
+        adBlockTab.setText(R.string.AD_AntiSpam);
         adBlockTab.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        adBlockTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837508, 0);
+        adBlockTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ad_tab_icon_normal, 0);
         return adBlockTab;
     }
 
@@ -303,14 +303,14 @@ public class AntiSpamTab extends BaseActivity {
                 intent.putExtra("query_target", 1000);
             }
             Notification notification = new Notification(context,
-                    2130837535,
-                    context.getString(2131361805),
+                    R.drawable.stat_notify_firewall_hit,
+                    context.getString(R.string.fw_blocked),
                     System.currentTimeMillis(),
-                    context.getString(2131361805),
-                    context.getString(2131361806)
-                            + (newPhoneIncrement > 0 ? context.getResources().getQuantityString(2131427328, newPhoneIncrement, newPhoneIncrement) : "")
-                            + (newPhoneIncrement > 0 && newMmsIncrement > 0 ? context.getString(2131361807) : "")
-                            + (newMmsIncrement > 0 ? context.getResources().getQuantityString(2131427329, newMmsIncrement, newMmsIncrement) : ""),
+                    context.getString(R.string.fw_blocked),
+                    context.getString(R.string.fw_blocked_new)
+                            + (newPhoneIncrement > 0 ? context.getResources().getQuantityString(R.plurals.fw_blocked_count_call, newPhoneIncrement, newPhoneIncrement) : "")
+                            + (newPhoneIncrement > 0 && newMmsIncrement > 0 ? context.getString(R.string.fw_blocked_join) : "")
+                            + (newMmsIncrement > 0 ? context.getResources().getQuantityString(R.plurals.fw_blocked_count_sms, newMmsIncrement, newMmsIncrement) : ""),
                     intent);
             // FLAG_AUTO_CANCEL removes the notification when it is tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;

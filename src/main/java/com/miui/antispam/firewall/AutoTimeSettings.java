@@ -102,7 +102,7 @@ public class AutoTimeSettings extends FragmentHostActivity implements TimePicker
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // This item saves and closes just like back, so both exits store the edits.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             saveSettings();
             finish();
             return true;

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
+import com.miui.antispam.R;
+
 /**
  * Cursor adapter for grouped log rows. newView stores a LogListItem as each row's tag, and
  * bindView depends on that tag being there.
@@ -18,7 +20,7 @@ public class GroupLogBaseAdapter extends ResourceCursorAdapter {
     protected Context mContext;
 
     public GroupLogBaseAdapter(Context context) {
-        this(context, 2130903064);
+        this(context, R.layout.group_log_row);
         this.isShowMoreInfo = true;
     }
 
@@ -41,9 +43,9 @@ public class GroupLogBaseAdapter extends ResourceCursorAdapter {
         // Uses INVISIBLE rather than GONE when hidden, so the row keeps its space and its height
         // does not change.
         if (this.isShowMoreInfo) {
-            ((GroupLogBaseAdapter.LogListItem) view.getTag()).moerInfoLayout.setVisibility(0);
+            ((GroupLogBaseAdapter.LogListItem) view.getTag()).moerInfoLayout.setVisibility(View.VISIBLE);
         } else {
-            ((GroupLogBaseAdapter.LogListItem) view.getTag()).moerInfoLayout.setVisibility(4);
+            ((GroupLogBaseAdapter.LogListItem) view.getTag()).moerInfoLayout.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -79,13 +81,13 @@ public class GroupLogBaseAdapter extends ResourceCursorAdapter {
          * The views are looked up once per row view, and the results are reused on every rebind.
          */
         public LogListItem(View view) {
-            this.title = (TextView) view.findViewById(2131623945);
-            this.count = (TextView) view.findViewById(2131623938);
-            this.unReadCount = (TextView) view.findViewById(2131623978);
-            this.time = (TextView) view.findViewById(2131623982);
-            this.data = (TextView) view.findViewById(2131623979);
-            this.reason = (TextView) view.findViewById(2131623981);
-            this.moerInfoLayout = (LinearLayout) view.findViewById(2131623980);
+            this.title = (TextView) view.findViewById(R.id.title);
+            this.count = (TextView) view.findViewById(R.id.count);
+            this.unReadCount = (TextView) view.findViewById(R.id.unread_count);
+            this.time = (TextView) view.findViewById(R.id.time);
+            this.data = (TextView) view.findViewById(R.id.data1);
+            this.reason = (TextView) view.findViewById(R.id.reason);
+            this.moerInfoLayout = (LinearLayout) view.findViewById(R.id.moerInfoLayout);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.miui.antispam.R;
 import com.miui.antispam.util.AntiSpamUtils;
 
 import miui.provider.ExtraTelephony;
@@ -27,7 +28,7 @@ public class RemoveBlacklist extends Activity {
         if (needConfirm) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.setTitle(2131361843);
+            builder.setTitle(R.string.dlg_remove_blacklist);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.MiuiPduPersister;
 
+import com.miui.antispam.R;
 import com.miui.antispam.util.AntiSpamUtils;
 
 import miui.os.Build;
@@ -49,13 +50,13 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
             // shown.
             if (unReadCount > 0L) {
                 item.count.setVisibility(View.GONE);
-                item.title.setTextAppearance(this.mContext, 2131492866);
+                item.title.setTextAppearance(this.mContext, R.style.TextAppearance_List_Primary_Highlight);
                 item.unReadCount.setVisibility(View.VISIBLE);
                 item.unReadCount.setText(String.valueOf(unReadCount));
             } else if (logCount > 0L) {
                 item.unReadCount.setVisibility(View.GONE);
                 item.count.setVisibility(View.VISIBLE);
-                item.count.setText(this.mContext.getResources().getString(2131361814, new Object[]{Long.valueOf(logCount)}));
+                item.count.setText(this.mContext.getResources().getString(R.string.log_count, new Object[]{Long.valueOf(logCount)}));
             }
 
             String date = AntiSpamUtils.getDate(this.mContext, cursor, 2, true);
@@ -71,7 +72,7 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
             }
 
             item.data.setText(data);
-            String reason = context.getString(2131361959);
+            String reason = context.getString(R.string.SMS_DEFAULT);
             // type holds the "reason" column of the first matching log row. It and mode stay 0
             // when there is no row, which keeps the default reason.
             int type = 0;
@@ -95,27 +96,27 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
 
             if (!Build.IS_INTERNATIONAL_BUILD) {
                 if (type == 2) {
-                    reason = context.getString(2131361957);
+                    reason = context.getString(R.string.SMS_BLACKLIST);
                 }
                 if (type == 3) {
-                    reason = context.getString(2131361958);
+                    reason = context.getString(R.string.SMS_PREFIX);
                 }
                 if (type == 4) {
                     if (mode == -1) {
-                        reason = context.getString(2131361969);
+                        reason = context.getString(R.string.PAST_BLOCK);
                     } else {
                         reason = modeName;
                     }
                 }
                 if (type == 5) {
-                    reason = context.getString(2131361957);
+                    reason = context.getString(R.string.SMS_BLACKLIST);
                 }
 
                 if (type == 12) {
-                    reason = context.getString(2131361961);
+                    reason = context.getString(R.string.SMS_KEYWORDS);
                 }
                 if (type == 14) {
-                    reason = context.getString(2131361962);
+                    reason = context.getString(R.string.sms_filter_rule);
                 }
             } else {
                 // International builds always show the mode name, which is empty when mode is -1.
