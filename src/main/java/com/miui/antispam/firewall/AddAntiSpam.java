@@ -2,7 +2,7 @@
  * Adds one or more phone numbers, or area-code entries, to the firewall's blacklist or whitelist
  * according to the intent's mode, then closes itself. onCreate reads the extras and calls
  * checkImport, sometimes behind a confirmation dialog. checkImport filters out duplicates, and
- * showIngAddDialog then runs an AsyncTask that queues Phonelist inserts into the shared
+ * showAddingDialog then runs an AsyncTask that queues Phonelist inserts into the shared
  * mBatchOperations through addBlacklist or addWhitelist. For newly blacklisted numbers it moves
  * earlier non-outgoing calls into the firewall log, and afterwards a handler thread updates their
  * messages. isInlist and isAdressInBlack may delete conflicting rows and set merge, which changes
@@ -264,7 +264,7 @@ public class AddAntiSpam extends Activity {
      * Runs the add on an AsyncTask with pDialog as its progress bar, one step per number, and
      * finishes the activity when it ends.
      */
-    private void showIngAddDialog(final ProgressDialog pDialog, final String[] numbers, final int mAdressCode[]) {
+    private void showAddingDialog(final ProgressDialog pDialog, final String[] numbers, final int mAdressCode[]) {
         // Captured before the task starts, so importCallLog only moves calls older than the moment
         // the add began.
         final long current = System.currentTimeMillis();
@@ -399,7 +399,7 @@ public class AddAntiSpam extends Activity {
                 new AlertDialog.Builder(this).setTitle(R.string.dialog_title).setMessage(getString(R.string.duplicate_phonenumber, existNum.get(0), existNum.size()))
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                showIngAddDialog(pDialog, numbers, mAdressCode);
+                                showAddingDialog(pDialog, numbers, mAdressCode);
                             }
                         })
                         .setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -422,20 +422,20 @@ public class AddAntiSpam extends Activity {
                                         isEmpty = false;
                                 }
                                 if (!isEmpty) {
-                                    showIngAddDialog(pDialog, numbers, mAdressCode);
+                                    showAddingDialog(pDialog, numbers, mAdressCode);
                                 } else {
                                     finish();
                                 }
                             }
                         }).show();
             } else {
-                showIngAddDialog(pDialog, numbers, mAdressCode);
+                showAddingDialog(pDialog, numbers, mAdressCode);
             }
         } else {
             // Whitelist modes skip the duplicate check; addWhitelist itself ignores numbers
             // already listed.
             pDialog.setTitle(getString(R.string.firewall_firewall_vip));
-            showIngAddDialog(pDialog, numbers, mAdressCode);
+            showAddingDialog(pDialog, numbers, mAdressCode);
         }
     }
 

@@ -84,7 +84,7 @@ public class AddFirewall extends Activity {
                     } else {
                         contents.append(getString(R.string.fw_import_blacklist_confirm, size));
                     }
-                    boolean isEnabled = FirewallHelper.getFirewallEnalbed(this);
+                    boolean isEnabled = FirewallHelper.getFirewallEnabled(this);
                     if (!isEnabled) {
                         contents.append("\n\n" + getString(R.string.fw_no_effect) + "\n");
                     }
@@ -128,7 +128,7 @@ public class AddFirewall extends Activity {
                     } else {
                         contents.append(getString(R.string.fw_import_whitelist_confirm, size));
                     }
-                    boolean isEnabled = FirewallHelper.getFirewallEnalbed(this);
+                    boolean isEnabled = FirewallHelper.getFirewallEnabled(this);
                     if (!isEnabled) {
                         contents.append("\n\n" + getString(R.string.fw_no_effect) + "\n");
                     }
@@ -433,7 +433,7 @@ public class AddFirewall extends Activity {
         // The dialog is not cancelable, so the user cannot leave while the inserts and deletes are
         // running.
         pDialog.setCancelable(false);
-        AsyncTask<Void,Void,Void> impontNumber = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void,Void,Void> importTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -481,7 +481,7 @@ public class AddFirewall extends Activity {
                 finish();
             }
         };
-        impontNumber.execute();
+        importTask.execute();
     }
 
     /**

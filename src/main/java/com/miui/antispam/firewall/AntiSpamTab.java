@@ -66,7 +66,7 @@ public class AntiSpamTab extends BaseActivity {
     /**
      * Built on the first visit to the ad tab and reused afterwards.
      */
-    private Dialog openComfirm;
+    private Dialog openConfirm;
     private TextView adBlockTab;
 
     /**
@@ -189,7 +189,7 @@ public class AntiSpamTab extends BaseActivity {
                         // auto-update. Once the user accepts, Config.isAdPermitted is true and the
                         // dialog is not shown again.
                         if (!Config.isAdPermitted() && !Config.isAdAutoUpdate()) {
-                            if (null == openComfirm) {
+                            if (null == openConfirm) {
                                 getString(R.string.ad_block_hint);
                                 View v = LayoutInflater.from(AntiSpamTab.this).inflate(R.layout.ad_permission_dialog, null);
                                 TextView headerView = (TextView) v.findViewById(R.id.header_view);
@@ -200,7 +200,7 @@ public class AntiSpamTab extends BaseActivity {
                                 headerView.setText(R.string.ad_block_hint);
                                 checkTextView.setText(R.string.ad_update_setting);
                                 summaryText.setText(R.string.ad_permission_hint);
-                                openComfirm = new AlertDialog.Builder(AntiSpamTab.this)
+                                openConfirm = new AlertDialog.Builder(AntiSpamTab.this)
                                         .setView(v).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -212,7 +212,7 @@ public class AntiSpamTab extends BaseActivity {
                                                 Config.setAdPermission(true);
                                             }
                                         }).setNegativeButton(android.R.string.cancel, null).create();
-                                openComfirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                openConfirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         // Cancel or back leaves permission false, so the pager
@@ -222,12 +222,12 @@ public class AntiSpamTab extends BaseActivity {
                                         }
                                     }
                                 });
-                                openComfirm.setTitle(R.string.ad_permission_title);
+                                openConfirm.setTitle(R.string.ad_permission_title);
                             }
                             // Reset to checked before every showing, so an earlier slider choice
                             // does not carry over.
                             mSb.setChecked(true);
-                            openComfirm.show();
+                            openConfirm.show();
                         }
                     } else {
                         adBlockTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ad_tab_icon_normal, 0);

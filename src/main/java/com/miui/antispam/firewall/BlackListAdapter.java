@@ -36,7 +36,7 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
         }
     } 
 
-    private AntiSpamNameLoader mNameLoder;
+    private AntiSpamNameLoader mNameLoader;
     
     /**
      * True selects the black list's provider URI and strings, false the white list's.
@@ -55,7 +55,7 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
         super(context, R.layout.black_list_item, null, false);
         black = blackorwhite;
         
-        mNameLoder = new AntiSpamNameLoader(context);
+        mNameLoader = new AntiSpamNameLoader(context);
         
     }
 
@@ -141,7 +141,7 @@ public final class BlackListAdapter extends ResourceCursorAdapter {
         } 
         else {
         	
-            Pair<String,String> pair  = mNameLoder.loadName(holder.name,holder.tag,number);
+            Pair<String,String> pair  = mNameLoader.loadName(holder.name,holder.tag,number);
             
 			// The raw number and an empty tag are the defaults, overwritten below only when the
 			// loader returned a pair and the number holds no '*'.

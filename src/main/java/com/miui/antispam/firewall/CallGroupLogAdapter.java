@@ -35,7 +35,7 @@ public final class CallGroupLogAdapter extends GroupLogBaseAdapter {
             String displayNumber = AntiSpamUtils.getDisplayNumber(mContext, number);
             int type = cursor.getInt(3);
             if (type == 1) {
-                Pair<String,String> pair  = mNameLoder.loadName(item.title,item.count,number);
+                Pair<String,String> pair  = mNameLoader.loadName(item.title,item.count,number);
                 // The literal numbers "1", "2" and "3" get the unknown-count title instead of a
                 // formatted number.
                 if (number.equals(String.valueOf(1))||number.equals(String.valueOf(2))||number.equals(String.valueOf(3))) {

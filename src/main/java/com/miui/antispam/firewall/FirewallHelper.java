@@ -11,14 +11,14 @@ import miui.provider.ExtraTelephony;
  */
 public class FirewallHelper {
 
-    public static boolean getFirewallEnalbed(Context context) {
+    public static boolean getFirewallEnabled(Context context) {
         return ExtraTelephony.isFirewallEnabled(context);
     }
 
     /**
      * Booleans are stored as 1 or 0; a null Boolean throws NullPointerException on unboxing.
      */
-    public static void setFirewallEnalbed(Context nContext,
+    public static void setFirewallEnabled(Context nContext,
             Boolean nValue) {
         Settings.System.putInt(nContext.getContentResolver(),
                 "firewall_enabled", nValue ? 1 : 0);

@@ -214,7 +214,7 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
         mListAdapter.changeCursor(null);
     }
 
-    private boolean inConversionMode() {
+    private boolean inConversationMode() {
         return TextUtils.isEmpty(mDisplayQueryNumber);
     }
 
@@ -381,12 +381,12 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
 
         long count = 0;
         // Column 8 exists only in the grouped conversation query.
-        if (inConversionMode()) {
+        if (inConversationMode()) {
             count = cursor.getLong(8);
         }
         // Restore is offered only when the row stands for one message: detail mode, or a
         // conversation whose count is 1.
-        boolean isOnlyOneMms = mQueryTarget == 102 && (!inConversionMode() || 1 == count);
+        boolean isOnlyOneMms = mQueryTarget == 102 && (!inConversationMode() || 1 == count);
         if (isOnlyOneMms) {
             int type = cursor.getInt(3);
             int reason = cursor.getInt(4);
@@ -414,7 +414,7 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
 
         // Detail mode removes the single row by id; conversation mode (item 7) removes every row
         // of this number for the current tab.
-        if (!inConversionMode()) {
+        if (!inConversationMode()) {
             menu.add(0, 1, 0, R.string.fw_menu_remove).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     new DeletingDialog() {
@@ -522,19 +522,19 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Cursor cursor = (Cursor) mListAdapter.getItem(position);
 
-        final String origianlNumber = AntiSpamUtils.getOrigianlNumber(cursor, 1);
-        final String displayNumber = AntiSpamUtils.getDisplayNumber(mActivity, origianlNumber);
-        final String name = getNameFromNumber(mActivity, origianlNumber);
+        final String originalNumber = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        final String displayNumber = AntiSpamUtils.getDisplayNumber(mActivity, originalNumber);
+        final String name = getNameFromNumber(mActivity, originalNumber);
 
         // Message conversations always open the per-number list; call conversations only when more
         // than one call is grouped. For example, a call group with count 3 opens CallLogList,
         // while count 1 falls through and shows the context menu.
-        if (inConversionMode()) {
+        if (inConversationMode()) {
             long count = cursor.getLong(8);
             if (mQueryTarget == 102 || count > 1) {
                 Intent intent = new Intent();
                 intent.setClass(mActivity, mQueryTarget == 101 ? CallLogList.class : MmsLogList.class);
-                intent.putExtra("original_number", origianlNumber);
+                intent.putExtra("original_number", originalNumber);
                 intent.putExtra("display_number", displayNumber);
                 intent.putExtra("display_name", name);
                 startActivity(intent);
@@ -549,15 +549,15 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
      * up; they go through CallerInfo presentation instead. Otherwise a blacklist note takes
      * precedence over the contact name.
      */
-    public static String getNameFromNumber(Context context, String origianlNumber) {
+    public static String getNameFromNumber(Context context, String originalNumber) {
         String name = null;
-        if (!(origianlNumber.equals("-3") || origianlNumber.equals("-2") || origianlNumber.equals("-1"))) {
-            name = getNoteFromNumber(context, origianlNumber);
+        if (!(originalNumber.equals("-3") || originalNumber.equals("-2") || originalNumber.equals("-1"))) {
+            name = getNoteFromNumber(context, originalNumber);
             if (TextUtils.isEmpty(name)) {
-                name = AntiSpamUtils.getContactNameFromNumber(context, origianlNumber);
+                name = AntiSpamUtils.getContactNameFromNumber(context, originalNumber);
             }
         } else {
-            name = Connection.getPresentationString(CallerInfo.getPresentation(origianlNumber));
+            name = Connection.getPresentationString(CallerInfo.getPresentation(originalNumber));
         }
         return name;
     }
@@ -565,9 +565,9 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
     /**
      * Returns null when the blacklist has no row for the number.
      */
-    public static String getNoteFromNumber(Context context, String origianlNumber) {
+    public static String getNoteFromNumber(Context context, String originalNumber) {
         String note = null;
-        Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ExtraTelephony.Blacklist.CONTENT_URI, origianlNumber), new String[] {"notes"}, null, null, null);
+        Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ExtraTelephony.Blacklist.CONTENT_URI, originalNumber), new String[] {"notes"}, null, null, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 note = c.getString(0);

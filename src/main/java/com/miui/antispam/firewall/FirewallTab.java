@@ -150,8 +150,8 @@ public class FirewallTab extends miui.app.Activity {
      */
     public static void updateOnNotification(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        boolean enalbed = FirewallHelper.getFirewallEnalbed(context);
-        if (SettingsData.getBooleanData("show_firewall_notification") && enalbed) {
+        boolean enabled = FirewallHelper.getFirewallEnabled(context);
+        if (SettingsData.getBooleanData("show_firewall_notification") && enabled) {
             Intent intent = new Intent(context, FirewallTab.class);
             Notification statNotif = new Notification(context,
                     R.drawable.stat_notify_firewall,

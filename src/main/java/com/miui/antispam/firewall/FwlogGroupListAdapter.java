@@ -25,12 +25,12 @@ import miui.util.SimplePool;
  */
 @SuppressWarnings("deprecation")
 public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
-    private NameLoder mNameLoder;
+    private NameLoader mNameLoader;
     private Context mContext;
 
     public FwlogGroupListAdapter(Context context, ListView listView, int queryTarget) {
         super(context, R.layout.fw_log_group_listitem, null, false);
-        mNameLoder = new NameLoder(context);
+        mNameLoader = new NameLoader(context);
         mContext = context;
     }
 
@@ -57,7 +57,7 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
             // The display number shows at once; the loader replaces it only when it finds a
             // non-empty name.
             listItem.title.setText(name);
-            mNameLoder.loadName(listItem.title, cooked);
+            mNameLoader.loadName(listItem.title, cooked);
             // Hidden first because views are reused. Only groups with more than one entry show a
             // count: 3 gives the log_count text, 1 shows none.
             listItem.count.setVisibility(View.GONE);
@@ -99,22 +99,22 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
     }
 
     public void doLoadName() {
-        mNameLoder.resume();
+        mNameLoader.resume();
     }
 
     public void pause() {
-        mNameLoder.pause();
+        mNameLoader.pause();
     }
 
     public void clear() {
-        mNameLoder.clear();
+        mNameLoader.clear();
     }
 
     /**
      * Looks up names one at a time on a worker thread and sets each on its TextView back on the
      * thread that created this loader.
      */
-    private static class NameLoder {
+    private static class NameLoader {
         /**
          * Keyed by view, so rebinding a reused view replaces its earlier pending request; only the
          * latest number per view waits here.
@@ -164,7 +164,7 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
 
                 }, 8);
 
-        public NameLoder(Context context) {
+        public NameLoader(Context context) {
             mContext = context;
         }
 

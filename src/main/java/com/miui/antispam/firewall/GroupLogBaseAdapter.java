@@ -15,7 +15,7 @@ import com.miui.antispam.R;
  * bindView depends on that tag being there.
  */
 public class GroupLogBaseAdapter extends ResourceCursorAdapter {
-    protected AntiSpamNameLoader mNameLoder;
+    protected AntiSpamNameLoader mNameLoader;
     private boolean isShowMoreInfo;
     protected Context mContext;
 
@@ -29,7 +29,7 @@ public class GroupLogBaseAdapter extends ResourceCursorAdapter {
         // supplied.
         super(context, itemViewId, null, false);
         this.isShowMoreInfo = true;
-        this.mNameLoder = new AntiSpamNameLoader(context);
+        this.mNameLoader = new AntiSpamNameLoader(context);
         this.mContext = context;
     }
 
@@ -57,15 +57,15 @@ public class GroupLogBaseAdapter extends ResourceCursorAdapter {
     }
 
     public void doLoadName() {
-        this.mNameLoder.resume();
+        this.mNameLoader.resume();
     }
 
     public void pause() {
-        this.mNameLoder.pause();
+        this.mNameLoader.pause();
     }
 
     public void clear() {
-        this.mNameLoder.clear();
+        this.mNameLoader.clear();
     }
 
     protected static class LogListItem {

@@ -48,7 +48,7 @@ public class GroupLogFragment extends Fragment implements LoaderManager.LoaderCa
      * shares them, and convertIndex rewrites them on each tab change.
      */
     private static int CURRENT_ID_COLUMN = 0;
-    private static int CURRENT_ORIGIANL_NUMBER_COLUMN = 1;
+    private static int CURRENT_ORIGINAL_NUMBER_COLUMN = 1;
     private static int CURRENT_DATE_COLUMN = 5;
 
     private Activity mActivity;
@@ -81,7 +81,7 @@ public class GroupLogFragment extends Fragment implements LoaderManager.LoaderCa
          */
         public SelectItem(Context context, Cursor cursor) {
             this.id = cursor.getLong(CURRENT_ID_COLUMN);
-            this.originalNumber = AntiSpamUtils.getOrigianlNumber(cursor, CURRENT_ORIGIANL_NUMBER_COLUMN);
+            this.originalNumber = AntiSpamUtils.getOrigianlNumber(cursor, CURRENT_ORIGINAL_NUMBER_COLUMN);
             this.displayNumber = AntiSpamUtils.getDisplayNumber(context, this.originalNumber);
             String name = AntiSpamUtils.getContactNameFromNumber(context, this.originalNumber);
             if (!TextUtils.isEmpty(name)) {
@@ -240,11 +240,11 @@ public class GroupLogFragment extends Fragment implements LoaderManager.LoaderCa
     private void convertIndex() {
         if (mQueryTarget == CALL_LOG_LOAD) {
             CURRENT_ID_COLUMN = 0;
-            CURRENT_ORIGIANL_NUMBER_COLUMN = 1;
+            CURRENT_ORIGINAL_NUMBER_COLUMN = 1;
             CURRENT_DATE_COLUMN = 2;
         } else {
             CURRENT_ID_COLUMN = 0;
-            CURRENT_ORIGIANL_NUMBER_COLUMN = 1;
+            CURRENT_ORIGINAL_NUMBER_COLUMN = 1;
             CURRENT_DATE_COLUMN = 2;
         }
     }
@@ -446,7 +446,7 @@ public class GroupLogFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Cursor c = (Cursor) mListAdapter.getItem(position);
-        String originalNumber = AntiSpamUtils.getOrigianlNumber(c, CURRENT_ORIGIANL_NUMBER_COLUMN);
+        String originalNumber = AntiSpamUtils.getOrigianlNumber(c, CURRENT_ORIGINAL_NUMBER_COLUMN);
         if (mQueryTarget == CALL_LOG_LOAD) {
             AntiSpamUtils.startCallLogIntent(mActivity, originalNumber);
             // The log is opened first, then every entry for that number is marked read.

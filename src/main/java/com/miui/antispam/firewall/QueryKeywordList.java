@@ -10,13 +10,13 @@ public class QueryKeywordList extends AsyncQueryHandler {
     public static abstract class QueryResult {
     	abstract void onResult(Cursor c);
     }
-    QueryResult mQureyResult;
+    QueryResult mQueryResult;
 	public QueryKeywordList(ContentResolver cr) {
 		super(cr);
 	}
 	
 	void query(QueryResult result) {
-		mQureyResult = result;
+		mQueryResult = result;
 		// Drops any pending query with the same token, so only the latest request reaches its
 		// callback.
 		cancelOperation(1);
@@ -27,9 +27,9 @@ public class QueryKeywordList extends AsyncQueryHandler {
 	@Override
 	protected void onQueryComplete(int token, Object cookie, Cursor c) {
 		// A delivered cursor is owned by the callback. Cursors with no receiver are closed here.
-		if (token == 1 && mQureyResult != null) {
+		if (token == 1 && mQueryResult != null) {
 			if (c != null) {
-				mQureyResult.onResult(c);
+				mQueryResult.onResult(c);
 			}
 		} else {
 			if (c != null) {

@@ -96,16 +96,16 @@ public class RuleFragment extends PreferenceFragment implements
         // "rule_action_disable" turns the firewall and SMS filtering off and refreshes the
         // notification. Every other key turns the firewall on and loads that key's SettingsData
         // before the system flags are written.
-        boolean enable = FirewallHelper.getFirewallEnalbed(getActivity());
+        boolean enable = FirewallHelper.getFirewallEnabled(getActivity());
         if (preference.getKey().equals("rule_action_disable")) {
             if (enable) {
-                FirewallHelper.setFirewallEnalbed(getActivity(), false);
+                FirewallHelper.setFirewallEnabled(getActivity(), false);
             }
             FirewallHelper.setFilterSmsEnabled(getActivity(), false);
             FirewallTab.updateOnNotification(getActivity());
         } else {
             if (!enable) {
-                FirewallHelper.setFirewallEnalbed(getActivity(), true);
+                FirewallHelper.setFirewallEnabled(getActivity(), true);
             }
             SettingsData.open(mCurItem.getKey());
             SettingsData.readData(getActivity());

@@ -31,7 +31,7 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
         if (!TextUtils.isEmpty(number)) {
             String displayName = AntiSpamUtils.getDisplayNumber(this.mContext, number);
             item.title.setTag(number);
-            Pair<String, String> info = this.mNameLoder.loadName(item.title, null, number);
+            Pair<String, String> info = this.mNameLoader.loadName(item.title, null, number);
             // loadName may return null. The formatted number is shown first and is replaced only
             // by a non-empty name.
             item.title.setText(displayName);

@@ -59,11 +59,11 @@ public final class WhiteListAdapter extends ResourceCursorAdapter{
 		if (TextUtils.isEmpty(number))
 			return;
 		
-		ContentResolver resovler = context.getContentResolver();
+		ContentResolver resolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put("number", number);
 		values.put("notes", notes);
-		resovler.insert(ExtraTelephony.Whitelist.CONTENT_URI, values);
+		resolver.insert(ExtraTelephony.Whitelist.CONTENT_URI, values);
 		
 		// After the whitelist insert, any blacklist row for the same number is removed, so the
 		// number is not left in both lists.
@@ -75,10 +75,10 @@ public final class WhiteListAdapter extends ResourceCursorAdapter{
 	public static void update(Context context, String id, String notes) {
 		if (TextUtils.isEmpty(id))
 			return;
-		ContentResolver resovler = context.getContentResolver();
+		ContentResolver resolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put("notes", notes);
-		resovler.update(Uri.withAppendedPath(ExtraTelephony.Whitelist.CONTENT_URI, id),
+		resolver.update(Uri.withAppendedPath(ExtraTelephony.Whitelist.CONTENT_URI, id),
 				values, null, null);
 	}
 	
