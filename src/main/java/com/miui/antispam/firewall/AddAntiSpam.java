@@ -47,14 +47,14 @@ public class AddAntiSpam extends Activity {
     public static String MODE = "mode";
     public static String NUMBER = "number";
     public static String STATE = "state";
-    public static String ADRESS_CODE = "adress_code";
+    public static String ADDRESS_CODE = "adress_code";
     public static String ISADDCOMPLETE = "isaddcomplete";
     /**
      * Runs on the disposeSMS HandlerThread started in onCreate; onPostExecute posts what=1 to it
      * so importSmsLog runs off the main thread, even after finish(). onDestroy quits the thread
      * once the messages already posted have run.
      */
-    private Handler disposeHD;
+    private Handler mSmsImportHandler;
 
     public static class CalllogQuery {
         public static final Uri URI = CallLog.Calls.CONTENT_URI;
@@ -104,7 +104,7 @@ public class AddAntiSpam extends Activity {
      * Parallel to mPhoneNumbers when present: entry i is the area code for number i, and null
      * means no entry uses an area code.
      */
-    private int[] mAdressCode;
+    private int[] mAddressCodes;
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -121,7 +121,7 @@ public class AddAntiSpam extends Activity {
             case 2:
             case 4:
                 mPhoneNumbers = intent.getStringArrayExtra("numbers");
-                mAdressCode = intent.getIntArrayExtra(ADRESS_CODE);
+                mAddressCodes = intent.getIntArrayExtra(ADDRESS_CODE);
                 // With needConfirm, nothing is added until the user presses OK; cancel or
                 // dismissal just finishes.
                 final boolean needConfirm = intent.getBooleanExtra("needConfirm", false);
@@ -130,7 +130,7 @@ public class AddAntiSpam extends Activity {
                     builder.setTitle(R.string.firewall_import_blacklist);
                     builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            checkImport(mPhoneNumbers, mAdressCode);
+                            checkImport(mPhoneNumbers, mAddressCodes);
                         }
                     });
                     builder.setNegativeButton(android.R.string.cancel, new CancelListener());
@@ -141,7 +141,7 @@ public class AddAntiSpam extends Activity {
                     });
                     builder.create().show();
                 } else {
-                    checkImport(mPhoneNumbers, mAdressCode);
+                    checkImport(mPhoneNumbers, mAddressCodes);
                 }
                 break;
             case 1:
@@ -164,7 +164,7 @@ public class AddAntiSpam extends Activity {
         // returns.
         HandlerThread ht = new HandlerThread("disposeSMS");
         ht.start();
-        disposeHD = new Handler(ht.getLooper()) {
+        mSmsImportHandler = new Handler(ht.getLooper()) {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
@@ -181,7 +181,7 @@ public class AddAntiSpam extends Activity {
 
     @Override
     protected void onDestroy() {
-        disposeHD.getLooper().quitSafely();
+        mSmsImportHandler.getLooper().quitSafely();
         super.onDestroy();
     }
 
@@ -264,7 +264,7 @@ public class AddAntiSpam extends Activity {
      * Runs the add on an AsyncTask with pDialog as its progress bar, one step per number, and
      * finishes the activity when it ends.
      */
-    private void showAddingDialog(final ProgressDialog pDialog, final String[] numbers, final int mAdressCode[]) {
+    private void showAddingDialog(final ProgressDialog pDialog, final String[] numbers, final int addressCodes[]) {
         // Captured before the task starts, so importCallLog only moves calls older than the moment
         // the add began.
         final long current = System.currentTimeMillis();
@@ -286,9 +286,9 @@ public class AddAntiSpam extends Activity {
                 // Whitelist modes never import call logs, so shouldImport stays false.
                 if (mMode == 2 || mMode == 3 || mMode == 4) {
                     for (int ii = 0; ii < numbers.length; ii++) {
-                        // mAdressCode, when not null, must be at least as long as numbers, since
+                        // addressCodes, when not null, must be at least as long as numbers, since
                         // it is indexed in step.
-                        addWhitelist(numbers[ii], mAdressCode == null ? -1 : mAdressCode[ii]);
+                        addWhitelist(numbers[ii], addressCodes == null ? -1 : addressCodes[ii]);
                         publishProgress(++progress);
                     }
                 } else {
@@ -296,7 +296,7 @@ public class AddAntiSpam extends Activity {
                         // addBlacklist returns false for null or empty entries, such as those the
                         // duplicate dialog cleared, and for numbers already listed, so only new
                         // entries are remembered.
-                        if (addBlacklist(numbers[ii], mAdressCode == null ? -1 : mAdressCode[ii])) {
+                        if (addBlacklist(numbers[ii], addressCodes == null ? -1 : addressCodes[ii])) {
                             mCheckImportNumber.add(numbers[ii]);
                         }
                         publishProgress(++progress);
@@ -335,7 +335,7 @@ public class AddAntiSpam extends Activity {
                     if (result) {
                         Message message = new Message();
                         message.what = 1;
-                        disposeHD.sendMessage(message);
+                        mSmsImportHandler.sendMessage(message);
                     }
                     pDialog.dismiss();
                 }
@@ -358,7 +358,7 @@ public class AddAntiSpam extends Activity {
      * and 1, every number is also checked against the whitelist, and any hits open a dialog that
      * either adds all numbers anyway or clears the hits and adds the rest.
      */
-    private void checkImport(final String[] numbers, final int mAdressCode[]) {
+    private void checkImport(final String[] numbers, final int addressCodes[]) {
         if (numbers.length == 1) {
             String oneNumber = PhoneNumberUtils.normalizeNumber(numbers[0]);
             // Besides returning a result, isInlist can already delete conflicting rows and set
@@ -387,9 +387,9 @@ public class AddAntiSpam extends Activity {
             final List<String> existNum = new ArrayList<String>();
             for (int i = 0; i < numbers.length; i++) {
                 String num = numbers[i];
-                // With addType 2, mAdressCode must not be null, because it is read for every
+                // With addType 2, addressCodes must not be null, because it is read for every
                 // index.
-                String oneNumber = addType == 2 ? String.valueOf(mAdressCode[i])
+                String oneNumber = addType == 2 ? String.valueOf(addressCodes[i])
                         : addType == 3 ? numbers[i].replace("*", "") : PhoneNumberUtils.normalizeNumber(numbers[i]);
                 if (ExtraTelephony.isInWhitelist(this, oneNumber, mState, addType))
                     existNum.add(num);
@@ -399,7 +399,7 @@ public class AddAntiSpam extends Activity {
                 new AlertDialog.Builder(this).setTitle(R.string.dialog_title).setMessage(getString(R.string.duplicate_phonenumber, existNum.get(0), existNum.size()))
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                showAddingDialog(pDialog, numbers, mAdressCode);
+                                showAddingDialog(pDialog, numbers, addressCodes);
                             }
                         })
                         .setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -422,20 +422,20 @@ public class AddAntiSpam extends Activity {
                                         isEmpty = false;
                                 }
                                 if (!isEmpty) {
-                                    showAddingDialog(pDialog, numbers, mAdressCode);
+                                    showAddingDialog(pDialog, numbers, addressCodes);
                                 } else {
                                     finish();
                                 }
                             }
                         }).show();
             } else {
-                showAddingDialog(pDialog, numbers, mAdressCode);
+                showAddingDialog(pDialog, numbers, addressCodes);
             }
         } else {
             // Whitelist modes skip the duplicate check; addWhitelist itself ignores numbers
             // already listed.
             pDialog.setTitle(getString(R.string.firewall_firewall_vip));
-            showAddingDialog(pDialog, numbers, mAdressCode);
+            showAddingDialog(pDialog, numbers, addressCodes);
         }
     }
 
@@ -446,7 +446,7 @@ public class AddAntiSpam extends Activity {
      * an existing entry returns false.
      */
     private boolean addBlacklist(String phoneNumbers, int addressCode) {
-        boolean f = true;
+        boolean added = true;
         if (!TextUtils.isEmpty(phoneNumbers)) {
             Intent intent = getIntent();
             // note must be set before isAdressInBlack runs, because it matches stored notes
@@ -468,7 +468,7 @@ public class AddAntiSpam extends Activity {
                         mBatchOperations.execute();
                     }
                 } else {
-                    f = false;
+                    added = false;
                 }
             } else {
                 String oneNumber = PhoneNumberUtils.normalizeNumber(phoneNumbers);
@@ -487,13 +487,13 @@ public class AddAntiSpam extends Activity {
                         mBatchOperations.execute();
                     }
                 } else {
-                    f = false;
+                    added = false;
                 }
             }
         } else {
-            f = false;
+            added = false;
         }
-        return f;
+        return added;
     }
 
     /**
@@ -606,31 +606,31 @@ public class AddAntiSpam extends Activity {
      * is set when state is nonzero.
      */
     public boolean isAdressInBlack(Context context, String adressCode, int state, boolean blacklist) {
-        Cursor mCursor = context.getContentResolver().query(ExtraTelephony.Phonelist.CONTENT_URI, null, "number='" + adressCode + "' and type='" + (blacklist ? "1" : "2") + "'", null, null);
+        Cursor cursor = context.getContentResolver().query(ExtraTelephony.Phonelist.CONTENT_URI, null, "number='" + adressCode + "' and type='" + (blacklist ? "1" : "2") + "'", null, null);
 
-        if (mCursor != null) {
+        if (cursor != null) {
             try {
-                while (mCursor.moveToNext()) {
-                    String n = mCursor.getString(3);
+                while (cursor.moveToNext()) {
+                    String n = cursor.getString(3);
                     if (note.contains(n)) {
-                        if ((mCursor.getInt(4)) == 0) {
+                        if ((cursor.getInt(4)) == 0) {
                             return true;
                         }
-                        if (mCursor.getInt(4) == state)
+                        if (cursor.getInt(4) == state)
                             return true;
                         else if (state == 0) {
                             getContentResolver().delete(ExtraTelephony.Phonelist.CONTENT_URI,
-                                    "_id='" + String.valueOf(mCursor.getLong(0)) + "' and type='" + (blacklist ? "1" : "2") + "'", null);
+                                    "_id='" + String.valueOf(cursor.getLong(0)) + "' and type='" + (blacklist ? "1" : "2") + "'", null);
 
                         } else {
                             getContentResolver().delete(ExtraTelephony.Phonelist.CONTENT_URI,
-                                    "_id='" + String.valueOf(mCursor.getLong(0)) + "' and type='" + (blacklist ? "1" : "2") + "'", null);
+                                    "_id='" + String.valueOf(cursor.getLong(0)) + "' and type='" + (blacklist ? "1" : "2") + "'", null);
                             merge = true;
                         }
                     }
                 }
             } finally {
-                mCursor.close();
+                cursor.close();
             }
         }
         return false;

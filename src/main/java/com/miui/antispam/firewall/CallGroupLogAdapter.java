@@ -97,7 +97,7 @@ public final class CallGroupLogAdapter extends GroupLogBaseAdapter {
                     String dateFormat=context.getString(R.string.date_forrmatter);
                     item.time.setText(time);
                     String mode=null;
-                    String string = null;
+                    String reasonText = null;
                     // A mode of -1 means no mode name is looked up; otherwise the name serves as
                     // the fallback reason.
                     int call_mode=cursor.getInt(cursor.getColumnIndex("mode"));
@@ -107,40 +107,40 @@ public final class CallGroupLogAdapter extends GroupLogBaseAdapter {
                     	
 					}
                     // Column 4 holds the reason the call was blocked
-                    int filte=cursor.getInt(4);
+                    int reasonCode=cursor.getInt(4);
                 	// Codes 3 and 5 share one string; unlisted codes show the mode name, or the
                 	// generic reason when the mode is -1, so code 7 with mode 2 shows that mode's
                 	// name.
-                	if (filte==3) {
-                		string=context.getString(R.string.filte_or_return);
-					}else if (filte==4) {
-						string=context.getString(R.string.filte_in_blacklist);
-					}else if (filte==5) {
-						string=context.getString(R.string.filte_or_return);
-					}else if (filte==6) {
-						string=context.getString(R.string.filte_or_overquestion);
-					}else if (filte==8) {
-						string=context.getString(R.string.inbox_over_time);
-					}else if (filte==10) {
-						string=context.getString(R.string.inbox_filte_re_do);
-					}else if (filte==11) {
-						string=context.getString(R.string.filte_ringing_over);
-					}else if (filte==12) {
-						string=context.getString(R.string.interception_phone_call_keyword_sms);
-					}else if (filte==13) {
-						string=context.getString(R.string.filte_phone_over_require);
-					}else if (filte==14) {
-						string=context.getString(R.string.filte_callhistory_over_require);
-					}else if (filte==15) {
-						string=context.getString(R.string.interception_phone_call_keyword);
+                	if (reasonCode==3) {
+                		reasonText=context.getString(R.string.filte_or_return);
+					}else if (reasonCode==4) {
+						reasonText=context.getString(R.string.filte_in_blacklist);
+					}else if (reasonCode==5) {
+						reasonText=context.getString(R.string.filte_or_return);
+					}else if (reasonCode==6) {
+						reasonText=context.getString(R.string.filte_or_overquestion);
+					}else if (reasonCode==8) {
+						reasonText=context.getString(R.string.inbox_over_time);
+					}else if (reasonCode==10) {
+						reasonText=context.getString(R.string.inbox_filte_re_do);
+					}else if (reasonCode==11) {
+						reasonText=context.getString(R.string.filte_ringing_over);
+					}else if (reasonCode==12) {
+						reasonText=context.getString(R.string.interception_phone_call_keyword_sms);
+					}else if (reasonCode==13) {
+						reasonText=context.getString(R.string.filte_phone_over_require);
+					}else if (reasonCode==14) {
+						reasonText=context.getString(R.string.filte_callhistory_over_require);
+					}else if (reasonCode==15) {
+						reasonText=context.getString(R.string.interception_phone_call_keyword);
 					}else{
 						if(call_mode!=-1){
-                    		string=mode;
+                    		reasonText=mode;
 						}else{
-							string=context.getString(R.string.filte_over_require);
+							reasonText=context.getString(R.string.filte_over_require);
                     		}
                     	  }
-                	 item.reason.setText(string);
+                	 item.reason.setText(reasonText);
                 }
             }
         }

@@ -43,7 +43,7 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
 	private TextView mLocationView;
 	private ListView mList;
 	private CallLogAdapter mListAdapter;
-	private Button NoBlock;
+	private Button mNoBlockButton;
 	private TextView mNameView;
 	private String mOriginalNumber;
 
@@ -65,15 +65,15 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
         mLocationView = (TextView) mActivity.findViewById(R.id.location);
         fillTitle();
         mListAdapter = new CallLogAdapter(mActivity);
-        NoBlock = (Button) rootView.findViewById(R.id.no_block_button);
+        mNoBlockButton = (Button) rootView.findViewById(R.id.no_block_button);
 		mList = (ListView) rootView.findViewById(android.R.id.list);
         mList.setOnItemClickListener(this);
         mList.setAdapter(mListAdapter);
         registerForContextMenu(mList);
 		getLoaderManager().initLoader(0, null, this);
 		mId = ExtraTelephony.getBlacklistId(mActivity, mOriginalNumber);
-		NoBlock.setVisibility(View.VISIBLE);
-		NoBlock.setOnClickListener(new View.OnClickListener() {
+		mNoBlockButton.setVisibility(View.VISIBLE);
+		mNoBlockButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				new AlertDialog.Builder(mActivity).setTitle(R.string.no_block_message).setPositiveButton
 				(R.string.no_block, new DialogInterface.OnClickListener() {
@@ -88,10 +88,10 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
 						if (c != null && c.moveToNext()) {
 							int state = c.getInt(c.getColumnIndex("state"));
 							if (state == 0) {
-								ContentValues Values = new ContentValues();
-								Values.put("state", Integer.valueOf(1));
+								ContentValues values = new ContentValues();
+								values.put("state", Integer.valueOf(1));
 								mActivity.getContentResolver().update(ContentUris.withAppendedId(
-										ExtraTelephony.Blacklist.CONTENT_URI, c.getLong(0)), Values, null, null);
+										ExtraTelephony.Blacklist.CONTENT_URI, c.getLong(0)), values, null, null);
 							} else if (state == 2) {
 								mActivity.getContentResolver().delete(
 										Uri.withAppendedPath(ExtraTelephony.Blacklist.CONTENT_URI,

@@ -35,13 +35,13 @@ class DeletingDialog {
     }
 
     public void show(Context nContext) {
-        AlertDialog.Builder myMenuBuilder = new AlertDialog.Builder(nContext);
-        myMenuBuilder.setMessage(mMessageResId);
-        myMenuBuilder.setTitle(mTitleResId);
+        AlertDialog.Builder builder = new AlertDialog.Builder(nContext);
+        builder.setMessage(mMessageResId);
+        builder.setTitle(mTitleResId);
         // mIconResId holds a theme attribute, not a drawable id, so it goes through
         // setIconAttribute.
-        myMenuBuilder.setIconAttribute(mIconResId);
-        myMenuBuilder.setPositiveButton(mPositiveResId,
+        builder.setIconAttribute(mIconResId);
+        builder.setPositiveButton(mPositiveResId,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -49,7 +49,7 @@ class DeletingDialog {
                         ok();
                     }
                 });
-        myMenuBuilder.setNegativeButton(mNegativeResId,
+        builder.setNegativeButton(mNegativeResId,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -57,7 +57,7 @@ class DeletingDialog {
                         cancel();
                     }
                 });
-        myMenuBuilder.create().show();
+        builder.create().show();
     }
 
     private int mMessageResId;

@@ -24,14 +24,14 @@ public class FirewallTab extends miui.app.Activity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        int mBlockedPhoneCount = getNewBlockedPhoneCount(this);
-        int mBlockedMmsCount = getNewBlockedMmsCount(this);
+        int blockedPhoneCount = getNewBlockedPhoneCount(this);
+        int blockedMmsCount = getNewBlockedMmsCount(this);
         // Type 1 entries win: with 2 new of each, the target stays 101. It becomes 102 only when
         // the type 1 count is 0 and the type 2/3 count is positive. With none of either, the
         // default 101 stays.
-        if (mBlockedPhoneCount > 0) {
+        if (blockedPhoneCount > 0) {
             mQueryTarget = 101;
-        } else if (mBlockedMmsCount > 0) {
+        } else if (blockedMmsCount > 0) {
             mQueryTarget = 102;
         }
         // Must run after mQueryTarget is settled, because its value is copied into the log tab's

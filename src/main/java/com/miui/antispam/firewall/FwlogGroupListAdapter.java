@@ -37,10 +37,10 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         final FwlogGroupListAdapter.ListItem listItem = (FwlogGroupListAdapter.ListItem) view.getTag();
-        String cooked = AntiSpamUtils.getOrigianlNumber(cursor, 1);
-        String name = AntiSpamUtils.getDisplayNumber(mContext, cooked);
+        String originalNumber = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        String displayNumber = AntiSpamUtils.getDisplayNumber(mContext, originalNumber);
         // A row with no original number is left blank, and its view drops the earlier row's number.
-        if (TextUtils.isEmpty(cooked)) {
+        if (TextUtils.isEmpty(originalNumber)) {
             listItem.title.setTag(null);
             listItem.title.setText(null);
             listItem.count.setVisibility(View.GONE);
@@ -53,11 +53,11 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
         if (type == 1
                 || type == 2
                 || type == 3) {
-            listItem.title.setTag(cooked);
+            listItem.title.setTag(originalNumber);
             // The display number shows at once; the loader replaces it only when it finds a
             // non-empty name.
-            listItem.title.setText(name);
-            mNameLoader.loadName(listItem.title, cooked);
+            listItem.title.setText(displayNumber);
+            mNameLoader.loadName(listItem.title, originalNumber);
             // Hidden first because views are reused. Only groups with more than one entry show a
             // count: 3 gives the log_count text, 1 shows none.
             listItem.count.setVisibility(View.GONE);

@@ -29,12 +29,12 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
         GroupLogBaseAdapter.LogListItem item = (GroupLogBaseAdapter.LogListItem) view.getTag();
         String number = AntiSpamUtils.getOrigianlNumber(cursor, 1);
         if (!TextUtils.isEmpty(number)) {
-            String displayName = AntiSpamUtils.getDisplayNumber(this.mContext, number);
+            String displayNumber = AntiSpamUtils.getDisplayNumber(this.mContext, number);
             item.title.setTag(number);
             Pair<String, String> info = this.mNameLoader.loadName(item.title, null, number);
             // loadName may return null. The formatted number is shown first and is replaced only
             // by a non-empty name.
-            item.title.setText(displayName);
+            item.title.setText(displayNumber);
             if (info != null && !TextUtils.isEmpty((CharSequence) info.first)) {
                 item.title.setText((CharSequence) info.first);
             }
