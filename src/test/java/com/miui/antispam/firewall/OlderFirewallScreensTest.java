@@ -174,7 +174,7 @@ public class OlderFirewallScreensTest {
         // A start that finishes at once still ends its handler thread.
         ActivityController<AddAntiSpam> add = Robolectric.buildActivity(AddAntiSpam.class,
                 new Intent().putExtra(AddAntiSpam.MODE, 1)).setup();
-        Thread thread = ((Handler) ReflectionHelpers.getField(add.get(), "disposeHD")).getLooper().getThread();
+        Thread thread = ((Handler) ReflectionHelpers.getField(add.get(), "mSmsImportHandler")).getLooper().getThread();
         add.destroy();
         thread.join(5000);
         assertFalse(thread.isAlive());
