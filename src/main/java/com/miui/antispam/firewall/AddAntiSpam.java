@@ -448,7 +448,6 @@ public class AddAntiSpam extends Activity {
     private boolean addBlacklist(String phoneNumbers, int addressCode) {
         boolean added = true;
         if (!TextUtils.isEmpty(phoneNumbers)) {
-            Intent intent = getIntent();
             // note must be set before isAdressInBlack runs, because it matches stored notes
             // against it.
             note = phoneNumbers;
@@ -503,7 +502,6 @@ public class AddAntiSpam extends Activity {
      */
     private void addWhitelist(String phoneNumbers, int addressCode) {
         if (!TextUtils.isEmpty(phoneNumbers)) {
-            Intent intent = getIntent();
             note = phoneNumbers;
             if (addressCode != -1) {
                 if (!isAdressInBlack(this, "***" + addressCode, mState, false)) {

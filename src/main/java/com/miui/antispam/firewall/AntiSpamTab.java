@@ -190,7 +190,6 @@ public class AntiSpamTab extends BaseActivity {
                         // dialog is not shown again.
                         if (!Config.isAdPermitted() && !Config.isAdAutoUpdate()) {
                             if (null == openConfirm) {
-                                getString(R.string.ad_block_hint);
                                 View v = LayoutInflater.from(AntiSpamTab.this).inflate(R.layout.ad_permission_dialog, null);
                                 TextView headerView = (TextView) v.findViewById(R.id.header_view);
                                 TextView checkTextView = (TextView) v.findViewById(R.id.auto_update_txt);

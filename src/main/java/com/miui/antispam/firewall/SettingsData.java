@@ -11,7 +11,7 @@ import android.text.TextUtils;
  * the file whose key equals the activate key is pushed to FirewallHelper.
  */
 public class SettingsData {
-	private static String sKey;;
+	private static String sKey;
 	private static boolean sAntiStranger;
 	private static boolean sAntiPrivate;
 	private static boolean sFilterSms;

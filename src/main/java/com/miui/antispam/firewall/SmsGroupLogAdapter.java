@@ -35,8 +35,8 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
             // loadName may return null. The formatted number is shown first and is replaced only
             // by a non-empty name.
             item.title.setText(displayNumber);
-            if (info != null && !TextUtils.isEmpty((CharSequence) info.first)) {
-                item.title.setText((CharSequence) info.first);
+            if (info != null && !TextUtils.isEmpty(info.first)) {
+                item.title.setText(info.first);
             }
 
             // Rows are recycled, so both counters and the title style are reset before the values
@@ -56,7 +56,7 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
             } else if (logCount > 0L) {
                 item.unReadCount.setVisibility(View.GONE);
                 item.count.setVisibility(View.VISIBLE);
-                item.count.setText(this.mContext.getResources().getString(R.string.log_count, new Object[]{Long.valueOf(logCount)}));
+                item.count.setText(this.mContext.getResources().getString(R.string.log_count, logCount));
             }
 
             String date = AntiSpamUtils.getDate(this.mContext, cursor, 2, true);
@@ -77,7 +77,7 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
             // when there is no row, which keeps the default reason.
             int type = 0;
             int mode = 0;
-            Cursor log = context.getContentResolver().query(Uri.withAppendedPath(ExtraTelephony.FirewallLog.CONTENT_URI, number), new String[]{"reason", "mode"}, "type=2", (String[]) null, (String) null);
+            Cursor log = context.getContentResolver().query(Uri.withAppendedPath(ExtraTelephony.FirewallLog.CONTENT_URI, number), new String[]{"reason", "mode"}, "type=2", null, null);
             if (log != null) {
                 try {
                     if (log.moveToFirst()) {
