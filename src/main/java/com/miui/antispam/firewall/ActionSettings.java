@@ -17,8 +17,8 @@ import miui.preference.RadioButtonPreference;
  * indexes.
  */
 public class ActionSettings extends BasePreferenceActivity implements Preference.OnPreferenceChangeListener {
-    private ArrayList<RadioButtonPreference> mAction_calls = new ArrayList<RadioButtonPreference>();
-    private ArrayList<RadioButtonPreference> mAction_mss = new ArrayList<RadioButtonPreference>();
+    private ArrayList<RadioButtonPreference> mCallActions = new ArrayList<RadioButtonPreference>();
+    private ArrayList<RadioButtonPreference> mSmsActions = new ArrayList<RadioButtonPreference>();
 
     private RadioButtonPreference mAction_call_1 ;
     private RadioButtonPreference mAction_call_2;
@@ -37,21 +37,21 @@ public class ActionSettings extends BasePreferenceActivity implements Preference
         mAction_call_3 = (RadioButtonPreference)findPreference("call_action_3");
         // Insertion order defines the stored index: call_action_1 is 0, call_action_2 is 1 and
         // call_action_3 is 2. The message list works the same way.
-        mAction_calls.add(mAction_call_1);
-        mAction_calls.add(mAction_call_2);
-        mAction_calls.add(mAction_call_3);
+        mCallActions.add(mAction_call_1);
+        mCallActions.add(mAction_call_2);
+        mCallActions.add(mAction_call_3);
 
         mAction_ms_1 = (RadioButtonPreference)findPreference("ms_action_1");
         mAction_ms_2 = (RadioButtonPreference)findPreference("ms_action_2");
         mAction_ms_3 = (RadioButtonPreference)findPreference("ms_action_3");
-        mAction_mss.add(mAction_ms_1);
-        mAction_mss.add(mAction_ms_2);
-        mAction_mss.add(mAction_ms_3);
-        for (RadioButtonPreference preference : mAction_calls) {
+        mSmsActions.add(mAction_ms_1);
+        mSmsActions.add(mAction_ms_2);
+        mSmsActions.add(mAction_ms_3);
+        for (RadioButtonPreference preference : mCallActions) {
             preference.setOnPreferenceChangeListener(this);
         }
 
-        for (RadioButtonPreference preference : mAction_mss) {
+        for (RadioButtonPreference preference : mSmsActions) {
             preference.setOnPreferenceChangeListener(this);
         }
     }
@@ -67,9 +67,9 @@ public class ActionSettings extends BasePreferenceActivity implements Preference
      */
     private void refreshPref(){
         int index = SettingsData.getIntData("call_action");
-        setAction(mAction_calls.get(index),mAction_calls);
+        setAction(mCallActions.get(index),mCallActions);
         index = SettingsData.getIntData("sms_action");
-        setAction(mAction_mss.get(index),mAction_mss);       
+        setAction(mSmsActions.get(index),mSmsActions);       
     }
 
     /**
@@ -87,7 +87,7 @@ public class ActionSettings extends BasePreferenceActivity implements Preference
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object objValue) {
-        if (mAction_calls.indexOf(preference) != -1) {
+        if (mCallActions.indexOf(preference) != -1) {
             RadioButtonPreference buttonPreference = (RadioButtonPreference) preference;
             boolean newCheck = (Boolean) objValue;
             boolean oldCheck = buttonPreference.isChecked();
@@ -97,19 +97,19 @@ public class ActionSettings extends BasePreferenceActivity implements Preference
                 // uncheck
                 return false;
             }
-            setAction(buttonPreference, mAction_calls);
-            int index = mAction_calls.indexOf(preference);
+            setAction(buttonPreference, mCallActions);
+            int index = mCallActions.indexOf(preference);
             SettingsData.writeData(this, "call_action", index);
-        } else if (mAction_mss.indexOf(preference) != -1) {
-            RadioButtonPreference preference2 = (RadioButtonPreference) preference;
+        } else if (mSmsActions.indexOf(preference) != -1) {
+            RadioButtonPreference smsPreference = (RadioButtonPreference) preference;
             boolean newCheck = (Boolean) objValue;
-            boolean oldCheck = preference2.isChecked();
+            boolean oldCheck = smsPreference.isChecked();
             if (oldCheck && !newCheck) {
                 // uncheck
                 return false;
             }
-            setAction(preference2, mAction_mss);
-            int index = mAction_mss.indexOf(preference);
+            setAction(smsPreference, mSmsActions);
+            int index = mSmsActions.indexOf(preference);
             SettingsData.writeData(this, "sms_action", index);
         }
         return true;

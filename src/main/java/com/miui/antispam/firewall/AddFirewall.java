@@ -209,12 +209,12 @@ public class AddFirewall extends Activity {
         // Holds the normalized forms of the non-empty numbers. A row found by the loose
         // PHONE_NUMBERS_EQUAL match is kept only if its normalized address equals one of these
         // exactly.
-        ArrayList<String> temArray = new ArrayList<String>();
+        ArrayList<String> normalizedNumbers = new ArrayList<String>();
 
         for (String number : phoneNumbers) {
             if (!TextUtils.isEmpty(number)) {
                 String cleanNumber = PhoneNumberUtils.normalizeNumber(number);
-                temArray.add(cleanNumber);
+                normalizedNumbers.add(cleanNumber);
             }
         }
         ArrayList<String> smsIds = new ArrayList<String>();
@@ -238,7 +238,7 @@ public class AddFirewall extends Activity {
                     while (c.moveToNext()) {
                         String address = c.getString(1);
                         boolean needAdd = false;
-                        for (String tempStr : temArray) {
+                        for (String tempStr : normalizedNumbers) {
                             if (tempStr.equals(PhoneNumberUtils.normalizeNumber(address))) {
                                 needAdd = true;
                                 break;
@@ -280,7 +280,7 @@ public class AddFirewall extends Activity {
                     while (c.moveToNext()) {
                         String address = c.getString(2);
                         boolean needAdd = false;
-                        for (String tempStr : temArray) {
+                        for (String tempStr : normalizedNumbers) {
                             if (tempStr.equals(PhoneNumberUtils.normalizeNumber(address))) {
                                 needAdd = true;
                                 break;

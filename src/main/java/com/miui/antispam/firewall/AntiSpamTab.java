@@ -75,7 +75,7 @@ public class AntiSpamTab extends BaseActivity {
      */
     private static SharedPreferences mPref;
 
-    private SlidingButton mSb;
+    private SlidingButton mAutoUpdateButton;
 
     private AdBlockerService adService;
 
@@ -194,8 +194,8 @@ public class AntiSpamTab extends BaseActivity {
                                 TextView headerView = (TextView) v.findViewById(R.id.header_view);
                                 TextView checkTextView = (TextView) v.findViewById(R.id.auto_update_txt);
                                 TextView summaryText = (TextView) v.findViewById(R.id.dlg_summary_txt);
-                                mSb = (SlidingButton) v.findViewById(R.id.slide_btn);
-                                mSb.setChecked(true);
+                                mAutoUpdateButton = (SlidingButton) v.findViewById(R.id.slide_btn);
+                                mAutoUpdateButton.setChecked(true);
                                 headerView.setText(R.string.ad_block_hint);
                                 checkTextView.setText(R.string.ad_update_setting);
                                 summaryText.setText(R.string.ad_permission_hint);
@@ -207,7 +207,7 @@ public class AntiSpamTab extends BaseActivity {
                                                 // Saves the slider state as the auto-update choice
                                                 // and grants permission. onDismiss runs after this,
                                                 // sees the permission and stays on the tab.
-                                                Config.setAdAutoUpdate(mSb.isChecked());
+                                                Config.setAdAutoUpdate(mAutoUpdateButton.isChecked());
                                                 Config.setAdPermission(true);
                                             }
                                         }).setNegativeButton(android.R.string.cancel, null).create();
@@ -225,7 +225,7 @@ public class AntiSpamTab extends BaseActivity {
                             }
                             // Reset to checked before every showing, so an earlier slider choice
                             // does not carry over.
-                            mSb.setChecked(true);
+                            mAutoUpdateButton.setChecked(true);
                             openConfirm.show();
                         }
                     } else {
