@@ -17,8 +17,8 @@ public class AntiSpamDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(context.getString(2131361797));
-        db.execSQL(context.getString(2131361798));
+        db.execSQL(context.getString(R.string.create_table_report_sms));
+        db.execSQL(context.getString(R.string.create_table_report_sms_pending));
         db.execSQL(context.getString(R.string.create_table_phonelist));
         db.execSQL(context.getString(R.string.create_talbe_fwlog));
         db.execSQL(context.getString(R.string.create_table_keyword));
@@ -30,7 +30,7 @@ public class AntiSpamDb extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading from version 1 runs only the second of the two onCreate statements.
         if (oldVersion == 1) {
-            db.execSQL(context.getString(2131361798));
+            db.execSQL(context.getString(R.string.create_table_report_sms_pending));
         }
     }
 }
