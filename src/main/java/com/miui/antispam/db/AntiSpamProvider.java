@@ -2,6 +2,7 @@ package com.miui.antispam.db;
 
 import android.accounts.Account;
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -38,7 +39,7 @@ import miui.telephony.PhoneNumberUtils;
  * mode, sim and report SMS tables. Every change that writes rows notifies the matching content URI
  * so observers reload.
  */
-public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider {
+public class AntiSpamProvider extends ContentProvider {
 
     private static final String TAG = "AntiSpamProvider";
 
@@ -1133,7 +1134,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
      */
     @Override
     public ContentProviderResult[] applyBatch(
-            ArrayList<android.content.ContentProviderOperation> operations)
+            ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
         final int numOperations = operations.size();
         final ContentProviderResult[] results = new ContentProviderResult[numOperations];
