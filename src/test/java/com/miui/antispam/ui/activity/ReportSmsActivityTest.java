@@ -21,7 +21,7 @@ import com.android.providers.telephony.MmsSmsProvider;
 import com.example.report.ReportServer;
 import com.miui.antispam.R;
 import com.miui.antispam.db.DbFactory;
-import com.miui.antispam.db.dao.ReportPedingDao;
+import com.miui.antispam.db.dao.ReportPendingDao;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class ReportSmsActivityTest {
         mServer.stop();
         ReportSmsActivity activity = open();
         report(activity, 0);
-        final ReportPedingDao pending = new ReportPedingDao();
+        final ReportPendingDao pending = new ReportPendingDao();
         await(() -> pending.select().size() == 1);
         assertEquals("10086", pending.select().get(0).getAddress());
 

@@ -12,7 +12,7 @@ import com.miui.antispam.db.vo.SmsVo;
 
 import java.util.List;
 
-public class ReportPedingDao extends BaseDao<SmsVo> {
+public class ReportPendingDao extends BaseDao<SmsVo> {
 
     // Address and body are stored AES-encrypted.
     public void insert(String id, String number, String body, long date) {
