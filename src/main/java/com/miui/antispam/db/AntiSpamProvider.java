@@ -77,9 +77,9 @@ public class AntiSpamProvider extends ContentProvider {
 
     private static final int URI_SYNCED_COUNT = 12;
 
-    private static final int URI_URL_JUDE = 13;
+    private static final int URI_URL_JUDGE = 13;
 
-    private static final int URI_SERVICE_NUM_JUDE = 14;
+    private static final int URI_SERVICE_NUM_JUDGE = 14;
 
     private static final int URI_MODE = 15;
 
@@ -100,7 +100,7 @@ public class AntiSpamProvider extends ContentProvider {
     private static final int URI_MARKEDNUMBER = 30;
     private static final int URI_MARKEDNUMBER_ITEM = 31;
 
-    private static final int URI_CALL_TRANSFER_JUDE = 21;
+    private static final int URI_CALL_TRANSFER_JUDGE = 21;
 
     private static final int URI_PHONELIST = 1;
 
@@ -125,11 +125,11 @@ public class AntiSpamProvider extends ContentProvider {
         // Judge routes are served only by update; query logs them as unknown and returns null.
         sURIMatcher.addURI(AUTHORITY, "sms_judge", URI_SMS_JUDGE);
         sURIMatcher.addURI(AUTHORITY, "call_judge", URI_CALL_JUDGE);
-        sURIMatcher.addURI(AUTHORITY, "url_judge", URI_URL_JUDE);
+        sURIMatcher.addURI(AUTHORITY, "url_judge", URI_URL_JUDGE);
         sURIMatcher.addURI(AUTHORITY, "service_num_judge",
-                URI_SERVICE_NUM_JUDE);
+                URI_SERVICE_NUM_JUDGE);
         sURIMatcher.addURI(AUTHORITY, "call_transfer_intercept_judge",
-                URI_CALL_TRANSFER_JUDE);
+                URI_CALL_TRANSFER_JUDGE);
 
         sURIMatcher.addURI(AUTHORITY, PHONELIST_TABLE, URI_PHONELIST);
         sURIMatcher.addURI(AUTHORITY, PHONELIST_TABLE + "/*", URI_PHONELIST_ID);
@@ -1042,7 +1042,7 @@ public class AntiSpamProvider extends ContentProvider {
                     count = mPolicyManager.getCallBlockType(callParam);
                 }
                 break;
-            case URI_URL_JUDE:
+            case URI_URL_JUDGE:
                 String url_number, scanUrl;
                 if (selectionArgs != null && selectionArgs.length == 2) {
                     url_number = selectionArgs[0];
@@ -1050,7 +1050,7 @@ public class AntiSpamProvider extends ContentProvider {
                     count = mPolicyManager.getURLScanResult(url_number, scanUrl);
                 }
                 break;
-            case URI_SERVICE_NUM_JUDE:
+            case URI_SERVICE_NUM_JUDGE:
                 boolean isService = false;
                 // Returns 1 when URLUtils reports a service number, otherwise 0. A wrong argument
                 // count also gives 0.
@@ -1061,7 +1061,7 @@ public class AntiSpamProvider extends ContentProvider {
                     count = isService ? 1 : 0;
                 }
                 break;
-            case URI_CALL_TRANSFER_JUDE:
+            case URI_CALL_TRANSFER_JUDGE:
                 // Ignores values and selection and returns 1 or 0.
                 count = Config.isCallTransferBlocked() ? 1 : 0;
                 break;
