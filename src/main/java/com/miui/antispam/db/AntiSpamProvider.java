@@ -460,7 +460,7 @@ public class AntiSpamProvider extends ContentProvider {
                     state = initialValues.getAsString("state");
                     type = initialValues.getAsString("type");
                     isDisplay = initialValues.getAsString("isdisplay");
-                    String email = initialValues.getAsString("cloudUid");
+                    String cloudUid = initialValues.getAsString("cloudUid");
                     String dirty = initialValues.getAsString("sync_dirty");
                     String tag = initialValues.getAsString("e_tag");
                     String recordId = initialValues.getAsString("record_id");
@@ -494,8 +494,8 @@ public class AntiSpamProvider extends ContentProvider {
                             isDisplay = "1";
                         }
 
-                        if (email == null) {
-                            email = "";
+                        if (cloudUid == null) {
+                            cloudUid = "";
                         }
 
                         if (dirty == null) {
@@ -522,7 +522,7 @@ public class AntiSpamProvider extends ContentProvider {
                         bindString(mInsertBL, 4, state);
                         bindString(mInsertBL, 5, type);
                         bindString(mInsertBL, 6, isDisplay);
-                        bindString(mInsertBL, 7, email);
+                        bindString(mInsertBL, 7, cloudUid);
                         bindString(mInsertBL, 8, dirty);
                         bindString(mInsertBL, 9, tag);
                         bindString(mInsertBL, 10, recordId);
