@@ -61,17 +61,17 @@ public class AntiSpamCommonProvider extends ContentProvider {
                         break;
                     }
                 } else if ("4".equals(action)) {
-                    if (Config.getZenModeConfigAllwEvents()) {
+                    if (Config.getZenModeConfigAllowEvents()) {
                         cursor = this.mCursor;
                         break;
                     }
                 } else if ("3".equals(action)) {
-                    if (Config.getZenModeConfigAllwCall()) {
+                    if (Config.getZenModeConfigAllowCall()) {
                         cursor = this.mCursor;
                         break;
                     }
                 } else if ("2".equals(action)) {
-                    if (Config.getZenModeConfigAllwMessage()) {
+                    if (Config.getZenModeConfigAllowMessage()) {
                         cursor = this.mCursor;
                         break;
                     }
@@ -81,7 +81,7 @@ public class AntiSpamCommonProvider extends ContentProvider {
                     MatrixCursor mcursor = new MatrixCursor(new String[]{"value"});
                     cursor = mcursor;
                     mcursor.addRow(new Object[]{String.valueOf(Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                            ? Config.getZenModeConfigAllwFrom() : Config.getZenModeConfigAllwFromCall())});
+                            ? Config.getZenModeConfigAllowFrom() : Config.getZenModeConfigAllowFromCall())});
                     break;
                 }
                 // A disabled setting or an unknown action returns null.

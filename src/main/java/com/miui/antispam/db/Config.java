@@ -179,32 +179,32 @@ public class Config {
     }
 
     /**
-     * Reads a reflected ZenModeConfig field. getZenModeConfigAllw returns null when the field is
+     * Reads a reflected ZenModeConfig field. getZenModeConfigAllow returns null when the field is
      * missing or unreadable (allowFrom is gone from later platforms); such a field reads as false, or as 0
      * (from anyone) for the allowed-from values.
      */
-    public static boolean getZenModeConfigAllwEvents() {
-        return Boolean.TRUE.equals(getZenModeConfigAllw("allowEvents"));
+    public static boolean getZenModeConfigAllowEvents() {
+        return Boolean.TRUE.equals(getZenModeConfigAllow("allowEvents"));
     }
 
-    public static boolean getZenModeConfigAllwCall() {
-        return Boolean.TRUE.equals(getZenModeConfigAllw("allowCalls"));
+    public static boolean getZenModeConfigAllowCall() {
+        return Boolean.TRUE.equals(getZenModeConfigAllow("allowCalls"));
     }
 
-    public static boolean getZenModeConfigAllwMessage() {
-        return Boolean.TRUE.equals(getZenModeConfigAllw("allowMessages"));
+    public static boolean getZenModeConfigAllowMessage() {
+        return Boolean.TRUE.equals(getZenModeConfigAllow("allowMessages"));
     }
 
-    public static int getZenModeConfigAllwFromCall() {
-        return intOf(getZenModeConfigAllw("allowCallsFrom"));
+    public static int getZenModeConfigAllowFromCall() {
+        return intOf(getZenModeConfigAllow("allowCallsFrom"));
     }
 
-    public static int getZenModeConfigAllwFromSms() {
-        return intOf(getZenModeConfigAllw("allowMessagesFrom"));
+    public static int getZenModeConfigAllowFromSms() {
+        return intOf(getZenModeConfigAllow("allowMessagesFrom"));
     }
 
-    public static int getZenModeConfigAllwFrom() {
-        return intOf(getZenModeConfigAllw("allowFrom"));
+    public static int getZenModeConfigAllowFrom() {
+        return intOf(getZenModeConfigAllow("allowFrom"));
     }
 
     private static int intOf(Object value) {
@@ -216,7 +216,7 @@ public class Config {
      * fields, inherited ones included. The listed reflection failures are printed and null is
      * returned.
      */
-    private static Object getZenModeConfigAllw(String name) {
+    private static Object getZenModeConfigAllow(String name) {
         try {
             zenModeConfig = getZenModeConfig();
             Field declaredField = zenModeConfig.getClass().getField(name);

@@ -54,19 +54,19 @@ public class DndModePolicy {
                 // Computed once and shared by the contacts case and isVipOfDndm.
                 boolean fromContacts = AntiSpamUtils.isContact(mContext, number);
 
-                if (!Config.getZenModeConfigAllwMessage()) {// 不允许接收短信
+                if (!Config.getZenModeConfigAllowMessage()) {// 不允许接收短信
                     return new HandleResult(true, 1);
                 }
-                int allwFrom = 0;
+                int allowFrom = 0;
                 // From M on, messages and calls have separate allow-from settings; before M they
                 // share one.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    allwFrom = Config.getZenModeConfigAllwFrom();
+                    allowFrom = Config.getZenModeConfigAllowFrom();
                 } else {
-                    allwFrom = Config.getZenModeConfigAllwFromSms();
+                    allowFrom = Config.getZenModeConfigAllowFromSms();
                 }
                 // Values outside 1 to 3 block nobody, so the message passes.
-                switch (allwFrom) {
+                switch (allowFrom) {
                 case 1:// 来自联系人
                     if (!fromContacts) {
                         result = new HandleResult(true, 1);
@@ -129,7 +129,7 @@ public class DndModePolicy {
                                 && MiuiSettings.AntiSpam.isRepeatedCallActionEnable(mContext) && param.isRepeatedCall) {
                             return result;
                         }
-                        if (!Config.getZenModeConfigAllwCall()) {// 不允许接收电话
+                        if (!Config.getZenModeConfigAllowCall()) {// 不允许接收电话
                             if (mPreBlockType == -1) {
                                 blockedType = 2;
                             }
@@ -139,14 +139,14 @@ public class DndModePolicy {
                                 && MiuiSettings.AntiSpam.isRepeatedCallActionEnable(mContext) && param.isRepeatedCall) {
                             return result;
                         }
-                        int allwFrom = 0;
+                        int allowFrom = 0;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                            allwFrom = Config.getZenModeConfigAllwFrom();
+                            allowFrom = Config.getZenModeConfigAllowFrom();
                         } else {
-                            allwFrom = Config.getZenModeConfigAllwFromCall();
+                            allowFrom = Config.getZenModeConfigAllowFromCall();
                         }
                         // A value outside 1 to 3 leaves the result null and the call passes.
-                        switch (allwFrom) {
+                        switch (allowFrom) {
                         case 1:// 来自联系人
                             if (!fromContacts) {
                                 if (mPreBlockType == -1) {
