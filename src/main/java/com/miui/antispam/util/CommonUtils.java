@@ -11,7 +11,7 @@ public class CommonUtils {
 			menuItem.setVisible(show);
 	}
 	
-	public static void enableMeneItem(MenuItem menuItem, boolean enable) {
+	public static void enableMenuItem(MenuItem menuItem, boolean enable) {
 		if (menuItem !=null)
 			menuItem.setEnabled(enable);
 	}
