@@ -113,7 +113,7 @@ public class AntiSpamNameLoader {
     }
 
     public interface LoadNameCallback {
-        void onLoadFinish(String number, Pair<String, String> nameAndLoction);
+        void onLoadFinish(String number, Pair<String, String> nameAndTag);
     }
 
     private class LoadNameTask implements Runnable {
