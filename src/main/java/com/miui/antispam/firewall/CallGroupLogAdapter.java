@@ -30,7 +30,7 @@ public final class CallGroupLogAdapter extends GroupLogBaseAdapter {
     public void bindView(View view, final Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
         LogListItem item = (LogListItem)view.getTag();
-        String number = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        String number = AntiSpamUtils.getOriginalNumber(cursor, 1);
         if (!TextUtils.isEmpty(number)) {
             String displayNumber = AntiSpamUtils.getDisplayNumber(mContext, number);
             int type = cursor.getInt(3);

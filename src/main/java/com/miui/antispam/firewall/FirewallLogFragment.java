@@ -337,7 +337,7 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
 
         // Column use: 0 id, 1 number, 2 date, 3 type, 4 reason, 5 body.
         final Long cursorId = Long.valueOf(cursor.getLong(0));
-        final String originalNumber = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        final String originalNumber = AntiSpamUtils.getOriginalNumber(cursor, 1);
         final String displayNumber = AntiSpamUtils.getDisplayNumber(mActivity, originalNumber);
         final String body = cursor.getString(5);
         final long date = cursor.getLong(2);
@@ -522,7 +522,7 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Cursor cursor = (Cursor) mListAdapter.getItem(position);
 
-        final String origianlNumber = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        final String origianlNumber = AntiSpamUtils.getOriginalNumber(cursor, 1);
         final String displayNumber = AntiSpamUtils.getDisplayNumber(mActivity, origianlNumber);
         final String name = getNameFromNumber(mActivity, origianlNumber);
 
@@ -598,7 +598,7 @@ public class FirewallLogFragment extends Fragment implements View.OnClickListene
      */
     public static String formatCallData(Context context, Cursor cursor) {
         String dateTime = AntiSpamUtils.getDate(context, cursor, 2, false);
-        String number = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        String number = AntiSpamUtils.getOriginalNumber(cursor, 1);
         String geocoding = PhoneNumberUtils.parseTelocationString(context, number);
         if(!TextUtils.isEmpty(geocoding)) {
             dateTime = dateTime + " " + geocoding;

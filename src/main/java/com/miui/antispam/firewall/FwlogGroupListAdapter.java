@@ -37,7 +37,7 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         final FwlogGroupListAdapter.ListItem listItem = (FwlogGroupListAdapter.ListItem) view.getTag();
-        String cooked = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        String cooked = AntiSpamUtils.getOriginalNumber(cursor, 1);
         String name = AntiSpamUtils.getDisplayNumber(mContext, cooked);
         // A row with no original number is left blank, and its view drops the earlier row's number.
         if (TextUtils.isEmpty(cooked)) {

@@ -81,7 +81,7 @@ public class GroupLogFragment extends Fragment implements LoaderManager.LoaderCa
          */
         public SelectItem(Context context, Cursor cursor) {
             this.id = cursor.getLong(CURRENT_ID_COLUMN);
-            this.originalNumber = AntiSpamUtils.getOrigianlNumber(cursor, CURRENT_ORIGIANL_NUMBER_COLUMN);
+            this.originalNumber = AntiSpamUtils.getOriginalNumber(cursor, CURRENT_ORIGIANL_NUMBER_COLUMN);
             this.displayNumber = AntiSpamUtils.getDisplayNumber(context, this.originalNumber);
             String name = AntiSpamUtils.getContactNameFromNumber(context, this.originalNumber);
             if (!TextUtils.isEmpty(name)) {
@@ -446,7 +446,7 @@ public class GroupLogFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Cursor c = (Cursor) mListAdapter.getItem(position);
-        String originalNumber = AntiSpamUtils.getOrigianlNumber(c, CURRENT_ORIGIANL_NUMBER_COLUMN);
+        String originalNumber = AntiSpamUtils.getOriginalNumber(c, CURRENT_ORIGIANL_NUMBER_COLUMN);
         if (mQueryTarget == CALL_LOG_LOAD) {
             AntiSpamUtils.startCallLogIntent(mActivity, originalNumber);
             // The log is opened first, then every entry for that number is marked read.

@@ -26,7 +26,7 @@ public final class SmsGroupLogAdapter extends GroupLogBaseAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
         GroupLogBaseAdapter.LogListItem item = (GroupLogBaseAdapter.LogListItem) view.getTag();
-        String number = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        String number = AntiSpamUtils.getOriginalNumber(cursor, 1);
         if (!TextUtils.isEmpty(number)) {
             String displayName = AntiSpamUtils.getDisplayNumber(this.mContext, number);
             item.title.setTag(number);

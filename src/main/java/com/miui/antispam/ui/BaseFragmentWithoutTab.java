@@ -169,7 +169,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The number from the clicked row's cursor is used to open the log first and then to mark
         // it read.
-        String number = AntiSpamUtils.getOrigianlNumber((Cursor) this.mListAdapter.getItem(position), CURRENT_ORIGIANL_NUMBER_COLUMN);
+        String number = AntiSpamUtils.getOriginalNumber((Cursor) this.mListAdapter.getItem(position), CURRENT_ORIGIANL_NUMBER_COLUMN);
         startLogIntent(this.mActivity, number);
         markLogRead(number);
     }

@@ -462,22 +462,22 @@ public class AntiSpamUtils {
         return String.valueOf(dest.array(), 0, dest.position());
     }
 
-    public static String getOrigianlNumber(Cursor cursor, int column) {
+    public static String getOriginalNumber(Cursor cursor, int column) {
         return cursor.getString(column);
     }
 
     /** The older blacklist's display_number for the number, or the number itself. */
-    public static String getDisplayNumber(Context context, String origianlNumber) {
+    public static String getDisplayNumber(Context context, String originalNumber) {
         String number = null;
         Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ExtraTelephony.Blacklist.CONTENT_URI,
-                origianlNumber), new String[] { "display_number" }, null, null, null);
+                originalNumber), new String[] { "display_number" }, null, null, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 number = c.getString(0);
             }
             c.close();
         }
-        return TextUtils.isEmpty(number) ? origianlNumber : number;
+        return TextUtils.isEmpty(number) ? originalNumber : number;
     }
 
     private static Cursor lookupContact(Context context, String number, String column) {

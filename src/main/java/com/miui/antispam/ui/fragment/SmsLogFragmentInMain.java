@@ -139,7 +139,7 @@ public class SmsLogFragmentInMain extends BaseFragmentWithoutTab {
         int n = mListAdapter.getCount();
         for (int i = 0; i < n; i++) {
             Cursor cursor = (Cursor) mListAdapter.getItem(i);
-            String number = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+            String number = AntiSpamUtils.getOriginalNumber(cursor, 1);
             this.markLogRead(number);
         }
 
