@@ -3,6 +3,7 @@ package com.miui.antispam.policy;
 import android.content.Context;
 import android.provider.MiuiSettings;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -24,7 +25,7 @@ public class BlackAddressPolicy extends BasePolicy {
             // reports it complete.
             if (!mJudge.isCacheComplete()) {//缓存未存满
                 return dbQuery(param);
-            } else if (mJudge.isAddress(param.number, param.state, 1)) {
+            } else if (mJudge.isAddress(param.number, param.state, Constants.Phonelist.TYPE_BLACK)) {
                 return new HandleResult(true, 13);
             }
         }
@@ -33,7 +34,7 @@ public class BlackAddressPolicy extends BasePolicy {
 
     @Override
     public int getType() {
-        return 1;
+        return Constants.Phonelist.TYPE_BLACK;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.miui.antispam.policy;
 import android.content.Context;
 import android.provider.MiuiSettings;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -25,7 +26,7 @@ public class BlackListPolicy extends BasePolicy {
                 return dbQuery(param);
             } else {
                 // A cache hit and a database hit both produce the same (true, 3) result.
-                if (mJudge.isPhoneList(param.number, param.state, 1)) {
+                if (mJudge.isPhoneList(param.number, param.state, Constants.Phonelist.TYPE_BLACK)) {
                     return new HandleResult(true, 3);
                 }
             }
@@ -35,7 +36,7 @@ public class BlackListPolicy extends BasePolicy {
 
     @Override
     public int getType() {
-        return 1;
+        return Constants.Phonelist.TYPE_BLACK;
     }
 
     @Override

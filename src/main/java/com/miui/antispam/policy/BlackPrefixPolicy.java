@@ -3,6 +3,7 @@ package com.miui.antispam.policy;
 import android.content.Context;
 import android.provider.MiuiSettings;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -23,7 +24,7 @@ public class BlackPrefixPolicy extends BasePolicy {
             // missed.
             if (!mJudge.isCacheComplete()) {//缓存未存满
                 return dbQuery(param);
-            } else if (mJudge.isPrefix(param.number, param.state, 1)) {//缓存存满 此时查询缓存
+            } else if (mJudge.isPrefix(param.number, param.state, Constants.Phonelist.TYPE_BLACK)) {//缓存存满 此时查询缓存
                 return new HandleResult(true, 6);
             }
         }
@@ -32,7 +33,7 @@ public class BlackPrefixPolicy extends BasePolicy {
 
     @Override
     public int getType() {
-        return 1;
+        return Constants.Phonelist.TYPE_BLACK;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.miui.antispam.policy;
 
 import android.content.Context;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -35,14 +36,14 @@ public class CloudBlackKeywordsPolicy extends BasePolicy {
 
     @Override
     public int getType() {
-        return 2;
+        return Constants.Keyword.TYPE_CLOUDS_BLACK;
     }
 
     @Override
     public HandleResult dbQuery(ParamModel param) {
         HandleResult result = null;
         // Keyword type 2 here matches getType, so the database and cache paths test the same list.
-        if (ExtraTelephony.isInKeywords(mContext, param.body, 2)) {
+        if (ExtraTelephony.isInKeywords(mContext, param.body, Constants.Keyword.TYPE_CLOUDS_BLACK)) {
             result = new HandleResult(true, 16);
         }
         return result;

@@ -2,6 +2,7 @@ package com.miui.antispam.policy;
 
 import android.content.Context;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -35,14 +36,14 @@ public class CloudBlackListPolicy extends BasePolicy {
 
     @Override
     public int getType() {
-        return 4;
+        return Constants.Phonelist.TYPE_CLOUDS_BLACK;
     }
 
     @Override
     public HandleResult dbQuery(ParamModel param) {
         HandleResult result = null;
         // The list type is passed as the string "4", the same value getType returns.
-        if (ExtraTelephony.isInPhoneList(mContext, param.number, param.state, "4")) {
+        if (ExtraTelephony.isInPhoneList(mContext, param.number, param.state, String.valueOf(Constants.Phonelist.TYPE_CLOUDS_BLACK))) {
             result = new HandleResult(true, 16);
         }
         return result;

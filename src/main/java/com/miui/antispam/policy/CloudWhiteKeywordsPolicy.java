@@ -2,6 +2,7 @@ package com.miui.antispam.policy;
 
 import android.content.Context;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -34,13 +35,13 @@ public class CloudWhiteKeywordsPolicy extends BasePolicy {
 
     @Override
     public int getType() {
-        return 3;
+        return Constants.Keyword.TYPE_CLOUDS_WHITE;
     }
 
     @Override
     public HandleResult dbQuery(ParamModel param) {
         // Keyword type 3 equals getType, keeping the database path in step with the cache.
-        if (ExtraTelephony.isInKeywords(mContext, param.body, 3)) {
+        if (ExtraTelephony.isInKeywords(mContext, param.body, Constants.Keyword.TYPE_CLOUDS_WHITE)) {
             return new HandleResult(true, 0);
         }
         return null;

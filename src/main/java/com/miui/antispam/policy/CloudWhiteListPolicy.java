@@ -2,6 +2,7 @@ package com.miui.antispam.policy;
 
 import android.content.Context;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -31,13 +32,13 @@ public class CloudWhiteListPolicy extends BasePolicy {
 
     @Override
     public int getType() {
-        return 5;
+        return Constants.Phonelist.TYPE_CLOUDS_WHITE;
     }
 
     @Override
     public HandleResult dbQuery(ParamModel param) {
         // The list type string "5" must stay equal to getType's value.
-        if (ExtraTelephony.isInPhoneList(mContext, param.number, param.state, "5")) {
+        if (ExtraTelephony.isInPhoneList(mContext, param.number, param.state, String.valueOf(Constants.Phonelist.TYPE_CLOUDS_WHITE))) {
             return new HandleResult(true, 0);
         }
         return null;

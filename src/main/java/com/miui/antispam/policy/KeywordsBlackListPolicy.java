@@ -2,6 +2,7 @@ package com.miui.antispam.policy;
 
 import android.content.Context;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -14,14 +15,14 @@ public class KeywordsBlackListPolicy extends BasePolicy {
     }
 
     public int getType() {
-        return 1;
+        return Constants.Keyword.TYPE_LOCAL;
     }
 
     /**
      * Matches the message body, not the number, against the keyword list of type 1.
      */
     public HandleResult dbQuery(ParamModel param_model) {
-        if (ExtraTelephony.isInKeywords(this.mContext, param_model.body, 1)) {
+        if (ExtraTelephony.isInKeywords(this.mContext, param_model.body, Constants.Keyword.TYPE_LOCAL)) {
             return new HandleResult(true, 12);
         }
         return null;

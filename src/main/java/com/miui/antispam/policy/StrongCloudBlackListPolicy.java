@@ -2,6 +2,7 @@ package com.miui.antispam.policy;
 
 import android.content.Context;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -14,12 +15,12 @@ public class StrongCloudBlackListPolicy extends BasePolicy {
     }
 
     public int getType() {
-        return 6;
+        return Constants.Phonelist.TYPE_STRONG_CLOUDS_BLACK;
     }
 
     public HandleResult dbQuery(ParamModel param_model) {
         // The list type passed is the value getType returns, converted to a string.
-        if (!ExtraTelephony.isInPhoneList(this.mContext, param_model.number, param_model.state, String.valueOf(6))) {
+        if (!ExtraTelephony.isInPhoneList(this.mContext, param_model.number, param_model.state, String.valueOf(Constants.Phonelist.TYPE_STRONG_CLOUDS_BLACK))) {
             return null;
         }
         return new HandleResult(true, 16);

@@ -2,6 +2,7 @@ package com.miui.antispam.policy;
 
 import android.content.Context;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -14,13 +15,13 @@ public class StrongCloudWhiteListPolicy extends BasePolicy {
     }
 
     public int getType() {
-        return 7;
+        return Constants.Phonelist.TYPE_STRONG_CLOUDS_WHITE;
     }
 
     public HandleResult dbQuery(ParamModel param_model) {
         // Uses list type 7, matching getType. A hit gives a positive result with value 0, like the
         // other white-list policies.
-        if (ExtraTelephony.isInPhoneList(this.mContext, param_model.number, param_model.state, String.valueOf(7))) {
+        if (ExtraTelephony.isInPhoneList(this.mContext, param_model.number, param_model.state, String.valueOf(Constants.Phonelist.TYPE_STRONG_CLOUDS_WHITE))) {
             return new HandleResult(true, 0);
         }
         return null;

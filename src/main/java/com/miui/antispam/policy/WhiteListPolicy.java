@@ -3,6 +3,7 @@ package com.miui.antispam.policy;
 import android.content.Context;
 import android.provider.MiuiSettings;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -15,7 +16,7 @@ public class WhiteListPolicy extends BasePolicy {
     }
 
     public int getType() {
-        return 2;
+        return Constants.Phonelist.TYPE_WHITE;
     }
 
     public HandleResult dbQuery(ParamModel param_model) {
