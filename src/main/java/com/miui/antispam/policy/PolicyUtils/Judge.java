@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.db.DbFactory;
 
 import java.util.HashMap;
@@ -123,34 +124,34 @@ public class Judge {
      * A white entry for the number, or a white prefix or region entry that covers it.
      */
     public boolean isWhiteList(String number, int state) {
-        return isPhoneList(number, state, 2) || isPrefix(number, state, 2) || isAddress(number, state, 2);
+        return isPhoneList(number, state, Constants.Phonelist.TYPE_WHITE) || isPrefix(number, state, Constants.Phonelist.TYPE_WHITE) || isAddress(number, state, Constants.Phonelist.TYPE_WHITE);
     }
 
     public boolean isHidingWhiteList(String number, int state) {
-        return isPhoneList(number, state, 0);
+        return isPhoneList(number, state, Constants.Phonelist.TYPE_HIDDEN_WHITE);
     }
 
     public boolean isCloudsBlackList(String number, int state) {
-        return isPhoneList(number, state, 4);
+        return isPhoneList(number, state, Constants.Phonelist.TYPE_CLOUDS_BLACK);
     }
 
     public boolean isCloudsWhiteList(String number, int state) {
-        return isPhoneList(number, state, 5);
+        return isPhoneList(number, state, Constants.Phonelist.TYPE_CLOUDS_WHITE);
     }
 
     public boolean isStrongCloudsBlackList(String number, int state) {
-        return isPhoneList(number, state, 6);
+        return isPhoneList(number, state, Constants.Phonelist.TYPE_STRONG_CLOUDS_BLACK);
     }
 
     public boolean isStrongCloudsWhiteList(String number, int state) {
-        return isPhoneList(number, state, 7);
+        return isPhoneList(number, state, Constants.Phonelist.TYPE_STRONG_CLOUDS_WHITE);
     }
 
     /**
      * VIP entries hold for either channel.
      */
     public synchronized boolean isVipList(String number) {
-        return !TextUtils.isEmpty(number) && mPhoneLists[3].containsKey(storedForm(number));
+        return !TextUtils.isEmpty(number) && mPhoneLists[Constants.Phonelist.TYPE_VIP].containsKey(storedForm(number));
     }
 
     private synchronized boolean hasKeyword(int type, String body) {
@@ -166,19 +167,19 @@ public class Judge {
     }
 
     public boolean isInKeywords(String body) {
-        return hasKeyword(1, body);
+        return hasKeyword(Constants.Keyword.TYPE_LOCAL, body);
     }
 
     public boolean isInCloudsBlackKeyWord(String body) {
-        return hasKeyword(2, body);
+        return hasKeyword(Constants.Keyword.TYPE_CLOUDS_BLACK, body);
     }
 
     public boolean isInCloudsWhiteKeyword(String body) {
-        return hasKeyword(3, body);
+        return hasKeyword(Constants.Keyword.TYPE_CLOUDS_WHITE, body);
     }
 
     public synchronized void onPhoneListInsert(String number, int state, int isDisplay, int type) {
-        int list = (type == 2 && isDisplay == 0) ? 0 : type;
+        int list = (type == Constants.Phonelist.TYPE_WHITE && isDisplay == 0) ? Constants.Phonelist.TYPE_HIDDEN_WHITE : type;
         if (number != null && list >= 0 && list < mPhoneLists.length) {
             mPhoneLists[list].put(number, state);
         }
