@@ -203,17 +203,16 @@ public class PolicyManager implements BasePolicy.PolicyConnection {
                     final String number = rawQuery.getString(rawQuery.getColumnIndex("number"));
                     final int type = rawQuery.getInt(rawQuery.getColumnIndex("type"));
                     final int isDisplay = rawQuery.getInt(rawQuery.getColumnIndex("isdisplay"));
-                    final Judge mJudge = this.mJudge;
                     // a white entry that is not displayed counts as a hidden white entry
-                    int n;
+                    int listType;
                     // Example: type 2 with isdisplay 0 is reported as 0; type 2 with isdisplay 1
                     // stays 2.
                     if (type == 2 && isDisplay == 0) {
-                        n = 0;
+                        listType = 0;
                     } else {
-                        n = type;
+                        listType = type;
                     }
-                    mJudge.onPhoneListDelete(number, n);
+                    this.mJudge.onPhoneListDelete(number, listType);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
