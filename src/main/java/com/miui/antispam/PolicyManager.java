@@ -207,8 +207,8 @@ public class PolicyManager implements BasePolicy.PolicyConnection {
                     int listType;
                     // Example: type 2 with isdisplay 0 is reported as 0; type 2 with isdisplay 1
                     // stays 2.
-                    if (type == 2 && isDisplay == 0) {
-                        listType = 0;
+                    if (type == Constants.Phonelist.TYPE_WHITE && isDisplay == 0) {
+                        listType = Constants.Phonelist.TYPE_HIDDEN_WHITE;
                     } else {
                         listType = type;
                     }
