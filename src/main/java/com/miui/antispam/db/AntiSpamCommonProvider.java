@@ -24,9 +24,8 @@ public class AntiSpamCommonProvider extends ContentProvider {
     static {
         // -1 is the code for unmatched URIs. Those, and the bare "zenmode" path (code 1), have no
         // case in query and get null.
-        UriMatcher uriMatcher = new UriMatcher(-1);
-        sURIMatcher = uriMatcher;
-        uriMatcher.addURI(AUTHORITY, "zenmode", 1);
+        sURIMatcher = new UriMatcher(-1);
+        sURIMatcher.addURI(AUTHORITY, "zenmode", 1);
         sURIMatcher.addURI(AUTHORITY, "zenmode/*", 2);
     }
 
