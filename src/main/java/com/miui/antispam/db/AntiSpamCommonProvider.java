@@ -24,9 +24,9 @@ public class AntiSpamCommonProvider extends ContentProvider {
     static {
         // -1 is the code for unmatched URIs. Those, and the bare "zenmode" path (code 1), have no
         // case in query and get null.
-        sURIMatcher = new UriMatcher(-1);
-        sURIMatcher.addURI(AUTHORITY, "zenmode", 1);
-        sURIMatcher.addURI(AUTHORITY, "zenmode/*", 2);
+        sURIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        sURIMatcher.addURI(AUTHORITY, "zenmode", URL_ZENMODECONFIG);
+        sURIMatcher.addURI(AUTHORITY, "zenmode/*", URL_ZENMODECONFIG_ID);
     }
 
     public boolean onCreate() {
