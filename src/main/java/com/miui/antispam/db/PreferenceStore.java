@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.miui.antispam.AntiSpamApplication;
+import com.miui.antispam.Constants;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public class PreferenceStore {
         Bundle args = new Bundle();
         // Type codes sent to the provider are 0 int, 1 boolean, 2 string, 3 float, 4 long and 5
         // string list. Each getter sends the same code as its matching setter.
-        args.putInt("type", 1);
+        args.putInt("type", Constants.PREF_TYPE_BOOLEAN);
         args.putString("key", key);
         args.putBoolean("value", value);
         // The returned Bundle is ignored, so a failed write is not reported to the caller.
@@ -43,7 +44,7 @@ public class PreferenceStore {
 
     public static boolean getPreferenceBoolean(String key, boolean defVal) {
         Bundle args = new Bundle();
-        args.putInt("type", 1);
+        args.putInt("type", Constants.PREF_TYPE_BOOLEAN);
         args.putString("key", key);
         args.putBoolean("default", defVal);
         Bundle retVal = callPreference("GET", args);
@@ -54,7 +55,7 @@ public class PreferenceStore {
 
     public static void setPreferenceString(String key, String value) {
         Bundle args = new Bundle();
-        args.putInt("type", 2);
+        args.putInt("type", Constants.PREF_TYPE_STRING);
         args.putString("key", key);
         args.putString("value", value);
         callPreference("SET", args);
@@ -62,7 +63,7 @@ public class PreferenceStore {
 
     public static String getPreferenceString(String key, String defVal) {
         Bundle args = new Bundle();
-        args.putInt("type", 2);
+        args.putInt("type", Constants.PREF_TYPE_STRING);
         args.putString("key", key);
         args.putString("default", defVal);
         Bundle retVal = callPreference("GET", args);
@@ -71,7 +72,7 @@ public class PreferenceStore {
     
     public static void setPreferenceStringArray(String key, ArrayList<String> value) {
         Bundle args = new Bundle();
-        args.putInt("type", 5);
+        args.putInt("type", Constants.PREF_TYPE_STRING_ARRAY);
         args.putString("key", key);
         args.putStringArrayList("value", value);
         callPreference("SET", args);
@@ -79,7 +80,7 @@ public class PreferenceStore {
     
     public static ArrayList<String> getPreferenceStringArray(String key, ArrayList<String> defVal) {
         Bundle args = new Bundle();
-        args.putInt("type", 5);
+        args.putInt("type", Constants.PREF_TYPE_STRING_ARRAY);
         args.putString("key", key);
         args.putStringArrayList("default", defVal);
         Bundle retVal = callPreference("GET", args);
@@ -90,7 +91,7 @@ public class PreferenceStore {
 
     public static void setPreferenceInt(String key, int value) {
         Bundle args = new Bundle();
-        args.putInt("type", 0);
+        args.putInt("type", Constants.PREF_TYPE_INT);
         args.putString("key", key);
         args.putInt("value", value);
         callPreference("SET", args);
@@ -98,7 +99,7 @@ public class PreferenceStore {
 
     public static int getPreferenceInt(String key, int defVal) {
         Bundle args = new Bundle();
-        args.putInt("type", 0);
+        args.putInt("type", Constants.PREF_TYPE_INT);
         args.putString("key", key);
         args.putInt("default", defVal);
         Bundle retVal = callPreference("GET", args);
@@ -107,7 +108,7 @@ public class PreferenceStore {
 
     public static void setPreferenceLong(String key, long value) {
         Bundle args = new Bundle();
-        args.putInt("type", 4);
+        args.putInt("type", Constants.PREF_TYPE_LONG);
         args.putString("key", key);
         args.putLong("value", value);
         callPreference("SET", args);
@@ -115,7 +116,7 @@ public class PreferenceStore {
 
     public static long getPreferenceLong(String key, long defVal) {
         Bundle args = new Bundle();
-        args.putInt("type", 4);
+        args.putInt("type", Constants.PREF_TYPE_LONG);
         args.putString("key", key);
         args.putLong("default", defVal);
         Bundle retVal = callPreference("GET", args);
@@ -124,7 +125,7 @@ public class PreferenceStore {
 
     public static void setPreferenceFloat(String key, float value) {
         Bundle args = new Bundle();
-        args.putInt("type", 3);
+        args.putInt("type", Constants.PREF_TYPE_FLOAT);
         args.putString("key", key);
         args.putFloat("value", value);
         callPreference("SET", args);
@@ -132,7 +133,7 @@ public class PreferenceStore {
 
     public static float getPreferenceFloat(String key, float defVal) {
         Bundle args = new Bundle();
-        args.putInt("type", 3);
+        args.putInt("type", Constants.PREF_TYPE_FLOAT);
         args.putString("key", key);
         args.putFloat("default", defVal);
         Bundle retVal = callPreference("GET", args);

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.miui.antispam.Constants;
+
 /**
  * Serves PreferenceStore at Constants.REMOTE_PROVIDER_AUTHORITIES: method "callPreference" with
  * "GET" or "SET" and the type, key and value in the Bundle, stored in SharedPreferences. A GET
@@ -32,22 +34,22 @@ public class RemoteProvider extends ContentProvider {
         if ("SET".equals(arg)) {
             SharedPreferences.Editor editor = mPrefs.edit();
             switch (type) {
-                case 0: editor.putInt(key, extras.getInt("value")); break;
-                case 1: editor.putBoolean(key, extras.getBoolean("value")); break;
-                case 2: editor.putString(key, extras.getString("value")); break;
-                case 3: editor.putFloat(key, extras.getFloat("value")); break;
-                case 4: editor.putLong(key, extras.getLong("value")); break;
+                case Constants.PREF_TYPE_INT: editor.putInt(key, extras.getInt("value")); break;
+                case Constants.PREF_TYPE_BOOLEAN: editor.putBoolean(key, extras.getBoolean("value")); break;
+                case Constants.PREF_TYPE_STRING: editor.putString(key, extras.getString("value")); break;
+                case Constants.PREF_TYPE_FLOAT: editor.putFloat(key, extras.getFloat("value")); break;
+                case Constants.PREF_TYPE_LONG: editor.putLong(key, extras.getLong("value")); break;
             }
             editor.apply();
             return null;
         }
         Bundle result = new Bundle();
         switch (type) {
-            case 0: result.putInt(key, mPrefs.getInt(key, extras.getInt("default"))); break;
-            case 1: result.putBoolean(key, mPrefs.getBoolean(key, extras.getBoolean("default"))); break;
-            case 2: result.putString(key, mPrefs.getString(key, extras.getString("default"))); break;
-            case 3: result.putFloat(key, mPrefs.getFloat(key, extras.getFloat("default"))); break;
-            case 4: result.putLong(key, mPrefs.getLong(key, extras.getLong("default"))); break;
+            case Constants.PREF_TYPE_INT: result.putInt(key, mPrefs.getInt(key, extras.getInt("default"))); break;
+            case Constants.PREF_TYPE_BOOLEAN: result.putBoolean(key, mPrefs.getBoolean(key, extras.getBoolean("default"))); break;
+            case Constants.PREF_TYPE_STRING: result.putString(key, mPrefs.getString(key, extras.getString("default"))); break;
+            case Constants.PREF_TYPE_FLOAT: result.putFloat(key, mPrefs.getFloat(key, extras.getFloat("default"))); break;
+            case Constants.PREF_TYPE_LONG: result.putLong(key, mPrefs.getLong(key, extras.getLong("default"))); break;
         }
         return result;
     }
