@@ -38,7 +38,7 @@ class ApplicationDelegate extends miui.external.ApplicationDelegate {
             MiuiSettings.AntiSpam.resetMarkedNumberBlockSettings(this);
             Config.setReportedSettingsReset(true);
         }
-        MiStatInterface.initialize(this, "YOUR_APP_ID", "YOUR_APP_KEY", MiStat.CHANNEL);
+        MiStatInterface.initialize(this, MiStat.APP_ID, MiStat.APP_KEY, MiStat.CHANNEL);
         // Uploading follows the network permission as read at startup only.
         CustomSettings.setDataUploadingEnabled(Config.isConnectNetworkAllowed());
         MiStatInterface.setUploadPolicy(this.DEBUG ? 0 : 4, 360000);

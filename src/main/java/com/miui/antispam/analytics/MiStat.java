@@ -14,6 +14,6 @@ public class MiStat {
     private static final String CHANNEL_INTERNATIONAL = "international";
 
     private static String getChannel() {
-        return Build.IS_INTERNATIONAL_BUILD ? CHANNEL_INTERNATIONAL : "default";
+        return Build.IS_INTERNATIONAL_BUILD ? CHANNEL_INTERNATIONAL : CHANNEL_DEFAULT;
     }
 }
