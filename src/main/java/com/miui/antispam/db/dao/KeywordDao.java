@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.db.vo.KeywordVo;
 
 import miui.provider.ExtraTelephony;
@@ -16,7 +17,7 @@ public class KeywordDao extends BaseDao<KeywordVo> {
     public void insert(String data) {
         ContentValues value = new ContentValues();
         value.put("data", data);
-        value.put("type", 1);
+        value.put("type", Constants.Keyword.TYPE_LOCAL);
         context.getContentResolver().insert(getUri(), value);
     }
 
