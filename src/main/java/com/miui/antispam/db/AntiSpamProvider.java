@@ -1014,7 +1014,7 @@ public class AntiSpamProvider extends ContentProvider {
                 if (selectionArgs != null && selectionArgs.length == 2) {
                     sourceNumber = selectionArgs[0];
                     messageBody = selectionArgs[1];
-                    smsParam = new ParamModel(sourceNumber, 1, messageBody,
+                    smsParam = new ParamModel(sourceNumber, Constants.INTERCEPT_STATE_SMS, messageBody,
                             false, false, false);
                     count = mPolicyManager.getSmsBlockType(smsParam);
                 }
@@ -1035,7 +1035,7 @@ public class AntiSpamProvider extends ContentProvider {
                     is_repeated_blocked_call = "is_repeated_blocked_call"
                             .equals(selectionArgs[3]);
                     callParam = new ParamModel(sourceNumber,
-                            2, null,
+                            Constants.INTERCEPT_STATE_CALL, null,
                             is_forward_call, is_repeated_normal_call,
                             is_repeated_blocked_call);
 

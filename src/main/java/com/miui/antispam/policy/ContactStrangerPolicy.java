@@ -3,6 +3,7 @@ package com.miui.antispam.policy;
 import android.content.Context;
 import android.provider.MiuiSettings;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -29,7 +30,7 @@ public class ContactStrangerPolicy extends BasePolicy {
     }
 
     public HandleResult handleData(ParamModel param_model) {
-        boolean sms = param_model.state == 1;
+        boolean sms = param_model.state == Constants.INTERCEPT_STATE_SMS;
         if (sms && ExtraTelephony.isServiceNumber(param_model.number)) {
             return null;
         }

@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import android.provider.MiuiSettings;
 import android.text.TextUtils;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.db.Config;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
@@ -37,7 +38,7 @@ public class DndModePolicy {
         int state = param.state;
         HandleResult result = null;
 
-        if (state == 1) {
+        if (state == Constants.INTERCEPT_STATE_SMS) {
             if (mPreBlockType != 0) {//前面拦截过就放开
                 return result;
             }
@@ -100,7 +101,7 @@ public class DndModePolicy {
                 wl.release();
             }
 
-        } else if (state == 2) {
+        } else if (state == Constants.INTERCEPT_STATE_CALL) {
             // A call blocked here gets type 2 if it arrived with -1 and type 1 if it arrived with
             // 0.
             if (mPreBlockType == 0 || mPreBlockType == -1) {//0和-1继续判断 其他不处理

@@ -3,6 +3,7 @@ package com.miui.antispam.policy;
 import android.content.Context;
 import android.provider.MiuiSettings;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
 import com.miui.antispam.policy.PolicyUtils.PolicyConfig;
@@ -25,11 +26,11 @@ public class HidingWhiteListPolicy extends BasePolicy {
     public HandleResult dbQuery(ParamModel param_model) {
         // State 2 is checked against the call-mode setting and state 1 against the SMS-mode
         // setting. An unset setting reads as 1, which enables the check.
-        if (param_model.state == 2 && MiuiSettings.AntiSpam.getMode(this.mContext, "contact_call_mode", 1) == 1 && ExtraTelephony.isInHidingWhite(this.mContext, param_model.number, 2)) {
+        if (param_model.state == Constants.INTERCEPT_STATE_CALL && MiuiSettings.AntiSpam.getMode(this.mContext, "contact_call_mode", 1) == 1 && ExtraTelephony.isInHidingWhite(this.mContext, param_model.number, Constants.INTERCEPT_STATE_CALL)) {
             return new HandleResult(true, 0);
         }
         // Null means this policy reaches no result for this input.
-        if (param_model.state != 1 || MiuiSettings.AntiSpam.getMode(this.mContext, "contact_sms_mode", 1) != 1 || !ExtraTelephony.isInHidingWhite(this.mContext, param_model.number, 1)) {
+        if (param_model.state != Constants.INTERCEPT_STATE_SMS || MiuiSettings.AntiSpam.getMode(this.mContext, "contact_sms_mode", 1) != 1 || !ExtraTelephony.isInHidingWhite(this.mContext, param_model.number, Constants.INTERCEPT_STATE_SMS)) {
             return null;
         }
         return new HandleResult(true, 0);
@@ -39,10 +40,10 @@ public class HidingWhiteListPolicy extends BasePolicy {
         if (!this.mJudge.isCacheComplete()) {
             return dbQuery(param_model);
         }
-        if (param_model.state == 2 && MiuiSettings.AntiSpam.getMode(this.mContext, "contact_call_mode", 1) == 1 && this.mJudge.isHidingWhiteList(param_model.number, 2)) {
+        if (param_model.state == Constants.INTERCEPT_STATE_CALL && MiuiSettings.AntiSpam.getMode(this.mContext, "contact_call_mode", 1) == 1 && this.mJudge.isHidingWhiteList(param_model.number, Constants.INTERCEPT_STATE_CALL)) {
             return new HandleResult(true, 0);
         }
-        if (param_model.state != 1 || MiuiSettings.AntiSpam.getMode(this.mContext, "contact_sms_mode", 1) != 1 || !this.mJudge.isHidingWhiteList(param_model.number, 1)) {
+        if (param_model.state != Constants.INTERCEPT_STATE_SMS || MiuiSettings.AntiSpam.getMode(this.mContext, "contact_sms_mode", 1) != 1 || !this.mJudge.isHidingWhiteList(param_model.number, Constants.INTERCEPT_STATE_SMS)) {
             return null;
         }
         return new HandleResult(true, 0);
