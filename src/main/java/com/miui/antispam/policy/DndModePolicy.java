@@ -29,17 +29,17 @@ public class DndModePolicy {
     }
 
     /**
-     * mPreBlockType 0 means nothing was blocked earlier. A message with any other value returns
+     * preBlockType 0 means nothing was blocked earlier. A message with any other value returns
      * null at once. For calls, only 0 and -1 continue.
      */
-    public HandleResult handleData(int mPreBlockType, ParamModel param) {
+    public HandleResult handleData(int preBlockType, ParamModel param) {
 
         String number = param.number;
         int state = param.state;
         HandleResult result = null;
 
         if (state == Constants.INTERCEPT_STATE_SMS) {
-            if (mPreBlockType != 0) {//前面拦截过就放开
+            if (preBlockType != 0) {//前面拦截过就放开
                 return result;
             }
             // Before Lollipop, quiet mode blocks every message with type 1, with no contact or vip
@@ -104,7 +104,7 @@ public class DndModePolicy {
         } else if (state == Constants.INTERCEPT_STATE_CALL) {
             // A call blocked here gets type 2 if it arrived with -1 and type 1 if it arrived with
             // 0.
-            if (mPreBlockType == 0 || mPreBlockType == -1) {//0和-1继续判断 其他不处理
+            if (preBlockType == 0 || preBlockType == -1) {//0和-1继续判断 其他不处理
                 int blockedType = 1;
                 boolean fromContacts = AntiSpamUtils.isContact(mContext, number);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -115,7 +115,7 @@ public class DndModePolicy {
                                 && isVipOfDndm(mContext, number, fromContacts)) {// 重要联系人来电
                         } else if (MiuiSettings.AntiSpam.isRepeatedCallActionEnable(mContext) && param.isRepeatedCall) {
                         } else {
-                            if (mPreBlockType == -1) {
+                            if (preBlockType == -1) {
                                 blockedType = 2;
                             }
                             result = new HandleResult(true, blockedType);
@@ -131,7 +131,7 @@ public class DndModePolicy {
                             return result;
                         }
                         if (!Config.getZenModeConfigAllowCall()) {// 不允许接收电话
-                            if (mPreBlockType == -1) {
+                            if (preBlockType == -1) {
                                 blockedType = 2;
                             }
                             return new HandleResult(true, blockedType);
@@ -150,7 +150,7 @@ public class DndModePolicy {
                         switch (allowFrom) {
                         case 1:// 来自联系人
                             if (!fromContacts) {
-                                if (mPreBlockType == -1) {
+                                if (preBlockType == -1) {
                                     blockedType = 2;
                                 }
                                 result = new HandleResult(true, blockedType);
@@ -158,7 +158,7 @@ public class DndModePolicy {
                             break;
                         case 2:// 来自星标联系人
                             if (!AntiSpamUtils.isContactStar(mContext, number)) {
-                                if (mPreBlockType == -1) {
+                                if (preBlockType == -1) {
                                     blockedType = 2;
                                 }
                                 result = new HandleResult(true, blockedType);
@@ -166,7 +166,7 @@ public class DndModePolicy {
                             break;
                         case 3:// 来自重要联系人
                             if (!isVipOfDndm(mContext, number, fromContacts)) {
-                                if (mPreBlockType == -1) {
+                                if (preBlockType == -1) {
                                     blockedType = 2;
                                 }
                                 result = new HandleResult(true, blockedType);

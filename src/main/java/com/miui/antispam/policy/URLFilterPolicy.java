@@ -29,8 +29,8 @@ public class URLFilterPolicy {
         mContext = context;
     }
 
-    public HandleResult handleData(int mPreBlockType, ParamModel param) {
-        if (mPreBlockType != 0 || TextUtils.isEmpty(param.body) || !MiuiSettings.AntiSpam.isAntiSpam(mContext)) {
+    public HandleResult handleData(int preBlockType, ParamModel param) {
+        if (preBlockType != 0 || TextUtils.isEmpty(param.body) || !MiuiSettings.AntiSpam.isAntiSpam(mContext)) {
             return null;
         }
         boolean hasUnknown = false;
