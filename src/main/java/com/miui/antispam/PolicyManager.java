@@ -107,9 +107,9 @@ public class PolicyManager implements BasePolicy.PolicyConnection {
             }
         }
         // DND gets the current blockType and replaces it only when it reports isHandle.
-        final com.miui.antispam.policy.DndModePolicy.HandleResult handleResult2 = this.mDndModePolicy.handleData(blockType, paramModel);
-        if (handleResult2 != null && handleResult2.isHandle) {
-            blockType = handleResult2.blockType;
+        final DndModePolicy.HandleResult dndResult = this.mDndModePolicy.handleData(blockType, paramModel);
+        if (dndResult != null && dndResult.isHandle) {
+            blockType = dndResult.blockType;
         }
         return blockType;
     }
@@ -139,14 +139,14 @@ public class PolicyManager implements BasePolicy.PolicyConnection {
                 }
             }
         }
-        final com.miui.antispam.policy.DndModePolicy.HandleResult handleResult2 = this.mDndModePolicy.handleData(blockType, paramModel);
-        if (handleResult2 != null && handleResult2.isHandle) {
-            blockType = handleResult2.blockType;
+        final DndModePolicy.HandleResult dndResult = this.mDndModePolicy.handleData(blockType, paramModel);
+        if (dndResult != null && dndResult.isHandle) {
+            blockType = dndResult.blockType;
         }
 
-        final com.miui.antispam.policy.URLFilterPolicy.HandleResult handleResult3 = this.mURLFilterPolicy.handleData(blockType, paramModel);
-        if (handleResult3 != null && handleResult3.isHandle) {
-            blockType = handleResult3.blockType;
+        final URLFilterPolicy.HandleResult urlResult = this.mURLFilterPolicy.handleData(blockType, paramModel);
+        if (urlResult != null && urlResult.isHandle) {
+            blockType = urlResult.blockType;
         }
         return blockType;
     }
