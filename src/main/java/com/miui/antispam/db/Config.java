@@ -60,7 +60,7 @@ public class Config {
         // -1 marks "not chosen yet". The formula never yields a negative, so it cannot collide
         // with a real offset.
         if (randomTime == -1) {
-            randomTime = (long) Math.round(Math.random() * 86400000);
+            randomTime = Math.round(Math.random() * 86400000);
             PreferenceStore.setPreferenceLong("update_random_time", randomTime);
         }
         return randomTime;

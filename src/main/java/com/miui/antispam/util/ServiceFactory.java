@@ -79,14 +79,14 @@ public class ServiceFactory implements ServiceConnection {
 
     public synchronized BaseService getService(String name, ServiceConnectedListener listener, Context context) {
         if (serviceBinder != null) {
-            Object service = serviceBinder.getService(name);
+            BaseService service = serviceBinder.getService(name);
             // Registers the listener before the immediate callback, so it is also called again on
             // a later reconnect.
             if (listener != null) {
                 addPending(name, listener, context);
-                listener.onServiceConnected((BaseService) service);
+                listener.onServiceConnected(service);
             }
-            return (BaseService) service;
+            return service;
         }
         if (listener != null) {
             addPending(name, listener, context);
