@@ -181,8 +181,7 @@ public class ManySimCardUtil {
             Object obj = getInstance.invoke(geminiSimManager, context);
             geminiSimManager = obj.getClass();
             Method getSimInfo1 = geminiSimManager.getMethod("getSimInfo1");
-            SimInfo simInfo = new SimInfo(context,getSimInfo1.invoke(obj));
-            return  simInfo;
+            return new SimInfo(context,getSimInfo1.invoke(obj));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -209,8 +208,7 @@ public class ManySimCardUtil {
             Object obj = getInstance.invoke(geminiSimManager, context);
             geminiSimManager = obj.getClass();
             Method getSimInfo2 = geminiSimManager.getMethod("getSimInfo2");
-            SimInfo simInfo = new SimInfo(context,getSimInfo2.invoke(obj));
-            return  simInfo;
+            return new SimInfo(context,getSimInfo2.invoke(obj));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
