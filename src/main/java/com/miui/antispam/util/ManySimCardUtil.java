@@ -53,10 +53,9 @@ public class ManySimCardUtil {
      * holding 3 and info 2 holding 7, the result is getSlotId2(). With no match, or on a caught
      * failure, the result is -1.
      */
-    public  static  int getSimSlotById(Context context, long sim) {
+    public  static  int getSimSlotById(Context context, long simId) {
 
         int slot  = -1;
-        long simId = sim;
         try {
             Class geminiSimManager = Class.forName("miui.msim.telephony.GeminiSimManager");
             Method getInstance = geminiSimManager.getMethod("getInstance", Context.class);
