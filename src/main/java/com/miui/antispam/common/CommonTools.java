@@ -17,9 +17,9 @@ public class CommonTools {
         boolean isCon = false;
         // If Network is Available it return true and vice versa
         try {
-            final ConnectivityManager manger = (ConnectivityManager) context
+            final ConnectivityManager manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            final NetworkInfo info = manger.getActiveNetworkInfo();
+            final NetworkInfo info = manager.getActiveNetworkInfo();
             if (info != null) {
                 if (info.isConnected()) {
                     isCon = true;
