@@ -107,9 +107,9 @@ public class PolicyManager implements BasePolicy.PolicyConnection {
             }
         }
         // DND gets the current blockType and replaces it only when it reports isHandle.
-        final com.miui.antispam.policy.DndModePolicy.HandleResult handleResult2 = this.mDndModePolicy.handleData(blockType, paramModel);
-        if (handleResult2 != null && handleResult2.isHandle) {
-            blockType = handleResult2.blockType;
+        final DndModePolicy.HandleResult dndResult = this.mDndModePolicy.handleData(blockType, paramModel);
+        if (dndResult != null && dndResult.isHandle) {
+            blockType = dndResult.blockType;
         }
         return blockType;
     }
@@ -139,14 +139,14 @@ public class PolicyManager implements BasePolicy.PolicyConnection {
                 }
             }
         }
-        final com.miui.antispam.policy.DndModePolicy.HandleResult handleResult2 = this.mDndModePolicy.handleData(blockType, paramModel);
-        if (handleResult2 != null && handleResult2.isHandle) {
-            blockType = handleResult2.blockType;
+        final DndModePolicy.HandleResult dndResult = this.mDndModePolicy.handleData(blockType, paramModel);
+        if (dndResult != null && dndResult.isHandle) {
+            blockType = dndResult.blockType;
         }
 
-        final com.miui.antispam.policy.URLFilterPolicy.HandleResult handleResult3 = this.mURLFilterPolicy.handleData(blockType, paramModel);
-        if (handleResult3 != null && handleResult3.isHandle) {
-            blockType = handleResult3.blockType;
+        final URLFilterPolicy.HandleResult urlResult = this.mURLFilterPolicy.handleData(blockType, paramModel);
+        if (urlResult != null && urlResult.isHandle) {
+            blockType = urlResult.blockType;
         }
         return blockType;
     }
@@ -203,17 +203,16 @@ public class PolicyManager implements BasePolicy.PolicyConnection {
                     final String number = rawQuery.getString(rawQuery.getColumnIndex("number"));
                     final int type = rawQuery.getInt(rawQuery.getColumnIndex("type"));
                     final int isDisplay = rawQuery.getInt(rawQuery.getColumnIndex("isdisplay"));
-                    final Judge mJudge = this.mJudge;
                     // a white entry that is not displayed counts as a hidden white entry
-                    int n;
+                    int listType;
                     // Example: type 2 with isdisplay 0 is reported as 0; type 2 with isdisplay 1
                     // stays 2.
-                    if (type == 2 && isDisplay == 0) {
-                        n = 0;
+                    if (type == Constants.Phonelist.TYPE_WHITE && isDisplay == 0) {
+                        listType = Constants.Phonelist.TYPE_HIDDEN_WHITE;
                     } else {
-                        n = type;
+                        listType = type;
                     }
-                    mJudge.onPhoneListDelete(number, n);
+                    this.mJudge.onPhoneListDelete(number, listType);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

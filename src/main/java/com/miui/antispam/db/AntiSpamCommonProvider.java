@@ -24,10 +24,9 @@ public class AntiSpamCommonProvider extends ContentProvider {
     static {
         // -1 is the code for unmatched URIs. Those, and the bare "zenmode" path (code 1), have no
         // case in query and get null.
-        UriMatcher uriMatcher = new UriMatcher(-1);
-        sURIMatcher = uriMatcher;
-        uriMatcher.addURI(AUTHORITY, "zenmode", 1);
-        sURIMatcher.addURI(AUTHORITY, "zenmode/*", 2);
+        sURIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        sURIMatcher.addURI(AUTHORITY, "zenmode", URL_ZENMODECONFIG);
+        sURIMatcher.addURI(AUTHORITY, "zenmode/*", URL_ZENMODECONFIG_ID);
     }
 
     public boolean onCreate() {
@@ -61,17 +60,17 @@ public class AntiSpamCommonProvider extends ContentProvider {
                         break;
                     }
                 } else if ("4".equals(action)) {
-                    if (Config.getZenModeConfigAllwEvents()) {
+                    if (Config.getZenModeConfigAllowEvents()) {
                         cursor = this.mCursor;
                         break;
                     }
                 } else if ("3".equals(action)) {
-                    if (Config.getZenModeConfigAllwCall()) {
+                    if (Config.getZenModeConfigAllowCall()) {
                         cursor = this.mCursor;
                         break;
                     }
                 } else if ("2".equals(action)) {
-                    if (Config.getZenModeConfigAllwMessage()) {
+                    if (Config.getZenModeConfigAllowMessage()) {
                         cursor = this.mCursor;
                         break;
                     }
@@ -81,7 +80,7 @@ public class AntiSpamCommonProvider extends ContentProvider {
                     MatrixCursor mcursor = new MatrixCursor(new String[]{"value"});
                     cursor = mcursor;
                     mcursor.addRow(new Object[]{String.valueOf(Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                            ? Config.getZenModeConfigAllwFrom() : Config.getZenModeConfigAllwFromCall())});
+                            ? Config.getZenModeConfigAllowFrom() : Config.getZenModeConfigAllowFromCall())});
                     break;
                 }
                 // A disabled setting or an unknown action returns null.

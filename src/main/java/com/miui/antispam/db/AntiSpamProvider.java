@@ -2,6 +2,7 @@ package com.miui.antispam.db;
 
 import android.accounts.Account;
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -38,7 +39,7 @@ import miui.telephony.PhoneNumberUtils;
  * mode, sim and report SMS tables. Every change that writes rows notifies the matching content URI
  * so observers reload.
  */
-public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider {
+public class AntiSpamProvider extends ContentProvider {
 
     private static final String TAG = "AntiSpamProvider";
 
@@ -76,9 +77,9 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
 
     private static final int URI_SYNCED_COUNT = 12;
 
-    private static final int URI_URL_JUDE = 13;
+    private static final int URI_URL_JUDGE = 13;
 
-    private static final int URI_SERVICE_NUM_JUDE = 14;
+    private static final int URI_SERVICE_NUM_JUDGE = 14;
 
     private static final int URI_MODE = 15;
 
@@ -99,7 +100,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
     private static final int URI_MARKEDNUMBER = 30;
     private static final int URI_MARKEDNUMBER_ITEM = 31;
 
-    private static final int URI_CALL_TRANSFER_JUDE = 21;
+    private static final int URI_CALL_TRANSFER_JUDGE = 21;
 
     private static final int URI_PHONELIST = 1;
 
@@ -124,11 +125,11 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
         // Judge routes are served only by update; query logs them as unknown and returns null.
         sURIMatcher.addURI(AUTHORITY, "sms_judge", URI_SMS_JUDGE);
         sURIMatcher.addURI(AUTHORITY, "call_judge", URI_CALL_JUDGE);
-        sURIMatcher.addURI(AUTHORITY, "url_judge", URI_URL_JUDE);
+        sURIMatcher.addURI(AUTHORITY, "url_judge", URI_URL_JUDGE);
         sURIMatcher.addURI(AUTHORITY, "service_num_judge",
-                URI_SERVICE_NUM_JUDE);
+                URI_SERVICE_NUM_JUDGE);
         sURIMatcher.addURI(AUTHORITY, "call_transfer_intercept_judge",
-                URI_CALL_TRANSFER_JUDE);
+                URI_CALL_TRANSFER_JUDGE);
 
         sURIMatcher.addURI(AUTHORITY, PHONELIST_TABLE, URI_PHONELIST);
         sURIMatcher.addURI(AUTHORITY, PHONELIST_TABLE + "/*", URI_PHONELIST_ID);
@@ -459,7 +460,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     state = initialValues.getAsString("state");
                     type = initialValues.getAsString("type");
                     isDisplay = initialValues.getAsString("isdisplay");
-                    String email = initialValues.getAsString("cloudUid");
+                    String cloudUid = initialValues.getAsString("cloudUid");
                     String dirty = initialValues.getAsString("sync_dirty");
                     String tag = initialValues.getAsString("e_tag");
                     String recordId = initialValues.getAsString("record_id");
@@ -493,8 +494,8 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                             isDisplay = "1";
                         }
 
-                        if (email == null) {
-                            email = "";
+                        if (cloudUid == null) {
+                            cloudUid = "";
                         }
 
                         if (dirty == null) {
@@ -521,7 +522,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                         bindString(mInsertBL, 4, state);
                         bindString(mInsertBL, 5, type);
                         bindString(mInsertBL, 6, isDisplay);
-                        bindString(mInsertBL, 7, email);
+                        bindString(mInsertBL, 7, cloudUid);
                         bindString(mInsertBL, 8, dirty);
                         bindString(mInsertBL, 9, tag);
                         bindString(mInsertBL, 10, recordId);
@@ -1013,7 +1014,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                 if (selectionArgs != null && selectionArgs.length == 2) {
                     sourceNumber = selectionArgs[0];
                     messageBody = selectionArgs[1];
-                    smsParam = new ParamModel(sourceNumber, 1, messageBody,
+                    smsParam = new ParamModel(sourceNumber, Constants.INTERCEPT_STATE_SMS, messageBody,
                             false, false, false);
                     count = mPolicyManager.getSmsBlockType(smsParam);
                 }
@@ -1034,14 +1035,14 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     is_repeated_blocked_call = "is_repeated_blocked_call"
                             .equals(selectionArgs[3]);
                     callParam = new ParamModel(sourceNumber,
-                            2, null,
+                            Constants.INTERCEPT_STATE_CALL, null,
                             is_forward_call, is_repeated_normal_call,
                             is_repeated_blocked_call);
 
                     count = mPolicyManager.getCallBlockType(callParam);
                 }
                 break;
-            case URI_URL_JUDE:
+            case URI_URL_JUDGE:
                 String url_number, scanUrl;
                 if (selectionArgs != null && selectionArgs.length == 2) {
                     url_number = selectionArgs[0];
@@ -1049,7 +1050,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     count = mPolicyManager.getURLScanResult(url_number, scanUrl);
                 }
                 break;
-            case URI_SERVICE_NUM_JUDE:
+            case URI_SERVICE_NUM_JUDGE:
                 boolean isService = false;
                 // Returns 1 when URLUtils reports a service number, otherwise 0. A wrong argument
                 // count also gives 0.
@@ -1060,7 +1061,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
                     count = isService ? 1 : 0;
                 }
                 break;
-            case URI_CALL_TRANSFER_JUDE:
+            case URI_CALL_TRANSFER_JUDGE:
                 // Ignores values and selection and returns 1 or 0.
                 count = Config.isCallTransferBlocked() ? 1 : 0;
                 break;
@@ -1133,7 +1134,7 @@ public class AntiSpamProvider<ContentProviderOperation> extends ContentProvider 
      */
     @Override
     public ContentProviderResult[] applyBatch(
-            ArrayList<android.content.ContentProviderOperation> operations)
+            ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
         final int numOperations = operations.size();
         final ContentProviderResult[] results = new ContentProviderResult[numOperations];

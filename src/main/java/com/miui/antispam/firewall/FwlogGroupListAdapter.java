@@ -37,7 +37,7 @@ public final class FwlogGroupListAdapter extends ResourceCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         final FwlogGroupListAdapter.ListItem listItem = (FwlogGroupListAdapter.ListItem) view.getTag();
-        String originalNumber = AntiSpamUtils.getOrigianlNumber(cursor, 1);
+        String originalNumber = AntiSpamUtils.getOriginalNumber(cursor, 1);
         String displayNumber = AntiSpamUtils.getDisplayNumber(mContext, originalNumber);
         // A row with no original number is left blank, and its view drops the earlier row's number.
         if (TextUtils.isEmpty(originalNumber)) {

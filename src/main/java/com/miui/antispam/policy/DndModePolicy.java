@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import android.provider.MiuiSettings;
 import android.text.TextUtils;
 
+import com.miui.antispam.Constants;
 import com.miui.antispam.db.Config;
 import com.miui.antispam.policy.PolicyUtils.Judge;
 import com.miui.antispam.policy.PolicyUtils.ParamModel;
@@ -28,17 +29,17 @@ public class DndModePolicy {
     }
 
     /**
-     * mPreBlockType 0 means nothing was blocked earlier. A message with any other value returns
+     * preBlockType 0 means nothing was blocked earlier. A message with any other value returns
      * null at once. For calls, only 0 and -1 continue.
      */
-    public HandleResult handleData(int mPreBlockType, ParamModel param) {
+    public HandleResult handleData(int preBlockType, ParamModel param) {
 
         String number = param.number;
         int state = param.state;
         HandleResult result = null;
 
-        if (state == 1) {
-            if (mPreBlockType != 0) {//前面拦截过就放开
+        if (state == Constants.INTERCEPT_STATE_SMS) {
+            if (preBlockType != 0) {//前面拦截过就放开
                 return result;
             }
             // Before Lollipop, quiet mode blocks every message with type 1, with no contact or vip
@@ -54,19 +55,19 @@ public class DndModePolicy {
                 // Computed once and shared by the contacts case and isVipOfDndm.
                 boolean fromContacts = AntiSpamUtils.isContact(mContext, number);
 
-                if (!Config.getZenModeConfigAllwMessage()) {// 不允许接收短信
+                if (!Config.getZenModeConfigAllowMessage()) {// 不允许接收短信
                     return new HandleResult(true, 1);
                 }
-                int allwFrom = 0;
+                int allowFrom = 0;
                 // From M on, messages and calls have separate allow-from settings; before M they
                 // share one.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    allwFrom = Config.getZenModeConfigAllwFrom();
+                    allowFrom = Config.getZenModeConfigAllowFrom();
                 } else {
-                    allwFrom = Config.getZenModeConfigAllwFromSms();
+                    allowFrom = Config.getZenModeConfigAllowFromSms();
                 }
                 // Values outside 1 to 3 block nobody, so the message passes.
-                switch (allwFrom) {
+                switch (allowFrom) {
                 case 1:// 来自联系人
                     if (!fromContacts) {
                         result = new HandleResult(true, 1);
@@ -100,10 +101,10 @@ public class DndModePolicy {
                 wl.release();
             }
 
-        } else if (state == 2) {
+        } else if (state == Constants.INTERCEPT_STATE_CALL) {
             // A call blocked here gets type 2 if it arrived with -1 and type 1 if it arrived with
             // 0.
-            if (mPreBlockType == 0 || mPreBlockType == -1) {//0和-1继续判断 其他不处理
+            if (preBlockType == 0 || preBlockType == -1) {//0和-1继续判断 其他不处理
                 int blockedType = 1;
                 boolean fromContacts = AntiSpamUtils.isContact(mContext, number);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -114,7 +115,7 @@ public class DndModePolicy {
                                 && isVipOfDndm(mContext, number, fromContacts)) {// 重要联系人来电
                         } else if (MiuiSettings.AntiSpam.isRepeatedCallActionEnable(mContext) && param.isRepeatedCall) {
                         } else {
-                            if (mPreBlockType == -1) {
+                            if (preBlockType == -1) {
                                 blockedType = 2;
                             }
                             result = new HandleResult(true, blockedType);
@@ -129,8 +130,8 @@ public class DndModePolicy {
                                 && MiuiSettings.AntiSpam.isRepeatedCallActionEnable(mContext) && param.isRepeatedCall) {
                             return result;
                         }
-                        if (!Config.getZenModeConfigAllwCall()) {// 不允许接收电话
-                            if (mPreBlockType == -1) {
+                        if (!Config.getZenModeConfigAllowCall()) {// 不允许接收电话
+                            if (preBlockType == -1) {
                                 blockedType = 2;
                             }
                             return new HandleResult(true, blockedType);
@@ -139,17 +140,17 @@ public class DndModePolicy {
                                 && MiuiSettings.AntiSpam.isRepeatedCallActionEnable(mContext) && param.isRepeatedCall) {
                             return result;
                         }
-                        int allwFrom = 0;
+                        int allowFrom = 0;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                            allwFrom = Config.getZenModeConfigAllwFrom();
+                            allowFrom = Config.getZenModeConfigAllowFrom();
                         } else {
-                            allwFrom = Config.getZenModeConfigAllwFromCall();
+                            allowFrom = Config.getZenModeConfigAllowFromCall();
                         }
                         // A value outside 1 to 3 leaves the result null and the call passes.
-                        switch (allwFrom) {
+                        switch (allowFrom) {
                         case 1:// 来自联系人
                             if (!fromContacts) {
-                                if (mPreBlockType == -1) {
+                                if (preBlockType == -1) {
                                     blockedType = 2;
                                 }
                                 result = new HandleResult(true, blockedType);
@@ -157,7 +158,7 @@ public class DndModePolicy {
                             break;
                         case 2:// 来自星标联系人
                             if (!AntiSpamUtils.isContactStar(mContext, number)) {
-                                if (mPreBlockType == -1) {
+                                if (preBlockType == -1) {
                                     blockedType = 2;
                                 }
                                 result = new HandleResult(true, blockedType);
@@ -165,7 +166,7 @@ public class DndModePolicy {
                             break;
                         case 3:// 来自重要联系人
                             if (!isVipOfDndm(mContext, number, fromContacts)) {
-                                if (mPreBlockType == -1) {
+                                if (preBlockType == -1) {
                                     blockedType = 2;
                                 }
                                 result = new HandleResult(true, blockedType);

@@ -53,10 +53,9 @@ public class ManySimCardUtil {
      * holding 3 and info 2 holding 7, the result is getSlotId2(). With no match, or on a caught
      * failure, the result is -1.
      */
-    public  static  int getSimSlotById(Context context, long sim) {
+    public  static  int getSimSlotById(Context context, long simId) {
 
         int slot  = -1;
-        long simId = sim;
         try {
             Class geminiSimManager = Class.forName("miui.msim.telephony.GeminiSimManager");
             Method getInstance = geminiSimManager.getMethod("getInstance", Context.class);
@@ -181,8 +180,7 @@ public class ManySimCardUtil {
             Object obj = getInstance.invoke(geminiSimManager, context);
             geminiSimManager = obj.getClass();
             Method getSimInfo1 = geminiSimManager.getMethod("getSimInfo1");
-            SimInfo simInfo = new SimInfo(context,getSimInfo1.invoke(obj));
-            return  simInfo;
+            return new SimInfo(context,getSimInfo1.invoke(obj));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -209,8 +207,7 @@ public class ManySimCardUtil {
             Object obj = getInstance.invoke(geminiSimManager, context);
             geminiSimManager = obj.getClass();
             Method getSimInfo2 = geminiSimManager.getMethod("getSimInfo2");
-            SimInfo simInfo = new SimInfo(context,getSimInfo2.invoke(obj));
-            return  simInfo;
+            return new SimInfo(context,getSimInfo2.invoke(obj));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
